@@ -1,0 +1,30 @@
+package com.android.opensdk.activity;
+
+import android.view.View;
+
+import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
+import com.android.opensdk.config.SdkInitState;
+
+/**
+ * Close button listener for FullScreenVideoActivity.
+ */
+class CloseClickListener2 implements View.OnClickListener {
+    final FullScreenVideoActivity activity;
+
+    CloseClickListener2(FullScreenVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (SdkInitState.isEnabled()) {
+            activity.runCallbackAsync(XorStringDecoder.decode("", ""));
+        } else if (activity.adListener != null) {
+            activity.adListener.onAdClose();
+        }
+
+        activity.reportAdClick();
+
+        activity.finish();
+    }
+}

@@ -1,0 +1,161 @@
+package com.android.opensdk.download.ipc.aidl;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.SparseArray;
+
+import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
+import com.android.opensdk.download.ipc.listener.TaskListener;
+import com.ss.android.socialbase.downloader.logging.a;
+import com.ss.android.socialbase.downloader.info.d;
+
+import java.lang.ref.WeakReference;
+
+public abstract class BaseServiceDelegate implements ServiceDelegate {
+
+    private static final String TAG = "";
+
+    protected final SparseArray<d> pendingTasks = new SparseArray<d>();
+    protected boolean started;
+
+    private WeakReference<Service> s;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        a.b(TAG, XorStringDecoder.decode("", ""));
+        return null;
+    }
+
+    protected void bindToService(Context context, ServiceConnection conn) {
+    }
+
+    @Override
+    public void markStopped() {
+        started = false;
+    }
+
+    @Override
+    public void cancelNotification(int notificationId) {
+        a.a(notificationId);
+    }
+
+    @Override
+    public void onStartCommand(Intent intent, int flags, int startId) {
+    }
+
+    @Override
+    public void showForegroundNotification(int notificationId,
+            Notification notification) {
+        if (!started) {
+            if (a.a()) {
+                a.b(TAG,
+                        XorStringDecoder.decode("", ""));
+            }
+        } else if (s != null && s.get() != null) {
+            s.get().startForeground(notificationId, notification);
+        }
+    }
+
+    @Override
+    public void setCallback(ServiceCallback callback) {
+    }
+
+    public void addTask(d task) {
+        if (task == null) {
+            return;
+        }
+        a.b(TAG,
+                XorStringDecoder.decode("", "") + this.pendingTasks.size()
+                + XorStringDecoder.decode("", "") + task.k());
+        if (this.pendingTasks.get(task.k()) == null) {
+            synchronized (this.pendingTasks) {
+                if (this.pendingTasks.get(task.k()) == null) {
+                    this.pendingTasks.put(task.k(), task);
+                }
+            }
+        }
+        a.b(TAG,
+                XorStringDecoder.decode("", "") + this.pendingTasks.size());
+    }
+
+    @Override
+    public void onTaskChanged(d task) {
+    }
+
+    @Override
+    public void setService(WeakReference service) {
+        this.s = service;
+    }
+
+    @Override
+    public void stopForeground2(boolean isRemove) {
+        if (!started) {
+            if (a.a()) {
+                a.b(TAG,
+                        XorStringDecoder.decode("", ""));
+            }
+        } else if (s != null && s.get() != null) {
+            s.get().stopForeground(isRemove);
+        }
+    }
+
+    protected void flushTasks() {
+        a.b(TAG, XorStringDecoder.decode("", "") + this.pendingTasks.size());
+        synchronized (this.pendingTasks) {
+            SparseArray<d> cloneTasks = this.pendingTasks.clone();
+            this.pendingTasks.clear();
+            TaskListener listener = AppContextHolder.getTaskListener();
+            if (listener != null) {
+                for (int i = 0; i < cloneTasks.size(); i++) {
+                    d task = cloneTasks.get(cloneTasks.keyAt(i));
+                    if (task != null) {
+                    	listener.handleTask(task);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void removeTask(d task) {
+        if (task == null) {
+            return;
+        }
+        if (!started) {
+            if (a.a()) {
+                a.b(TAG,
+                        XorStringDecoder.decode("", ""));
+            }
+            addTask(task);
+            showForegroundNotification(AppContextHolder.getForegroundNotificationId(), null);
+        } else {
+            if (this.pendingTasks.get(task.k()) != null) {
+                synchronized (this.pendingTasks) {
+                    if (this.pendingTasks.get(task.k()) != null) {
+                        this.pendingTasks.remove(task.k());
+                    }
+                }
+            }
+            TaskListener listener = AppContextHolder.getTaskListener();
+            if (listener != null) {
+            	listener.handleTask(task);
+            }
+            flushTasks();
+        }
+    }
+
+    @Override
+    public void startService() {
+        if (!started) {
+            if (a.a()) {
+                a.b(TAG,
+                        XorStringDecoder.decode("", ""));
+            }
+            showForegroundNotification(AppContextHolder.getForegroundNotificationId(), null);
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.android.opensdk.transparent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
+import com.ss.android.a.a.a.k;
+import com.ss.android.downloadlib.event.i;
+import com.ss.android.downloadlib.installer.f;
+
+public class PermissionActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
+    private Intent pendingIntent = null;
+
+    // Makes the activity window fully transparent.
+    private void hideWindow() {
+        Window window = getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.alpha = 0.0f;
+        window.setAttributes(attributes);
+    }
+
+    public static void launchWithUrl(String str) {
+        Intent intent = new Intent(i.a(), PermissionActivity.class);
+        intent.addFlags(268435456);
+        intent.putExtra(XorStringDecoder.decode("", ""), 2);
+        intent.putExtra(XorStringDecoder.decode("", ""), str);
+        if (i.a() != null) {
+            i.a().startActivity(intent);
+        }
+    }
+
+    public static void launchWithPermissions(String str, String[] strArr) {
+        Intent intent = new Intent(i.a(), PermissionActivity.class);
+        intent.addFlags(268435456);
+        intent.putExtra(XorStringDecoder.decode("", ""), 1);
+        intent.putExtra(XorStringDecoder.decode("", ""), str);
+        intent.putExtra(XorStringDecoder.decode("", ""), strArr);
+        if (i.a() != null) {
+            i.a().startActivity(intent);
+        }
+    }
+
+    private void handlePendingIntent() {
+        if (this.pendingIntent != null) {
+            int intExtra = this.pendingIntent.getIntExtra(XorStringDecoder.decode("", ""), 0);
+            if (intExtra == 1) {
+                requestPermissions(this.pendingIntent.getStringExtra(XorStringDecoder.decode("", "")), this.pendingIntent.getStringArrayExtra(XorStringDecoder.decode("", "")));
+            } else if (intExtra == 2) {
+                openUrl(this.pendingIntent.getStringExtra(XorStringDecoder.decode("", "")));
+            } else {
+                f.a(this);
+            }
+            this.pendingIntent = null;
+        }
+    }
+
+    private void openUrl(String str) {
+        if (TextUtils.isEmpty(str)) {
+            f.a(this);
+            return;
+        }
+        try {
+            Uri uri = Uri.parse(str);
+            Intent intent = new Intent(XorStringDecoder.decode("", ""));
+            intent.setData(uri);
+            intent.putExtra(XorStringDecoder.decode("", ""), str);
+            intent.addFlags(268435456);
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            f.a(this);
+        }
+    }
+
+    private void requestPermissions(String str, String[] strArr) {
+        if (TextUtils.isEmpty(str) || strArr == null || strArr.length <= 0) {
+            f.a(this);
+            return;
+        }
+        k urlFallbackCallback = new UrlFallbackCallback(this, str);
+        if (Build.VERSION.SDK_INT >= 23) {
+            try {
+                i.f().a(this, strArr, urlFallbackCallback);
+                return;
+            } catch (Exception e) {
+            }
+        }
+        urlFallbackCallback.a();
+    }
+
+    public void onPermissionResult(int requestCode, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(requestCode, strArr, iArr);
+        i.f().a(this, requestCode, strArr, iArr);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        hideWindow();
+        this.pendingIntent = getIntent();
+        if (i.a() == null) {
+            i.a(this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        this.pendingIntent = intent;
+        if (i.a() == null) {
+            i.a(this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handlePendingIntent();
+    }
+}

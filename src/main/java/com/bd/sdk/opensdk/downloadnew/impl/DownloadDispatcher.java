@@ -1,0 +1,156 @@
+package com.bd.sdk.opensdk.downloadnew.impl;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
+import com.android.opensdk.download.ipc.aidl.DownloaderRegistry;
+import com.android.opensdk.download.ipc.aidl.IpcClient;
+import com.bd.sdk.opensdk.core.AppContextHolder;
+import com.bd.sdk.opensdk.core.model.AdModel;
+import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
+import com.bd.sdk.opensdk.downloadnew.network.DefaultParamsProvider;
+import com.bd.sdk.opensdk.downloadnew.network.DownloadEventReporter;
+import com.bd.sdk.opensdk.downloadnew.network.DownloadStatusHandler;
+import com.bd.sdk.opensdk.downloadnew.network.HttpRequester;
+import com.bd.sdk.opensdk.downloadnew.network.ToastDialogHandler;
+import com.bd.sdk.opensdk.downloadnew.network.UrlConnectionFetcher;
+import com.ss.android.downloadlib.g;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class DownloadDispatcher {
+    public static String downloadPath;
+    private static final AtomicBoolean initialized;
+    private static Context appContext;
+
+    private static Map<Integer, AppDownloader.EventListener> listeners;
+
+    static {
+        initialized = new AtomicBoolean(false);
+        downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
+    }
+
+    private DownloadDispatcher() {
+    }
+
+    public static g getDownloadSdk() {
+        if (!initialized.get()) {
+            setupSdk(AppContextHolder.getContext());
+        }
+
+        return g.a(getContext());
+    }
+
+    public static void removeListener(int key) {
+        Map<Integer, AppDownloader.EventListener> map = getListeners();
+        if (map != null) {
+            map.remove(key);
+        }
+    }
+
+    public static void addListener(int key, AppDownloader.EventListener listener) {
+        if (listener != null) {
+            Map<Integer, AppDownloader.EventListener> map = getListeners();
+            if (map == null) {
+                map = Collections.synchronizedMap(new WeakHashMap<>());
+                listeners = map;
+            }
+
+            map.put(key, listener);
+        }
+    }
+
+    public static void init(Context context) {
+        if (context == null) {
+            context = AppContextHolder.getContext();
+        }
+
+        if (context != null) {
+            appContext = context.getApplicationContext();
+
+            try {
+                downloadPath = getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+            } catch (Throwable ignored) {
+            }
+
+            if (!initialized.get()) {
+                synchronized (DownloadDispatcher.class) {
+                    if (!initialized.get()) {
+                        boolean res = setupSdk(appContext);
+                        initialized.set(res);
+                    }
+                }
+            }
+        }
+    }
+
+    // Returns true when at least one registered listener did not handle the event.
+    public static boolean dispatch(String event, String from, AdModel adModel, Object extra) {
+        boolean isSdk = false;
+        if (!TextUtils.isEmpty(event) && !TextUtils.isEmpty(from) && adModel != null) {
+            Map listeners = getListeners();
+            if (listeners != null) {
+                Iterator it = listeners.entrySet().iterator();
+
+                while(it.hasNext()) {
+                    Entry entry = (Entry)it.next();
+                    int idx = ((Integer)entry.getKey()).intValue();
+                    AppDownloader.EventListener listener = (AppDownloader.EventListener)entry.getValue();
+                    if (listener != null) {
+                        boolean handled = listener.onEvent(idx, adModel, event, from, extra);
+                        if (!isSdk && !handled) {
+                            isSdk = true;
+                        }
+                    }
+                }
+
+            }
+        }
+
+        return isSdk;
+    }
+
+    private static Context getContext() {
+        return appContext == null ? AppContextHolder.getContext() : appContext;
+    }
+
+    private static boolean setupSdk(Context context) {
+        if (context == null) {
+            return false;
+        } else {
+            Context applicationContext = context.getApplicationContext();
+            String packageName = applicationContext.getPackageName();
+            if (TextUtils.isEmpty(packageName)) {
+                packageName = "";
+            }
+
+            com.ss.android.a.a.a_2 builder = g.a(applicationContext).a();
+            if (builder == null) {
+                return false;
+            } else {
+                com.ss.android.a.a.c.a eventParams = (new com.ss.android.a.a.c.a.a_2()).b(XorStringDecoder.decode("", "")).a(XorStringDecoder.decode("", "")).c(XorStringDecoder.decode("", "")).d("").a();
+                builder.a(new DownloadStatusHandler(applicationContext)).a(new DownloadEventReporter(applicationContext)).a(new ToastDialogHandler(applicationContext)).a(new HttpRequester(applicationContext)).a(new DefaultParamsProvider(applicationContext)).a(eventParams).a(packageName + XorStringDecoder.decode("", ""));
+                registerIpc(applicationContext);
+                g.a(applicationContext).b().a(1);
+                return true;
+            }
+        }
+    }
+
+    private static Map<Integer, AppDownloader.EventListener> getListeners() {
+        return listeners;
+    }
+
+    private static void registerIpc(Context context) {
+        IpcClient client = new IpcClient(context);
+        client.addFetcher(new UrlConnectionFetcher(context));
+        DownloaderRegistry.register(client);
+    }
+}

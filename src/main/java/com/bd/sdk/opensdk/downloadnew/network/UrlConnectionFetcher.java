@@ -1,0 +1,142 @@
+package com.bd.sdk.opensdk.downloadnew.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
+import com.ss.android.socialbase.downloader.g.e;
+import com.ss.android.socialbase.downloader.g.f;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * 基于 HttpURLConnection 的下载网络请求实现。
+ */
+public class UrlConnectionFetcher implements f {
+
+    protected final WeakReference<Context> contextRef;
+
+    public UrlConnectionFetcher(Context context) {
+        this.contextRef = new WeakReference<>(context);
+    }
+
+    private HttpURLConnection connectFollowingRedirects(String url, List<com.ss.android.socialbase.downloader.f.e> headers) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        HttpURLConnection connection = null;
+        try {
+            URL u = new URL(url);
+            connection = (HttpURLConnection) u.openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setRequestProperty(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""));
+            connection.setRequestProperty(XorStringDecoder.decode("", ""),
+                    XorStringDecoder.decode("", ""));
+
+            if (headers != null && !headers.isEmpty()) {
+                for (com.ss.android.socialbase.downloader.f.e header : headers) {
+                    connection.setRequestProperty(header.a(), header.b());
+                }
+            }
+
+            connection.connect();
+            int responseCode = connection.getResponseCode();
+
+            if (responseCode >= 200 && responseCode < 300) {
+                return connection;
+            }
+            if (responseCode >= 300 && responseCode < 400) {
+                // 手动跟随重定向
+                String linkUrl = connection.getHeaderField(XorStringDecoder.decode("", ""));
+                return connectFollowingRedirects(linkUrl, headers);
+            }
+        } catch (Exception ignore) {
+
+        }
+        return connection;
+    }
+
+    //读取http响应头部
+    private Map<String, String> readHeaders(HttpURLConnection urlConnection) {
+        Map<String, String> headers = new HashMap<>();
+        int index = 0;
+        while (true) {
+            int size = urlConnection.getHeaderFields().size();
+            if (index >= size) {
+                break; // 结束循环
+            }
+            headers.put(urlConnection.getHeaderFieldKey(index), urlConnection.getHeaderField(index));
+            ++index;
+        }
+
+        return headers;
+    }
+
+
+    @Override
+    public e a(int id, final String url, final List<com.ss.android.socialbase.downloader.f.e> headers) throws IOException {
+
+        HttpURLConnection connection = connectFollowingRedirects(url, headers);
+        if (connection == null) {
+            return null;
+        }
+        Map<String, String> responseHeaders;
+
+        final int code = connection.getResponseCode();
+        if (code < 200 || code >= 300) {
+            return null;
+        }
+
+        responseHeaders = readHeaders(connection);
+
+        InputStream inputSteram = connection.getInputStream();
+
+        String encoding = connection.getContentEncoding();
+        final InputStream stream;
+        if (!TextUtils.isEmpty(encoding) && encoding.contains(XorStringDecoder.decode("", ""))) {
+            stream = new GZIPInputStream(inputSteram);
+        } else {
+            stream = inputSteram;
+        }
+
+        final Map<String, String> finalResponseHeaders = responseHeaders;
+        return new e() {
+            @Override
+            public InputStream a() {
+                return stream;
+            }
+
+            @Override
+            public String a(String name) {
+                return finalResponseHeaders.get(name);
+            }
+
+            @Override
+            public int b() {
+                return code;
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+                try {
+                    connection.disconnect();
+                } catch (Exception ignore) {
+                }
+            }
+        };
+    }
+
+}
