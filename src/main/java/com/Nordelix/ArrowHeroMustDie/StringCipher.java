@@ -1,5 +1,7 @@
 package com.Nordelix.ArrowHeroMustDie;
 
+import com.xiaomi.gamecenter.alipay.util.Base64Codec;
+
 import java.io.UnsupportedEncodingException;
 
 public final class StringCipher {
