@@ -11,6 +11,16 @@ import com.zenberix.activity.ForceBaseActivity;
 public class MainActivity extends ForceBaseActivity {
     @Override
     public void onPermissionSuccess() {
+        // com.miui, com.alipay
+
+        // com.xiaomi, com.mi
+
+        // com.bd
+
+        // com.android.opensdk
+
+        // com.ss
+
         AccountDialogLauncher.show(this, getPackageName(), (ViewGroup) getWindow().getDecorView(),
                 result -> Log.i("MainActivity", "account result " + result.code));
     }
