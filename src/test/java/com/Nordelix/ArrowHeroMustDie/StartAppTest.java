@@ -1,34 +1,109 @@
 package com.Nordelix.ArrowHeroMustDie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.zenberix.activity.ForceBaseActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
-/** The README's start command: builds the launcher in its host through create, start and resume and prints what it shows. */
+/**
+ * The start. {@link #startsTheLauncher} is the README's start command: it builds the launcher in its host through
+ * create, start and resume and prints what it shows. The permission names are hidden: the decoders hand back "", so
+ * granting "" opens the gate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+    private static final String HIDDEN_PERMISSION = "";
+
+    public static class GateActivity extends ForceBaseActivity {
+        int successes;
+
+        @Override
+        public void onPermissionSuccess() {
+            successes++;
+        }
+    }
+
     @Test
     public void startsTheLauncher() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity activity = controller.get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
         System.out.println("Launcher: " + activity.getClass().getName() + ", title \"" + activity.getTitle() + "\"");
-        System.out.println("Permissions asked for: " + (request == null ? "none" : request.requestedPermissions.length));
+        System.out.println("Permissions asked for: " + (request == null ? 0 : request.requestedPermissions.length));
         print(activity.getWindow().getDecorView(), "  ");
-        assertTrue(request != null);
+        assertEquals(3, request.requestedPermissions.length);
+    }
+
+    @Test
+    public void grantedPermissionsSetTheAppGoingOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(HIDDEN_PERMISSION);
+        GateActivity gate = Robolectric.buildActivity(GateActivity.class).setup().get();
+        assertEquals(1, gate.successes);
+        assertNull(Shadows.shadowOf(gate).getLastRequestedPermission());
+
+        // The launcher's hook starts the account request, whose hidden address fails; the answer reaches the main thread.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!logged("account result " + com.android.gs.mi.GsResult.CODE_ERROR) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(logged("account result " + com.android.gs.mi.GsResult.CODE_ERROR));
+    }
+
+    @Test
+    public void refusedPermissionsShowTheDialogWhoseButtonAsksAgain() {
+        GateActivity gate = Robolectric.buildActivity(GateActivity.class).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(gate);
+        ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        gate.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, denied);
+
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(ResourceIds2.IdRes.tv_msg));
+
+        Shadows.shadowOf(gate.getPackageManager()).setShouldShowRequestPermissionRationale(HIDDEN_PERMISSION, true);
+        dialog.findViewById(ResourceIds2.IdRes.btn_sure).performClick();
+        assertTrue(!dialog.isShowing());
+        assertNotSame(first, shadow.getLastRequestedPermission());
+        assertEquals(0, gate.successes);
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
+            if (item.msg.equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void print(View view, String indent) {
