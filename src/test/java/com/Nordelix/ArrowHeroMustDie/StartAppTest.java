@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.gs.mi.GsResult;
 import com.zenberix.activity.ForceBaseActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -65,14 +66,20 @@ public class StartAppTest {
         assertEquals(1, gate.successes);
         assertNull(Shadows.shadowOf(gate).getLastRequestedPermission());
 
-        // The launcher's hook starts the account request, whose hidden address fails; the answer reaches the main thread.
-        Robolectric.buildActivity(MainActivity.class).setup();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!logged("account result " + com.android.gs.mi.GsResult.CODE_ERROR) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The launcher's hook sets the SDKs going (the crash handler among them: it is taken out again afterwards) and
+        // starts the account request, whose hidden address fails; the answer reaches the main thread.
+        Thread.UncaughtExceptionHandler testHandler = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (!logged("account result " + GsResult.CODE_ERROR) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(logged("account result " + GsResult.CODE_ERROR));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(testHandler);
         }
-        assertTrue(logged("account result " + com.android.gs.mi.GsResult.CODE_ERROR));
     }
 
     @Test

@@ -7,12 +7,12 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.alipay.apmobilesecuritysdk.storage.e;
+import com.alipay.apmobilesecuritysdk.storage.SecureStore;
 import com.alipay.apmobilesecuritysdk.storage.f;
 import com.alipay.security.mobile.module.a.b.c;
-import com.alipay.security.mobile.module.fingerprint.d;
+import com.alipay.security.mobile.module.a.d;
 import com.alipay.security.mobile.module.commonutils.a;
-import com.alipay.security.mobile.module.commonutils.crypto.i;
+import com.alipay.security.mobile.module.commonutils.crypto.CryptoUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public final class a_2 {
             if (!result.c) {
                 return;
             }
-            e.a(collector.a_4, result.b, result.a);
+            SecureStore.saveValues(collector.a_4, result.b, result.a);
         } catch (Throwable ex) {
             com.alipay.security.mobile.module.commonutils.d.a(ex);
             return;
@@ -238,14 +238,14 @@ public final class a_2 {
                                 String value = needchange ? "" : "";
                                 editor.putString(
                                     StringHelper.decode(""),
-                                    i.a(i.a(), StringHelper.decode(value)));
+                                    CryptoUtils.encrypt(CryptoUtils.getKey(), StringHelper.decode(value)));
                                 editor.commit();
                             }
                         } catch (Throwable e) {
                         }
 
                     }
-                    String scToken = e.c(this.a_4);
+                    String scToken = SecureStore.getToken(this.a_4);
                     if (!a.a(scInfo.i) && !a.a(scToken, scInfo.i)) {
                         final String forceToken = scInfo.b;
                         if (!a()) {
@@ -271,7 +271,7 @@ public final class a_2 {
                                 .getSharedPreferences(StringHelper.decode(""),
                                     0).edit();
                             if (editor != null) {
-                                String serverValue = i.a(i.a(), String.valueOf(timestamp));
+                                String serverValue = CryptoUtils.encrypt(CryptoUtils.getKey(), String.valueOf(timestamp));
                                 editor.putString(StringHelper.decode(""), serverValue);
                                 editor.commit();
                             }
@@ -302,7 +302,7 @@ public final class a_2 {
                 .getActiveNetworkInfo();
             boolean wifiPublishable = _info != null && _info.isConnected()
                                       && _info.getType() == 1;
-            boolean storagePublishable = e.a(logContext);
+            boolean storagePublishable = SecureStore.isInvalid(logContext);
 
             if (wifiPublishable && storagePublishable) {
                 Thread _thread = new Thread(new com.alipay.apmobilesecuritysdk.b.c(logCleaner));

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.alipay.apmobilesecuritysdk.storage.e;
+import com.alipay.apmobilesecuritysdk.storage.SecureStore;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ public final class b {
         if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             wifiConnection = true;
         }
-        boolean isInvalid = e.a(context);
+        boolean isInvalid = SecureStore.isInvalid(context);
         if (wifiConnection && isInvalid) {
             new Thread(new c(this)).start();
         }

@@ -16,7 +16,7 @@ public final class a {
         map.put(StringHelper.decode(""), StringHelper.decode(""));
         String equipmentSignature = "";
         String signatureKey = StringHelper.decode("");
-        com.alipay.security.mobile.module.a.b.a deviceInfo = com.alipay.apmobilesecuritysdk.e.e.d(context);
+        com.alipay.security.mobile.module.data.model.TokenInfo deviceInfo = com.alipay.apmobilesecuritysdk.storage.SecureStore.getDeviceInfo(context);
         String secondPart = deviceInfo.b;
         String firstPart = deviceInfo.a;
         if (!(com.alipay.security.mobile.module.commonutils.a.a(secondPart) || com.alipay.security.mobile.module.commonutils.a.a(firstPart))) {

@@ -115,4 +115,16 @@ public final class SecureStore {
         }
         return token;
     }
+
+    /* the value saveValues keeps beside the token, "" when there is none */
+    private static String loadStoredValue(Context context) {
+        try {
+            String str = context.getSharedPreferences(
+                    StringHelper.decode(""), Context.MODE_PRIVATE).getString(StringHelper.decode(""), "");
+            String value = StringUtils.isEmpty(str) ? null : CryptoUtils.decrypt(CryptoUtils.getKey(), str);
+            return StringUtils.isEmpty(value) ? "" : value;
+        } catch (Throwable t) {
+            return "";
+        }
+    }
 }

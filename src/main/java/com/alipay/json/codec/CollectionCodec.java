@@ -1,7 +1,6 @@
 package com.alipay.json.codec;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.alipay.typeutil.TypeUtils;
 import org.json.alipay.b;
 
 import java.lang.reflect.ParameterizedType;
@@ -65,7 +64,7 @@ public final class CollectionCodec implements Decoder, Encoder {
     @Override
 	public final Object decode(Object value, Type type) {
 		if (value.getClass().equals(b.class)) {
-			Class<?> rawType = TypeUtils.toRawClass(type);
+			Class<?> rawType = com.alipay.a.b.a.a(type);
 			b jsonArray = (b) value;
 			Collection<Object> collection = newCollection(rawType, type);
 			// Element types come only from a parameterized target such as List<String>; a raw

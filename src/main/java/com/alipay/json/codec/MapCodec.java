@@ -1,7 +1,6 @@
 package com.alipay.json.codec;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.alipay.typeutil.TypeUtils;
 import org.json.alipay.c;
 
 import java.lang.reflect.ParameterizedType;
@@ -106,7 +105,7 @@ public final class MapCodec implements Decoder, Encoder {
                     // Values of a simple class are stored exactly as the JSON object returns them;
                     // other value types, including generic ones, go through ValueDecoder.
                     map.put(key,
-                        valueType instanceof Class && TypeUtils.isSimpleType((Class<?>) valueType) ? jsonObj.a(key) : ValueDecoder
+                        valueType instanceof Class && com.alipay.a.b.a.a((Class<?>) valueType) ? jsonObj.a(key) : ValueDecoder
                             .decode(jsonObj.a(key), valueType));
                 }
                 return map;

@@ -1,7 +1,6 @@
 package com.alipay.json.codec;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.alipay.typeutil.TypeUtils;
 import org.json.alipay.b;
 import org.json.alipay.c;
 
@@ -30,7 +29,7 @@ public final class ValueDecoder {
 
 	public static final <T> T decode(Object value, Type type) {
 		for (Decoder codec : decoders) {
-			Class<?> rawClass = TypeUtils.toRawClass(type);
+			Class<?> rawClass = com.alipay.a.b.a.a(type);
 			if (codec.supports(rawClass)) {
 				Object ret = codec.decode(value, type);
 				if (ret != null) {

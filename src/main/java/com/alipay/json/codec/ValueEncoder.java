@@ -1,7 +1,6 @@
 package com.alipay.json.codec;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.alipay.typeutil.TypeUtils;
 import org.json.alipay.b;
 import org.json.alipay.c;
 
@@ -34,7 +33,7 @@ public final class ValueEncoder {
 		// normalize turns beans and maps into maps and collections and arrays into lists, so only
 		// those shapes or simple values reach the checks below.
 		input = normalize(input);
-		if (TypeUtils.isSimpleType(input.getClass())) {
+		if (com.alipay.a.b.a.a(input.getClass())) {
 			return c.c(input.toString());
 		}
 		if (Collection.class.isAssignableFrom(input.getClass())) {

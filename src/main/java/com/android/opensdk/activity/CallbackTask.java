@@ -15,7 +15,7 @@ class CallbackTask implements Runnable {
 
     public void run() {
         try {
-            owner.getCallbackHandler(1).executeFullVideoCallback(callbackId);
+            owner.getCallbackTarget(1).executeFullVideoCallback(callbackId);
         } catch (Throwable e) {
             SdkLogger.logFailure(XorStringDecoder.decode("MDEgEx4VZz1HVQELMA8WHFsfVkQNEw8SCw==", "deffry4^50"), XorStringDecoder.decode("AR0DBQcNURhAXAgzDwIXFnc/WVwGBAUNUhxMO1ZFEABGEhoLWykVdRwGAxYGEFswFQpE", "deffry4^50"), e);
         }

@@ -18,9 +18,9 @@ class CloseClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (SdkInitState.isEnabled()) {
-            activity.runCallbackAsync(XorStringDecoder.decode("", ""));
-        } else if (activity.adListener != null) {
-            activity.adListener.onAdClose();
+            FullScreenVideoActivity.runCallbackAsyncAccess(activity, XorStringDecoder.decode("", ""));
+        } else if (activity.videoListener != null) {
+            activity.videoListener.onAdClose();
         }
 
         activity.reportAdClick();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DownloadEventCallback implements com.bd.sdk.opensdk.downloadnew.core.AppDownloader.DownloadCallback {
+class DownloadEventCallback implements com.bd.sdk.opensdk.downloadnew.core.AppDownloader.EventListener {
 
     final BaseVideoActivity host;
 
@@ -14,7 +14,7 @@ class DownloadEventCallback implements com.bd.sdk.opensdk.downloadnew.core.AppDo
     }
 
     @Override
-    public boolean onDownloadEvent(int eventCode, com.bd.sdk.opensdk.core.model.AdModel adModel, String eventName, String eventKey, Object eventData) {
+    public boolean onEvent(int eventCode, com.bd.sdk.opensdk.core.model.AdModel adModel, String eventName, String eventKey, Object eventData) {
         if (eventCode != 1) {
             return true;
         }
@@ -22,9 +22,9 @@ class DownloadEventCallback implements com.bd.sdk.opensdk.downloadnew.core.AppDo
             if (eventName.equals(com.Nordelix.ArrowHeroMustDie.XorStringDecoder.decode("", "")) && eventKey.equals(com.Nordelix.ArrowHeroMustDie.XorStringDecoder.decode("", ""))) {
                 long videoTimeStamp = 0;
                 int videoProgress = 0;
-                if (host.appInfoLayout != null) {
-                    videoTimeStamp = host.appInfoLayout.getPosition();
-                    videoProgress = host.appInfoLayout.getProgress();
+                if (host.videoView != null) {
+                    videoTimeStamp = host.videoView.getCurrentPosition();
+                    videoProgress = host.videoView.getPlayedPercent();
                 }
                 String itemKey = com.Nordelix.ArrowHeroMustDie.XorStringDecoder.decode(host.videoListener ? "" : "", "");
                 JSONObject param = null;

@@ -21,7 +21,7 @@ class ExecuteCallbackTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.getAdHandler(0).executeRewardVideoCallback(event, verified, rewardAmount, rewardMessage);
+            activity.getCallbackTarget(0).executeRewardVideoCallback(event, verified, rewardAmount, rewardMessage);
         } catch (Throwable th) {
             SdkLogger.logFailure(StringDecoder.decode("", ""),StringDecoder.decode("", ""), th);
         }

@@ -13,7 +13,6 @@ import android.view.View;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.config.SdkInitState;
 import com.androidquery.AQuery;
-import com.androidquery.callback.AQuery2;
 import com.bd.sdk.opensdk.TTFullScreenVideoAd;
 import com.bd.sdk.opensdk.core.AdManager2;
 import com.bd.sdk.opensdk.core.AppContextHolder;
@@ -44,7 +43,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
     final AtomicBoolean mReady = new AtomicBoolean(false);
     
     private void initViews(Bundle savedInstanceState) {
-        aQuery = new AQuery2(context);
+        aQuery = new AQuery(context);
         
         // Load the ad from the intent or from the ad manager
         if (SdkInitState.isEnabled()) {
@@ -54,20 +53,20 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
                 if (adJson != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(adJson);
-                        adInfo = JsonModelParser.parseItem(jsonObject);
+                        adModel = JsonModelParser.parseItem(jsonObject);
                     } catch (Exception e) {
                         SdkLogger.logFailure(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), e);
                     }
                 }
             }
-            if (adInfo != null && adInfo.getActionType() == 4) {
-                downloader = DownloadFactory.create(context, adInfo, XorStringDecoder.decode("", ""));
+            if (adModel != null && adModel.getInteractionType() == 4) {
+                downloadHandler = DownloadFactory.createActivityDownloader(context, adModel, XorStringDecoder.decode("", ""));
             }
         } else {
-            adInfo = AdManager2.getInstance().getCurrentAd();
+            adModel = AdManager2.getInstance().getAdModel();
             videoListener = AdManager2.getInstance().getCurrentListener();
-            downloader = AdManager2.getInstance().getCurrentDownloader();
-            AdManager2.getInstance().clearPending();
+            downloadHandler = AdManager2.getInstance().getDownloadHandler();
+            AdManager2.getInstance().reset();
         }
         
         // Restore state from saved instance
@@ -79,9 +78,9 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
             try {
                 String adInfoJson = savedInstanceState.getString(XorStringDecoder.decode("", ""));
                 videoPath = savedInstanceState.getString(XorStringDecoder.decode("", ""));
-                mode = savedInstanceState.getInt(XorStringDecoder.decode("", ""), 2);
+                playMode = savedInstanceState.getInt(XorStringDecoder.decode("", ""), 2);
                 muted = savedInstanceState.getBoolean(XorStringDecoder.decode("", ""));
-                adInfo = JsonModelParser.parseItem(new JSONObject(adInfoJson));
+                adModel = JsonModelParser.parseItem(new JSONObject(adInfoJson));
                 mReady.set(savedInstanceState.getBoolean(XorStringDecoder.decode("", "")));
                 if (mReady.get()) {
                     skipButton.setVisibility(View.VISIBLE);
@@ -90,53 +89,53 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
                 }
             } catch (Throwable e) {
             }
-            if (downloader == null) {
-                downloader = DownloadFactory.create(context, adInfo, XorStringDecoder.decode("", ""));
+            if (downloadHandler == null) {
+                downloadHandler = DownloadFactory.createActivityDownloader(context, adModel, XorStringDecoder.decode("", ""));
             }
         }
         
         // Validate ad info
-        if (adInfo == null) {
+        if (adModel == null) {
             SdkLogger.logStatus(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""));
             finish();
             return;
         }
         
         // Build view state
-        adId = AppUtils.getJsonId(adInfo.getAdId());
-        adStyle = adInfo.getAdStyle();
-        if (adInfo.getAppInfo() != null) {
-            rating = adInfo.getAppInfo().getRating();
-            reviewCount = adInfo.getAppInfo().getReviewCount();
+        adId = AppUtils.getJsonId(adModel.getExtra());
+        adType = adModel.getImageMode();
+        if (adModel.getAppInfo() != null) {
+            rating = adModel.getAppInfo().getScore();
+            ratingCount = adModel.getAppInfo().getCommentCount();
         }
-        adType = adInfo.getAdType();
-        adIdText = adInfo.getAdId();
-        videoDuration = (int) adInfo.getVideoInfo().getDuration();
-        countdownSeconds = 5;
-        initAdState();
-        pageUrl = adInfo.getVideoInfo() != null ? adInfo.getVideoInfo().getPageUrl() : null;
+        adKey = adModel.getAdId();
+        adExtra = adModel.getExtra();
+        countdown = (int) adModel.getVideoInfo().getDuration();
+        closeSeconds = 5;
+        initCountdown();
+        landingUrl = adModel.getVideoInfo() != null ? adModel.getTargetUrl() : null;
         XorStringDecoder.decode("", "");
         StringBuilder sb = new StringBuilder();
         sb.append(XorStringDecoder.decode("", ""));
-        sb.append(pageUrl);
+        sb.append(landingUrl);
 
-        if (adStyle == 15) {
+        if (adType == 15) {
             sb = new StringBuilder();
-            sb.append(pageUrl);
+            sb.append(landingUrl);
             sb.append(XorStringDecoder.decode("", ""));
-            pageUrl = sb.toString();
+            landingUrl = sb.toString();
         }
-        if (adInfo.getImageInfo() == null || TextUtils.isEmpty(adInfo.getImageInfo().getImageUrl())) {
+        if (adModel.getIcon() == null || TextUtils.isEmpty(adModel.getIcon().getUrl())) {
             coverImage.setImageResource(ResourceUtils.getDrawableId(this, XorStringDecoder.decode("", "")));
         } else {
-            ((AQuery) aQuery.id(coverImage)).image(adInfo.getImageInfo().getImageUrl());
+            ((AQuery) aQuery.id(coverImage)).image(adModel.getIcon().getUrl());
         }
-        if (adStyle == 15 && adInfo.getAppInfo() != null && !TextUtils.isEmpty(adInfo.getAppInfo().getTitle())) {
-            titleView.setText(adInfo.getAppInfo().getTitle());
+        if (adType == 15 && adModel.getAppInfo() != null && !TextUtils.isEmpty(adModel.getAppInfo().getAppName())) {
+            titleView.setText(adModel.getAppInfo().getAppName());
         } else {
-            titleView.setText(adInfo.getDescription());
+            titleView.setText(adModel.getTitle());
         }
-        adLabel.setText(getAdLabel());
+        actionButton.setText(buildButtonText());
         LayerDrawable layerDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
         if (layerDrawable.getDrawable(2) != null) {
             layerDrawable.getDrawable(2).setColorFilter(ResourceUtils.getColor2(this, XorStringDecoder.decode("", "")), PorterDuff.Mode.SRC_ATOP);
@@ -144,33 +143,33 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         ratingBar.setRating(rating);
         String reviewCountString = ResourceUtils.getString2(this, XorStringDecoder.decode("", ""));
         StringBuilder reviewCountBuilder;
-        if (reviewCount > 10000) {
+        if (ratingCount > 10000) {
             reviewCountBuilder = new StringBuilder();
-            reviewCountBuilder.append(reviewCount / 10000);
+            reviewCountBuilder.append(ratingCount / 10000);
             reviewCountBuilder.append(XorStringDecoder.decode("", ""));
         } else {
             reviewCountBuilder = new StringBuilder();
-            reviewCountBuilder.append(reviewCount);
+            reviewCountBuilder.append(ratingCount);
         }
         reviewCountString = String.format(reviewCountString, reviewCountBuilder.toString());
-        reviewCountView.setText(reviewCountString);
-        countView.setText(reviewCountString);
+        ratingCountView.setText(reviewCountString);
+        ratingTextView.setText(reviewCountString);
         userAgentType = 1995;
         WebViewConfigurator.create(context).setHardwareAccelerated(false).setZoomEnabled(false).configure(webView);
-        pageMonitor = new WebPageMonitor(this, adInfo, webView);
-        webView.setWebViewClient(new WebViewClientImpl(context, adKey, adType, pageMonitor));
+        adTracker = new WebPageMonitor(this, adModel, webView);
+        webView.setWebViewClient(new WebViewClientImpl(context, adContext, adKey, adTracker));
         webView.getSettings().setUserAgentString(WebViewUtils.buildUserAgent(webView, userAgentType));
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(0);
         }
-        webView.loadUrl(pageUrl);
-        webView.setWebChromeClient(new WebChromeClientImpl(adKey, pageMonitor));
+        webView.loadUrl(landingUrl);
+        webView.setWebChromeClient(new WebChromeClientImpl(adContext, adTracker));
         webView.setDownloadListener(new DownloadListenerImpl(this));
         closeButton.setOnClickListener(new CloseClickListener2(this));
-        soundToggle.setOnClickListener(new SoundToggleListener(this));
+        muteButton.setOnClickListener(new SoundToggleListener(this));
         skipButton.setOnClickListener(new SkipClickListener(this));
         playVideo(savedPosition, false);
-        viewsReady.set(true);
+        readyFlag.set(true);
     }
     
     // Lets other classes of this package run the private callback
@@ -196,9 +195,9 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         if (intent == null) {
             return;
         }
-        autoPlay = intent.getBooleanExtra(XorStringDecoder.decode("", ""), true);
+        closeable = intent.getBooleanExtra(XorStringDecoder.decode("", ""), true);
         videoPath = intent.getStringExtra(XorStringDecoder.decode("", ""));
-        mode = intent.getIntExtra(XorStringDecoder.decode("", ""), 2);
+        playMode = intent.getIntExtra(XorStringDecoder.decode("", ""), 2);
     }
 
     final void showContent() {
@@ -221,12 +220,12 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
     }
 
     final void reportAdClick() {
-        EventReporter.reportClick(context, adInfo, XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""));
+        EventReporter.reportClick(context, adModel, XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""));
     }
     
     final void reportPlayProgress() {
         if (videoView != null) {
-            EventReporter.reportTimed(context, adInfo, XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), videoView.getPlayedTime(), videoView.getPlayedPercent());
+            EventReporter.reportTimed(context, adModel, XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), videoView.getPlayedTime(), videoView.getPlayedPercent());
             SdkLogger.logNotice(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + videoView.getPlayedTime() + XorStringDecoder.decode("", "") + videoView.getPlayedPercent());
         }
     }
@@ -235,7 +234,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
      * Reports a click on the video bar.
      */
     @Override
-    protected void initViewsOnLayout(final View contentView, int visible, int bottom, int right, int left) {
+    protected void onVideoAreaClick(final View contentView, int visible, int bottom, int right, int left) {
         if (SdkInitState.isEnabled()) {
             runCallbackAsync(XorStringDecoder.decode("", ""));
             return;
@@ -251,10 +250,10 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
     @Override
     protected boolean playVideo(long startFrom, boolean enableCache) {
         if (videoView == null) {
-            videoView = new FullScreenVideoAdView(context, videoContainer, adInfo);
+            videoView = new FullScreenVideoAdView(context, videoContainer, adModel);
         }
         videoView.setCallback(new VideoPlayCallback(this));
-        String videoSource = adInfo.getVideoInfo().getVideoUrl();
+        String videoSource = adModel.getVideoInfo().getVideoUrl();
         if (videoPath != null) {
             File file = new File(videoPath);
             if (file.exists() && file.length() > 0) {
@@ -262,9 +261,9 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
             }
         }
         SdkLogger.logStatus(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + videoSource);
-        boolean played = videoView.play(videoSource, adInfo.getAdType(), videoContainer.getWidth(), videoContainer.getHeight(), null, adInfo.getAdId(), startFrom, muted);
+        boolean played = videoView.play(videoSource, adModel.getAdId(), videoContainer.getWidth(), videoContainer.getHeight(), null, adModel.getExtra(), startFrom, muted);
         if (played && !enableCache) {
-            EventReporter.reportSession(context, adInfo, XorStringDecoder.decode("", ""));
+            EventReporter.reportSession(context, adModel, XorStringDecoder.decode("", ""));
             if (SdkInitState.isEnabled()) {
                 runCallbackAsync(XorStringDecoder.decode("", ""));
             } else if (videoListener != null) {
@@ -275,7 +274,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
     }
 
     @Override
-    public void onAdClick() {
+    public void onVideoBarClick() {
         if (SdkInitState.isEnabled()) {
             runCallbackAsync(XorStringDecoder.decode("", ""));
         } else if (videoListener != null) {
@@ -289,10 +288,10 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         readIntentExtras();
         initWindow();
         initViews(savedInstanceState);
-        setupViews();
-        initPlayer();
-        if (adInfo != null) {
-            adId = AppUtils.getJsonId(adInfo.getAdId());
+        bindListeners();
+        initAds();
+        if (adModel != null) {
+            adId = AppUtils.getJsonId(adModel.getExtra());
         }
     }
 
@@ -305,7 +304,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         if (downloadTasks != null) {
             for (Map.Entry<String, AppDownloader> entry : downloadTasks.entrySet()) {
                 if (entry.getValue() != null) {
-                    entry.getValue().pause();
+                    entry.getValue().onPause();
                 }
             }
         }
@@ -317,7 +316,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         if (downloadTasks != null) {
             for (Map.Entry<String, AppDownloader> entry : downloadTasks.entrySet()) {
                 if (entry.getValue() != null) {
-                    entry.getValue().pause();
+                    entry.getValue().onPause();
                 }
             }
         }
@@ -329,7 +328,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         if (downloadTasks != null) {
             for (Map.Entry<String, AppDownloader> entry : downloadTasks.entrySet()) {
                 if (entry.getValue() != null) {
-                    entry.getValue().resume();
+                    entry.getValue().onResume();
                 }
             }
         }
@@ -342,7 +341,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         }
         savedVideoListener = videoListener;
         try {
-            outState.putString(XorStringDecoder.decode("", ""), adInfo != null ? adInfo.toJson().toString() : null);
+            outState.putString(XorStringDecoder.decode("", ""), adModel != null ? adModel.toJson().toString() : null);
             long position;
             if (videoView == null) {
                 position = savedPosition;
@@ -351,7 +350,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
             }
             outState.putLong(XorStringDecoder.decode("", ""), position);
             outState.putString(XorStringDecoder.decode("", ""), videoPath);
-            outState.putInt(XorStringDecoder.decode("", ""), mode);
+            outState.putInt(XorStringDecoder.decode("", ""), playMode);
             outState.putBoolean(XorStringDecoder.decode("", ""), muted);
             outState.putBoolean(XorStringDecoder.decode("", ""), mReady.get());
         } catch (Throwable t) {

@@ -28,7 +28,6 @@ import com.android.opensdk.config.SdkInitState;
 import com.android.opensdk.storage.PrefsClient;
 import com.android.opensdk.common.video.VideoConfig;
 import com.androidquery.AQuery;
-import com.androidquery.callback.AQuery2;
 import com.bd.sdk.opensdk.TTAppDownloadListener;
 import com.bd.sdk.opensdk.core.AdManager2;
 import com.bd.sdk.opensdk.core.AppContextHolder;
@@ -69,7 +68,7 @@ public class LandingPageActivity extends Activity {
     private int displayMode; private String appName; private String appPackage;
     private int adId;
     private AppDownloader downloadHandler; private WebBridge impressionTracker;
-    private AQuery2 aQuery; private Long playPosition;
+    private AQuery aQuery; private Long playPosition;
     private ImageView closeButton; private ImageView backButton;
     private TextView titleView;
     private Context context;
@@ -121,6 +120,11 @@ public class LandingPageActivity extends Activity {
     
     int deviceType;
 
+    // Lets the listeners of this package set the button's text
+    static void setButtonText(LandingPageActivity activity, String text) {
+        activity.setButtonText(text);
+    }
+
     private void setButtonText(final String text) {
         if (TextUtils.isEmpty(text)) return;
         if (this.actionButton != null) {
@@ -138,7 +142,7 @@ public class LandingPageActivity extends Activity {
                 setButtonText(getButtonText());
                 if (downloadHandler != null) {
                     if (TextUtils.isEmpty(sourceTag)) AppUtils.getTypeKey(adId);
-                    downloadHandler.addDownloadListener(downloadListener);
+                    downloadHandler.setDownloadListener(downloadListener);
                 }
                 actionButton.setOnClickListener(clickHandler); actionButton.setOnTouchListener(clickHandler);
             }
@@ -240,19 +244,19 @@ public class LandingPageActivity extends Activity {
     @SuppressLint("ClickableViewAccessibility")
     private void initDownloadHandler() {
         if (adModel != null && adModel.getInteractionType() == 4) {
-            downloadHandler = DownloadFactory.create(this, adModel, sourceTag);
+            downloadHandler = DownloadFactory.createActivityDownloader(this, adModel, sourceTag);
             downloadHandler.setActivity(this);
             clickHandler = new ClickHandler(this, adModel, sourceTag, adId);
-            clickHandler.setEnabled(false); ctaView.setOnClickListener(clickHandler);
+            clickHandler.setFlag(false); ctaView.setOnClickListener(clickHandler);
             ctaView.setOnTouchListener(clickHandler); clickHandler.setDownloader(downloadHandler);
         }
     }
 
     private void initImpressionTracker() {
         impressionTracker = new WebBridge(this);
-        impressionTracker.setWebView(webView).setAppName(appName)
-                .setAppPackage(appPackage).setAdId(adId)
-                .setSourceId(AppUtils.getSourceId(adModel));
+        impressionTracker.setWebView(webView).setAppId(appName)
+                .setAppVersion(appPackage).setFlags(adId)
+                .setUserId(AppUtils.getSourceId(adModel));
     }
 
     // Restarts playback that was interrupted while the activity was in the background.
@@ -347,10 +351,10 @@ public class LandingPageActivity extends Activity {
                     adModel = JsonModelParser.parseItem(new JSONObject(modelJson));
                 } catch (Exception e) {}
             }
-            if(adModel != null) videoMode = adModel.getVideoMode();
+            if(adModel != null) videoMode = adModel.getImageMode();
         } else {
             adModel = AdManager2.getInstance().getAdModel();
-            if (adModel != null) videoMode = adModel.getVideoMode();
+            if (adModel != null) videoMode = adModel.getImageMode();
             AdManager2.getInstance().reset();
         }
         if (videoJson != null) {
@@ -372,7 +376,7 @@ public class LandingPageActivity extends Activity {
             if (muted) isVideoPausedByUser = muted;
         }
         adEventTracker = new AdEventTracker(adModel, sourceTag);
-        aQuery = new AQuery2(context); initViews(); initDownloadHandler();
+        aQuery = new AQuery(context); initViews(); initDownloadHandler();
         initImpressionTracker(); final boolean canUseHardwareAccel = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
         WebViewConfigurator.create(context).setHardwareAccelerated(canUseHardwareAccel).setZoomEnabled(false).configure(webView);
         webAdController = new WebPageMonitor(this, adModel, webView).setEnabled(true);
@@ -381,7 +385,7 @@ public class LandingPageActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 21) webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         if (URLUtil.isNetworkUrl(targetUrl)) webView.loadUrl(targetUrl);
         webView.setWebChromeClient(new AdWebChromeClient(this, impressionTracker, webAdController));
-        webView.setDownloadListener(new WebDownloadListener(this));
+        webView.setDownloadListener(new DownloadListenerImpl(this));
         if (titleView != null) titleView.setText(TextUtils.isEmpty(title) ? ResourceUtils.getString2(this,XorStringDecoder.decode("", "")) : title);
         registerDownloadReceiver();
         initVideo();
@@ -457,9 +461,9 @@ public class LandingPageActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         if (outState == null) outState = new Bundle();
         outState.putString(XorStringDecoder.decode("", ""), adModel.toJson().toString());
-        outState.putLong(XorStringDecoder.decode("", ""), this.playPosition);
+        outState.putLong(XorStringDecoder.decode("", ""), this.playPosition == null ? 0L : this.playPosition);
         outState.putBoolean(XorStringDecoder.decode("", ""), this.isVideoPausedByUser);
-        long pos = this.playPosition;
+        long pos = this.playPosition == null ? 0L : this.playPosition;
         if (videoView != null && videoView.getNativeVideoController() != null) pos = videoView.getNativeVideoController().getPlayTime();
         outState.putLong(XorStringDecoder.decode("", ""), pos);
         super.onSaveInstanceState(outState);

@@ -25,7 +25,8 @@ public class PermissionDialogActivity extends Activity {
     private Intent intent;
     ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionManager.getInstance().handleResult(this, permissions, grantResults);
         executor.execute(new ShowPermissionTask());
         finish();

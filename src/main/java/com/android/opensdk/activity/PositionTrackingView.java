@@ -14,7 +14,7 @@ class PositionTrackingView extends com.bd.sdk.opensdk.core.interaction.Interacti
 
     @Override
     public void onInteraction(View view, int visibility, int width, int height, int area) {
-        host.handleInteraction(view, visibility, width, height, area);
+        host.onVideoAreaClick(view, visibility, width, height, area);
         ((BaseVideoActivity) host).videoListener = view.getId() == com.bd.sdk.opensdk.util.ResourceUtils.getLayoutId(host, com.Nordelix.ArrowHeroMustDie.XorStringDecoder.decode("", ""));
     }
 

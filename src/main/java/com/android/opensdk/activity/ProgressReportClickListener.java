@@ -15,8 +15,8 @@ class ProgressReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            long timestamp = host.appInfoLayout.getPosition();
-            int progress = host.appInfoLayout.getProgress();
+            long timestamp = host.videoView.getCurrentPosition();
+            int progress = host.videoView.getPlayedPercent();
             JSONObject param = new JSONObject();
             param.put(com.Nordelix.ArrowHeroMustDie.XorStringDecoder.decode("", ""), timestamp);
             param.put(com.Nordelix.ArrowHeroMustDie.XorStringDecoder.decode("", ""), progress);

@@ -13,7 +13,6 @@ import android.webkit.WebSettings;
 import com.Nordelix.ArrowHeroMustDie.StringDecoder;
 import com.android.opensdk.config.SdkInitState;
 import com.androidquery.AQuery;
-import com.androidquery.callback.AQuery2;
 import com.bd.sdk.opensdk.TTRewardVideoAd;
 import com.bd.sdk.opensdk.core.AdLoader;
 import com.bd.sdk.opensdk.core.AdManager2;
@@ -57,7 +56,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
     final AtomicBoolean endShown = new AtomicBoolean(false);
 
     private void setUpPage(Bundle savedInstanceState) {
-        aQuery = new AQuery2(context);
+        aQuery = new AQuery(context);
         adLoader = AppContextHolder.getAdLoader();
         if (SdkInitState.isEnabled()) {
             Intent intent = getIntent();
@@ -73,13 +72,13 @@ public class RewardVideoActivity extends BaseVideoActivity {
                 }
             }
             if (adModel != null && adModel.getInteractionType() == 4) {
-                downloadHandler = DownloadFactory.create(context, adModel, StringDecoder.decode("", ""));
+                downloadHandler = DownloadFactory.createActivityDownloader(context, adModel, StringDecoder.decode("", ""));
             }
         } else {
             adModel = AdManager2.getInstance().getAdModel();
             rewardListener = AdManager2.getInstance().getRewardListener();
             downloadHandler = AdManager2.getInstance().getDownloadHandler();
-            AdManager2.getInstance().clear();
+            AdManager2.getInstance().reset();
         }
 
         if (savedInstanceState != null) {
@@ -96,7 +95,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
             } catch (final Throwable th) {
             }
             if (downloadHandler == null) {
-                downloadHandler = DownloadFactory.create(context, adModel, StringDecoder.decode("", ""));
+                downloadHandler = DownloadFactory.createActivityDownloader(context, adModel, StringDecoder.decode("", ""));
             }
         }
 
@@ -109,17 +108,17 @@ public class RewardVideoActivity extends BaseVideoActivity {
 
         adId = AppUtils.getJsonId(adModel.getExtra());
         bindAdInfo();
-        adType = adModel.getAdType();
+        adType = adModel.getImageMode();
         if (adModel.getAppInfo() != null) {
             rating = adModel.getAppInfo().getScore();
             ratingCount = adModel.getAppInfo().getCommentCount();
         }
-        adKey = adModel.getAdKey();
+        adKey = adModel.getAdId();
         adExtra = adModel.getExtra();
         countdown = (int) (adModel.getVideoInfo().getDuration());
         closeSeconds = 7;
         initCountdown();
-        landingUrl = adModel.getVideoInfo() == null ? null : adModel.getVideoInfo().getLandingUrl();
+        landingUrl = adModel.getVideoInfo() == null ? null : adModel.getTargetUrl();
         if (adType == 15) {
             if (!TextUtils.isEmpty(landingUrl)) {
                 if (landingUrl.contains(StringDecoder.decode("", ""))) {
@@ -169,7 +168,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
         webView.setBackgroundColor(Color.WHITE);
         webView.getSettings().setDisplayZoomControls(false);
         webView.setWebChromeClient(new WebChromeClientImpl(adContext, adTracker));
-        webView.setDownloadListener(new RewardDownloadListener(this));
+        webView.setDownloadListener(new DownloadListenerImpl(this));
 
         closeButton.setOnClickListener(new CloseClickListener3(this));
         muteButton.setOnClickListener(new MuteClickListener(this));
@@ -273,7 +272,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
                 videoPath1 = videoPath;
         }
         SdkLogger.logStatus(StringDecoder.decode("", ""), StringDecoder.decode("", "") + videoPath1);
-        final boolean isPlaying = videoView.play(videoPath1, adModel.getAdKey(), videoContainer.getWidth(), videoContainer.getHeight(), null, adModel.getExtra(), startPosition, muted);
+        final boolean isPlaying = videoView.play(videoPath1, adModel.getAdId(), videoContainer.getWidth(), videoContainer.getHeight(), null, adModel.getExtra(), startPosition, muted);
         if (isPlaying && !isAutoStart) {
             EventReporter.reportSession(context, adModel, StringDecoder.decode("", ""));
             if (SdkInitState.isEnabled()) {
@@ -320,7 +319,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
         if (downloadTasks != null) {
             for (final Map.Entry<String, AppDownloader> task : downloadTasks.entrySet()) {
                 if (task.getValue() != null) {
-                    task.getValue().pause();
+                    task.getValue().onPause();
                 }
             }
         }
@@ -332,7 +331,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
         if (downloadTasks != null) {
             for (final Map.Entry<String, AppDownloader> task : downloadTasks.entrySet()) {
                 if (task.getValue() != null) {
-                    task.getValue().pause();
+                    task.getValue().onPause();
                 }
             }
         }
@@ -344,7 +343,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
         if (downloadTasks != null) {
             for (final Map.Entry<String, AppDownloader> task : downloadTasks.entrySet()) {
                 if (task.getValue() != null) {
-                    task.getValue().resume();
+                    task.getValue().onResume();
                 }
             }
         }

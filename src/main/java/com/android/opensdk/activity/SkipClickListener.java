@@ -20,9 +20,9 @@ class SkipClickListener implements View.OnClickListener {
         activity.reportPlayProgress();
 
         if (SdkInitState.isEnabled()) {
-            activity.runCallbackAsync(XorStringDecoder.decode("", ""));
-        } else if (activity.adListener != null) {
-            activity.adListener.onSkippedVideo();
+            FullScreenVideoActivity.runCallbackAsyncAccess(activity, XorStringDecoder.decode("", ""));
+        } else if (activity.videoListener != null) {
+            activity.videoListener.onSkippedVideo();
         }
 
         if (activity.isDownloadComplete()) {

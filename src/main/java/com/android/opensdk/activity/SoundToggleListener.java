@@ -18,9 +18,9 @@ class SoundToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int resId = ResourceUtils.getDrawableId(activity,
-                XorStringDecoder.decode(activity.soundEnabled ? "" : "", ""));
-        activity.soundButton.setImageResource(resId);
-        activity.soundEnabled = !activity.soundEnabled;
-        activity.soundController.applySoundState(activity.soundEnabled);
+                XorStringDecoder.decode(activity.muted ? "" : "", ""));
+        activity.muteButton.setImageResource(resId);
+        activity.muted = !activity.muted;
+        activity.videoView.setMute(activity.muted);
     }
 }

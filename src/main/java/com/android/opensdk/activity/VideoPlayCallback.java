@@ -35,9 +35,9 @@ class VideoPlayCallback implements VideoStatus.PlaybackCallback {
     @Override
     public void onVideoComplete(long positionMs, int progress) {
         if (SdkInitState.isEnabled()) {
-            activity.runCallbackAsync(XorStringDecoder.decode("", ""));
-        } else if (activity.adListener != null) {
-            activity.adListener.onVideoComplete();
+            FullScreenVideoActivity.runCallbackAsyncAccess(activity, XorStringDecoder.decode("", ""));
+        } else if (activity.videoListener != null) {
+            activity.videoListener.onVideoComplete();
         }
 
         SdkLogger.logNotice(XorStringDecoder.decode("", ""),
@@ -53,34 +53,34 @@ class VideoPlayCallback implements VideoStatus.PlaybackCallback {
     @Override
     public void onVideoProgress(long positionMs, long durationMs) {
         // total duration minus elapsed seconds
-        activity.remainingSeconds = (int) ((double) activity.videoInfo.getVideo().getDuration() - ((double) (positionMs / 1000L)));
+        activity.countdown = (int) ((double) activity.adModel.getVideoInfo().getDuration() - ((double) (positionMs / 1000L)));
         int elapsedSeconds = (int) (positionMs / 1000L);
 
         if (AppContextHolder.getSettings().isCountdownRequired(String.valueOf(activity.adId))) {
             if (!activity.mReady.getAndSet(true)) {
-                activity.skipView.setVisibility(View.VISIBLE);
+                activity.skipButton.setVisibility(View.VISIBLE);
             }
             if (elapsedSeconds <= 5) {
                 activity.showCountdown(5 - elapsedSeconds);
-                activity.skipView.setClickable(false);
+                activity.skipButton.setClickable(false);
             } else {
-                activity.skipView.setText(XorStringDecoder.decode("", ""));
-                activity.skipView.setClickable(true);
+                activity.skipButton.setText(XorStringDecoder.decode("", ""));
+                activity.skipButton.setClickable(true);
             }
         } else if (elapsedSeconds == 5) {
             if (!activity.mReady.getAndSet(true)) {
-                activity.skipView.setVisibility(View.VISIBLE);
+                activity.skipButton.setVisibility(View.VISIBLE);
             }
-            activity.skipView.setText(XorStringDecoder.decode("", ""));
-            activity.skipView.setClickable(true);
+            activity.skipButton.setText(XorStringDecoder.decode("", ""));
+            activity.skipButton.setClickable(true);
         }
 
-        if (activity.remainingSeconds >= 0) {
+        if (activity.countdown >= 0) {
             ViewUtils.setVisibilitySafe(activity.countdownView, 0);
-            activity.countdownView.setText(String.valueOf(activity.remainingSeconds));
+            activity.countdownView.setText(String.valueOf(activity.countdown));
         }
 
-        if (activity.remainingSeconds == 0) {
+        if (activity.countdown == 0) {
             SdkLogger.logNotice(XorStringDecoder.decode("", ""),
                     XorStringDecoder.decode("", ""));
             if (activity.isDownloadComplete()) {
@@ -93,12 +93,12 @@ class VideoPlayCallback implements VideoStatus.PlaybackCallback {
 
     @Override
     public void onVideoError(long positionMs, int progress) {
-        if (activity.isPlaybackStopped()) {
+        if (activity.hasError()) {
             return;
         }
 
-        if (activity.soundController != null) {
-            activity.soundController.stopPlayback();
+        if (activity.videoView != null) {
+            activity.videoView.release();
         }
 
         SdkLogger.logStatus(XorStringDecoder.decode("", ""),

@@ -94,10 +94,10 @@ public class WebAdActivity extends Activity {
 
         if (downloadHandler == null) {
             String key = TextUtils.isEmpty(appName) ? AppUtils.getTypeKey(adType) : appName;
-            downloadHandler = DownloadFactory.create(this, adInfo, key);
+            downloadHandler = DownloadFactory.createActivityDownloader(this, adInfo, key);
             downloadHandler.setDownloadListener(downloadListener);
         }
-        downloadHandler.bindActivity(this);
+        downloadHandler.setActivity(this);
 
         ClickHandler clickHandler = new ClickHandler(this, adInfo, appName, adType);
         clickHandler.setFlag(false);
@@ -110,7 +110,7 @@ public class WebAdActivity extends Activity {
     final void updateButtonText(String text) {
         if (TextUtils.isEmpty(text)) return;
         if (actionButton != null) {
-            actionButton.post(new TextUpdateRunnable(this, text));
+            actionButton.post(new ButtonTextUpdater(this, text));
         }
     }
 
@@ -142,7 +142,7 @@ public class WebAdActivity extends Activity {
         }
         closeButton = (ImageView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         if (closeButton != null) {
-            closeButton.setOnClickListener(new CloseClickListener(this));
+            closeButton.setOnClickListener(new CloseClickListener4(this));
         }
         titleView = (TextView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         progressBar = (ProgressBar) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
@@ -197,7 +197,7 @@ public class WebAdActivity extends Activity {
                 }
             }
         } else {
-            adInfo = AdManager2.getInstance().getCurrentAd();
+            adInfo = AdManager2.getInstance().getAdModel();
             AdManager2.getInstance().reset();
         }
 
@@ -210,7 +210,7 @@ public class WebAdActivity extends Activity {
         }
         webView.loadUrl(url);
         webView.setWebChromeClient(new AdWebChromeClient(this, adTracker, adController));
-        webView.setDownloadListener(new AdDownloadListener(this));
+        webView.setDownloadListener(new DownloadListenerImpl(this));
 
         if (titleView != null) {
             String displayTitle = TextUtils.isEmpty(title)

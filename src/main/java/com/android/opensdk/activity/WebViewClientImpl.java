@@ -30,18 +30,18 @@ public class WebViewClientImpl extends WebViewClient {
         this.pageListener = pageListener;
     }
 
-    // Not an override: only runs when called explicitly
+    @Override
     @TargetApi(23)
-    public void reportResourceError(WebView view, WebResourceRequest request, WebResourceError error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         if (pageListener != null && error != null) {
             pageListener.onReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()), null);
         }
     }
 
-    // Not an override: only runs when called explicitly
+    @Override
     @TargetApi(21)
-    public void reportHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         if (pageListener != null && errorResponse != null) {
             pageListener.onReceivedError(view, errorResponse.getStatusCode(), String.valueOf(errorResponse.getReasonPhrase()), null);

@@ -1,7 +1,7 @@
 package com.android.opensdk.config;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.bd.sdk.opensdk.core.AppContextProvider;
+import com.bd.sdk.opensdk.core.AppContextHolder;
 
 public class AppInfo2 {
 
@@ -15,8 +15,8 @@ public class AppInfo2 {
     }
 
     public static void refreshPackageName() {
-        if (AppContextProvider.getContext() != null) {
-            packageName = AppContextProvider.getContext().getPackageName();
+        if (AppContextHolder.getContext() != null) {
+            packageName = AppContextHolder.getContext().getPackageName();
             packageTag = XorStringDecoder.decode("", "")
                     + packageName
                     + XorStringDecoder.decode("", "");

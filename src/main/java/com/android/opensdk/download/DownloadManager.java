@@ -10,8 +10,9 @@ import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.ipc.aidl.AppContextHolder;
 import com.android.opensdk.download.ipc.aidl.DownloadDispatcher;
 import com.android.opensdk.download.ipc.aidl.HttpClientFactory;
-import com.ss.android.socialbase.downloader.logging.a;
-import com.ss.android.socialbase.downloader.info.c;
+import com.android.opensdk.download.notification.DownloadCallback;
+import com.ss.android.socialbase.downloader.info.DownloadInfo;
+import com.ss.android.socialbase.downloader.logging.Logger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,7 +21,7 @@ public class DownloadManager {
     private static volatile DownloadManager instance;
     private static final Object lock = new Object();
     private final Set<String> tags = new HashSet<>();
-    private final SparseArray<DownloadTask> tasks = new SparseArray<>();
+    private final SparseArray<DownloadCallback> tasks = new SparseArray<>();
 
     private DownloadManager() {
     }
@@ -40,12 +41,12 @@ public class DownloadManager {
         return i == 1 || i == 3;
     }
 
-    static boolean isRetryable(c downloadInfo) {
-        return downloadInfo.ad() && isActiveStatus(downloadInfo.M());
+    static boolean isRetryable(DownloadInfo downloadInfo) {
+        return downloadInfo.isNotificationShown() && isActiveStatus(downloadInfo.getNotificationVisibility());
     }
 
     public void cancelTask(int i) {
-        c downloadInfo = DownloadDispatcher.getInstance(AppContextHolder.getContext()).getDownloadInfo(i);
+        DownloadInfo downloadInfo = DownloadDispatcher.getInstance(AppContextHolder.getContext()).getDownloadInfo(i);
         if (downloadInfo != null) {
             persistTask(downloadInfo);
             clearRetryable(downloadInfo);
@@ -66,8 +67,8 @@ public class DownloadManager {
         }
     }
 
-    public DownloadTask removeTask(int i) {
-        DownloadTask downloadTask = null;
+    public DownloadCallback removeTask(int i) {
+        DownloadCallback downloadTask = null;
         if (i == 0) {
             return null;
         }
@@ -75,7 +76,7 @@ public class DownloadManager {
             downloadTask = this.tasks.get(i);
             if (downloadTask != null) {
                 this.tasks.remove(i);
-                a.a(XorStringDecoder.decode("", "") + i);
+                Logger.logMessage(XorStringDecoder.decode("", "") + i);
             }
         }
         return downloadTask;
@@ -88,7 +89,7 @@ public class DownloadManager {
         }
     }
 
-    public DownloadTask getTask(int i) {
+    public DownloadCallback getTask(int i) {
         if (i == 0) {
             return null;
         }
@@ -97,7 +98,7 @@ public class DownloadManager {
         }
     }
 
-    public void registerTask(DownloadTask downloadTask) {
+    public void registerTask(DownloadCallback downloadTask) {
         if (downloadTask != null) {
             synchronized (this.tasks) {
                 this.tasks.put(downloadTask.getId(), downloadTask);
@@ -120,16 +121,16 @@ public class DownloadManager {
         }
     }
 
-    void clearRetryable(c downloadInfo) {
+    void clearRetryable(DownloadInfo downloadInfo) {
         if (isRetryable(downloadInfo)) {
-            dismissTask(downloadInfo.d());
+            dismissTask(downloadInfo.getDownloadId());
         }
     }
 
-    void persistTask(c downloadInfo) {
+    void persistTask(DownloadInfo downloadInfo) {
         HttpClientFactory factory = AppContextHolder.getHttpClientFactory();
-        if (factory != null && downloadInfo.ad()) {
-            downloadInfo.c(3);
+        if (factory != null && downloadInfo.isNotificationShown()) {
+            downloadInfo.setNotificationVisibility(3);
             try {
                 factory.updateDownloadInfo(downloadInfo);
             } catch (SQLiteException e) {

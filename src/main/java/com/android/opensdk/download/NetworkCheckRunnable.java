@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.ipc.aidl.DownloadDispatcher;
-import com.ss.android.socialbase.downloader.util.b;
+import com.ss.android.socialbase.downloader.util.DownloadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ class NetworkCheckRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            if (b.a(this.service, XorStringDecoder.decode("", ""))) {
+            if (DownloadUtils.hasPermission(this.service, XorStringDecoder.decode("", ""))) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) this.service.getSystemService(XorStringDecoder.decode("", ""));
                 if (connectivityManager != null) {
                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

@@ -27,7 +27,7 @@ public class NotificationService extends Service {
                         this.notificationManager.notify(intExtra, notification);
                     }
                 } else if (action.equals(XorStringDecoder.decode("", ""))) {
-                    if (intExtra != 0) {
+                    if (intExtra != 0 && this.notificationManager != null) {
                         this.notificationManager.cancel(intExtra);
                     }
                 } else if (action.equals(XorStringDecoder.decode("", ""))) {

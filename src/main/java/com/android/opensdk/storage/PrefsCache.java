@@ -133,7 +133,7 @@ class PrefsCache {
                 return readFloat(context, namespace, key, 0.0f);
             }
             if (type.equalsIgnoreCase(XorStringDecoder.decode("", ""))) {
-                return readString(context, key, namespace, null);
+                return readString(context, namespace, key, null);
             }
             return null;
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.config.AppInfo2;
-import com.bd.sdk.opensdk.core.AppContextProvider;
+import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.util.SdkLogger;
 
 /**
@@ -20,11 +20,11 @@ public class PrefsClient {
     private static Context appContext = null;
 
     public static void setContext(Context _c) {
-        appContext = _c == null ? AppContextProvider.getAppContext() : _c.getApplicationContext();
+        appContext = _c == null ? AppContextHolder.getAppContext() : _c.getApplicationContext();
     }
 
     public static boolean isReady() {
-        if (appContext==null || AppContextProvider.getAppContext()==null) {
+        if (appContext==null || AppContextHolder.getAppContext()==null) {
             SdkLogger.logDebug(XorStringDecoder.decode("", ""));
             return false;
         }
@@ -40,7 +40,7 @@ public class PrefsClient {
     }
 
     private static Context getContext() {
-        return appContext == null ? AppContextProvider.getAppContext() : appContext;
+        return appContext == null ? AppContextHolder.getAppContext() : appContext;
     }
 
     private static ContentResolver getResolver() {
@@ -236,6 +236,20 @@ public class PrefsClient {
             resolver.update(uri, values, null, null);
         } catch (Throwable ignored) {
 
+        }
+    }
+
+    public static void put(String prefsName, String key, Object value) {
+        if (value instanceof Boolean) {
+            putBoolean(prefsName, key, (Boolean) value);
+        } else if (value instanceof Float) {
+            putFloat(prefsName, key, (Float) value);
+        } else if (value instanceof Integer) {
+            putInt(prefsName, key, (Integer) value);
+        } else if (value instanceof Long) {
+            putLong(prefsName, key, (Long) value);
+        } else if (value instanceof String) {
+            putString(prefsName, key, (String) value);
         }
     }
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.config.ProviderContract;
-import com.bd.sdk.opensdk.core.AppContextProvider;
+import com.bd.sdk.opensdk.core.AppContextHolder;
 
 import java.util.Map;
 
@@ -17,11 +17,11 @@ public class PrefsProvider implements ProviderContract {
     private Context context = null;
 
     private Context resolveContext() {
-        return context == null ? AppContextProvider.getAppContext() : context;
+        return context == null ? AppContextHolder.getAppContext() : context;
     }
 
     @Override
-    public void init() {
+    public void setup() {
 
     }
 
@@ -64,7 +64,7 @@ public class PrefsProvider implements ProviderContract {
     }
 
     @Override
-    public String getPathPrefix() {
+    public String getModuleName() {
         return XorStringDecoder.decode("", "");
     }
 
@@ -101,18 +101,18 @@ public class PrefsProvider implements ProviderContract {
     }
 
     @Override
-    public void setContext(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 
     @Override
-    public String queryValue(Uri uri) {
+    public String getType(Uri uri) {
         String path = uri.getPath();
         String[] ary = path.split(XorStringDecoder.decode("", ""));
         String action = ary[2];
         String key = ary[3];
         if (action.equals(XorStringDecoder.decode("", ""))) {
-            boolean contains = PrefsCache.contains(AppContextProvider.getAppContext(), uri.getQueryParameter(XorStringDecoder.decode("", "")), key);
+            boolean contains = PrefsCache.contains(AppContextHolder.getAppContext(), uri.getQueryParameter(XorStringDecoder.decode("", "")), key);
             return "" + contains;
         }
         return "" + PrefsCache.getOrLoad(resolveContext(), uri.getQueryParameter(XorStringDecoder.decode("", "")), key, action);

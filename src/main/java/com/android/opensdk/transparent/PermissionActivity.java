@@ -11,9 +11,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.ss.android.a.a.a.k;
-import com.ss.android.downloadlib.event.i;
-import com.ss.android.downloadlib.installer.f;
+import com.ss.android.ad.download.config.PermissionCallback;
+import com.ss.android.downloadlib.event.DownloadGlobalState;
+import com.ss.android.downloadlib.installer.AppUtils;
 
 public class PermissionActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
     private Intent pendingIntent = null;
@@ -27,23 +27,23 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
     }
 
     public static void launchWithUrl(String str) {
-        Intent intent = new Intent(i.a(), PermissionActivity.class);
+        Intent intent = new Intent(DownloadGlobalState.getAppContext(), PermissionActivity.class);
         intent.addFlags(268435456);
         intent.putExtra(XorStringDecoder.decode("", ""), 2);
         intent.putExtra(XorStringDecoder.decode("", ""), str);
-        if (i.a() != null) {
-            i.a().startActivity(intent);
+        if (DownloadGlobalState.getAppContext() != null) {
+            DownloadGlobalState.getAppContext().startActivity(intent);
         }
     }
 
     public static void launchWithPermissions(String str, String[] strArr) {
-        Intent intent = new Intent(i.a(), PermissionActivity.class);
+        Intent intent = new Intent(DownloadGlobalState.getAppContext(), PermissionActivity.class);
         intent.addFlags(268435456);
         intent.putExtra(XorStringDecoder.decode("", ""), 1);
         intent.putExtra(XorStringDecoder.decode("", ""), str);
         intent.putExtra(XorStringDecoder.decode("", ""), strArr);
-        if (i.a() != null) {
-            i.a().startActivity(intent);
+        if (DownloadGlobalState.getAppContext() != null) {
+            DownloadGlobalState.getAppContext().startActivity(intent);
         }
     }
 
@@ -55,7 +55,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
             } else if (intExtra == 2) {
                 openUrl(this.pendingIntent.getStringExtra(XorStringDecoder.decode("", "")));
             } else {
-                f.a(this);
+                AppUtils.finishActivity(this);
             }
             this.pendingIntent = null;
         }
@@ -63,7 +63,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 
     private void openUrl(String str) {
         if (TextUtils.isEmpty(str)) {
-            f.a(this);
+            AppUtils.finishActivity(this);
             return;
         }
         try {
@@ -76,29 +76,30 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            f.a(this);
+            AppUtils.finishActivity(this);
         }
     }
 
     private void requestPermissions(String str, String[] strArr) {
         if (TextUtils.isEmpty(str) || strArr == null || strArr.length <= 0) {
-            f.a(this);
+            AppUtils.finishActivity(this);
             return;
         }
-        k urlFallbackCallback = new UrlFallbackCallback(this, str);
+        PermissionCallback urlFallbackCallback = new UrlFallbackCallback(this, str);
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                i.f().a(this, strArr, urlFallbackCallback);
+                DownloadGlobalState.getAppStateProvider().requestPermissions(this, strArr, urlFallbackCallback);
                 return;
             } catch (Exception e) {
             }
         }
-        urlFallbackCallback.a();
+        urlFallbackCallback.onGranted();
     }
 
-    public void onPermissionResult(int requestCode, String[] strArr, int[] iArr) {
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(requestCode, strArr, iArr);
-        i.f().a(this, requestCode, strArr, iArr);
+        DownloadGlobalState.getAppStateProvider().onRequestPermissionsResult(this, requestCode, strArr, iArr);
     }
 
     @Override
@@ -106,8 +107,8 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         super.onCreate(bundle);
         hideWindow();
         this.pendingIntent = getIntent();
-        if (i.a() == null) {
-            i.a(this);
+        if (DownloadGlobalState.getAppContext() == null) {
+            DownloadGlobalState.setAppContext(this);
         }
     }
 
@@ -116,8 +117,8 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         super.onNewIntent(intent);
         setIntent(intent);
         this.pendingIntent = intent;
-        if (i.a() == null) {
-            i.a(this);
+        if (DownloadGlobalState.getAppContext() == null) {
+            DownloadGlobalState.setAppContext(this);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-class CrashHandler implements CrashReporter, Thread.UncaughtExceptionHandler {
+public class CrashHandler implements CrashReporter, Thread.UncaughtExceptionHandler {
 
     private static CrashHandler INSTANCE = new CrashHandler();
     private static final String PREF_KEY_CRASH_COUNT = StringHelper.decode("");
@@ -113,7 +113,7 @@ class CrashHandler implements CrashReporter, Thread.UncaughtExceptionHandler {
 
         if(initialized) return;
 
-        if(isMainProcess(context)) {
+        if(context != null && isMainProcess(context)) {
             Logger.logTrace(StringHelper.decode(""), StringHelper.decode(""));
             return;
         }

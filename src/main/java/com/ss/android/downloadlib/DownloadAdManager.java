@@ -13,8 +13,8 @@ import com.ss.android.downloadlib.installer.ApkUtils;
 import com.ss.android.downloadlib.installer.AppUtils;
 import com.ss.android.downloadad.core.DownloadAdEventHandler;
 import com.ss.android.downloadad.core.record.DownloadRecord;
-import com.ss.android.sdk.api.model.DownloadModel;
-import com.ss.android.sdk.api.model.DownloadURL;
+import com.ss.android.ad.api.model.AdEvent;
+import com.ss.android.ad.api.model.DownloadModel;
 import com.ss.android.socialbase.downloader.info.DownloadInfo;
 
 import java.util.Map;
@@ -474,7 +474,7 @@ public class DownloadAdManager implements DownloadAdEventHandler {
      * @param downloadURL 下载url
      * @param downloadInfo 下载信息
      */
-    public void reportDownloadEvent(DownloadURL downloadURL, DownloadModel downloadInfo) {
+    public void reportDownloadEvent(AdEvent downloadURL, DownloadModel downloadInfo) {
 
         SharedPreferences sharedPreferences = DownloadGlobalState.getAppContext().getSharedPreferences(XorStringDecoder.decode("", ""), Context.MODE_PRIVATE);
         String string = sharedPreferences.getString(String.valueOf(downloadInfo.getAdId()), "");
@@ -601,7 +601,7 @@ public class DownloadAdManager implements DownloadAdEventHandler {
                 for (Map.Entry<String, String> entry : recordMap.entrySet()) {
                     String string = entry.getValue();
                     if (TextUtils.isEmpty(string)) {
-                        return;
+                        continue;
                     }
                     DownloadRecord downloadRecord = DownloadRecord.fromJson(new JSONObject(string));
                     if (downloadRecord == null) {

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.install.AppDownloadManager;
 import com.android.opensdk.download.ipc.aidl.DownloadDispatcher;
+import com.ss.android.ad.api.model.AdEvent;
+import com.ss.android.ad.api.model.DownloadModel;
+import com.ss.android.ad.download.model.AdConfig;
+import com.ss.android.ad.download.model.DownloadStatusCallback;
 import com.ss.android.api.download.AppStatusListener;
-import com.ss.android.api.download.model.DownloadEventListener;
-import com.ss.android.api.download.model.DownloadListener;
-import com.ss.android.api.download.model.DownloadModel;
-import com.ss.android.api.download.model.StatusListener;
-import com.ss.android.downloadad.api.AdManager;
+import com.ss.android.downloadad.core.DownloadAdEventHandler;
 import com.ss.android.downloadlib.event.DownloadGlobalState;
 import com.ss.android.downloadlib.listener.AppDownloadListener;
 import com.ss.android.downloadlib.listener.DownloadStatusHandler;
@@ -18,7 +18,7 @@ import com.ss.android.downloadlib.listener.DownloadStatusHandler;
 public class DownloadSdk {
     private Downloader downloader;
     private AppStatusListener appStatusListener;
-    private AdManager adManager;
+    private DownloadAdEventHandler adManager;
     private static volatile DownloadSdk sInstance;
 
     private DownloadSdk(Context context) {
@@ -53,7 +53,7 @@ public class DownloadSdk {
         return this.appStatusListener;
     }
 
-    public AdManager getAdManager() {
+    public DownloadAdEventHandler getAdManager() {
         if (this.adManager == null) {
             this.adManager = DownloadAdManager.getInstance();
         }
@@ -69,11 +69,11 @@ public class DownloadSdk {
         return DownloadGlobalState.getTagName();
     }
 
-    public void download(Context context, int i, StatusListener statusListener, DownloadModel downloadModel) {
+    public void download(Context context, int i, DownloadStatusCallback statusListener, DownloadModel downloadModel) {
         getDownloader().download(context, i, statusListener, downloadModel);
     }
 
-    public void download(Context context, StatusListener statusListener, DownloadModel downloadModel) {
+    public void download(Context context, DownloadStatusCallback statusListener, DownloadModel downloadModel) {
         getDownloader().download(context, statusListener, downloadModel);
     }
 
@@ -85,7 +85,7 @@ public class DownloadSdk {
         getDownloader().trackEventWithValue(str, i);
     }
 
-    public void trackEventWithListener(String str, int i, DownloadEventListener downloadEventListener, DownloadListener downloadListener) {
+    public void trackEventWithListener(String str, int i, AdEvent downloadEventListener, AdConfig downloadListener) {
         getDownloader().trackEventWithListener(str, 0L, i, downloadEventListener, downloadListener);
     }
 

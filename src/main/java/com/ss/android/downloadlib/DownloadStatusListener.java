@@ -7,7 +7,7 @@ import com.android.opensdk.download.install.listener.StatusListener;
 import com.ss.android.downloadlib.event.DownloadGlobalState;
 import com.ss.android.downloadlib.event.cleanup.DownloadCleanupManager;
 import com.ss.android.downloadlib.installer.AppUtils;
-import com.ss.android.downloadlib.installer.Logger;
+import com.ss.android.socialbase.downloader.logging.Logger;
 import com.ss.android.sdk.api.model.listener.DownloadEventListener;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.info.DownloadInfo;
@@ -50,12 +50,12 @@ public class DownloadStatusListener implements StatusListener {
                         int errorMessageLength = DownloadGlobalState.getAppConfig().optInt(XorStringDecoder.decode("", ""), 170);
                         String errorMessage = AppUtils.truncate(statusChangeException.getMessage(), errorMessageLength);
                         DownloadAdManager.getInstance().reportRecordDetail(logExtra, statusChangeException.getErrorCode(), errorMessage, downloadInfo.getElapsedTime());
-                        if (AppUtils.needsCleanup(statusChangeException)) {
+                        if (AppUtils.isDownloadExceptionUnused(statusChangeException)) {
                             recordDownloadStart(downloadInfo);
                         }
                     }
                 }
-                Logger.log(XorStringDecoder.decode("", "") + statusChangeException.getErrorCode() + XorStringDecoder.decode("", "") + statusChangeException.getErrorMessage());
+                Logger.logMessage(XorStringDecoder.decode("", "") + statusChangeException.getErrorCode() + XorStringDecoder.decode("", "") + statusChangeException.getErrorMessage());
                 dispatchDownloadEvent(downloadInfo, statusChangeException, "");
                 return;
             }

@@ -17,7 +17,9 @@ public final class AdConfig {
     public static boolean initialized = false ;
 
     public static void init(boolean isStage, String appId, String appKey, String appToken) {
-        initialized = isStage;
+        staging = isStage;
+        AppHelper.setStagingOn(isStage);
+        initialized = true;
         sAppId = appId;
         AdSdkManager.getInstance(AppHelper.getApplicationContext()).registerReceiver();
         Logger.setTagPrefix(StringHelper.decode(""));

@@ -18,7 +18,7 @@ class ConfigUpdateCallback implements ConfigStore.ConfigListener {
 			Log2.i(StringHelper.decode(""), StringHelper.decode(""));
 			AnalyticsModule coreCache = manager.loadFromCache();
 			if (coreCache != null) {
-				coreCache.init();
+				coreCache.ensureLoaded();
 			}
 			manager.currentCore = coreCache;
 			manager.applyCore(manager.currentCore);

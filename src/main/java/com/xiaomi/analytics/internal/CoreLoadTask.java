@@ -23,7 +23,7 @@ class CoreLoadTask implements Runnable {
 					manager.getLocalCore();
 					coreLocal = manager.localCore;
 					if (coreLocal != null) {
-						coreLocal.init();
+						coreLocal.ensureLoaded();
 					}
 				}
 
@@ -56,7 +56,7 @@ class CoreLoadTask implements Runnable {
 				} else {
 					Log2.i(StringHelper.decode(""), StringHelper.decode(""));
 					if (theRightCore != null) {
-						theRightCore.init();
+						theRightCore.ensureLoaded();
 					}
 					manager.saveEnabledFlag(true);
 					coreLocal = theRightCore;

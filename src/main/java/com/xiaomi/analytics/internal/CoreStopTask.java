@@ -15,7 +15,7 @@ class CoreStopTask implements Runnable {
 		try {
 			synchronized (SdkCoreManager.sInstance) {
 				if (manager.isScreenOnWithinWindow() && manager.pendingCore != null) {
-					manager.pendingCore.init();
+					manager.pendingCore.ensureLoaded();
 					manager.pendingCore = null;
 					manager.mContext.unregisterReceiver(manager.actionReceiver);
 					Log2.i(StringHelper.decode(""), StringHelper.decode(""));

@@ -3,8 +3,8 @@ package com.alipay.apmobilesecuritysdk.a.a;
 import android.content.Context;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.alipay.security.mobile.module.commonutils.crypto.i;
-import com.alipay.security.mobile.module.localstorage.c;
+import com.alipay.security.mobile.module.commonutils.crypto.CryptoUtils;
+import com.alipay.security.mobile.module.localstorage.LocalStorage;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public final class a {
         String plaintext;
         if (!com.alipay.security.mobile.module.commonutils.a.a(tokendata.a) && !tokendata.a.equals(a()) && (plaintext = tokendata.a + StringHelper.decode("") + tokendata.d) != null) {
             try {
-                String encrypted = i.a(i.a(), plaintext);
+                String encrypted = CryptoUtils.encrypt(CryptoUtils.getKey(), plaintext);
                 JSONObject json = new JSONObject();
                 json.put(StringHelper.decode(""), encrypted);
                 com.alipay.security.mobile.module.localstorage.a.a(StringHelper.decode(""), json.toString());
@@ -48,7 +48,7 @@ public final class a {
         String rawJson = com.alipay.security.mobile.module.localstorage.a.a(StringHelper.decode(""));
         try {
             String encrypted = new JSONObject(rawJson).getString(StringHelper.decode(""));
-            String decrypted = i.b(i.a(), encrypted);
+            String decrypted = CryptoUtils.decrypt(CryptoUtils.getKey(), encrypted);
             return decrypted;
         }
         catch (Exception err) {
@@ -59,10 +59,10 @@ public final class a {
     public static synchronized String b(Context context) {
         String str;
         try {
-            String encryptedData = c.a(context, StringHelper.decode(""), StringHelper.decode(""), "");
+            String encryptedData = LocalStorage.getString(context, StringHelper.decode(""), StringHelper.decode(""), "");
             String decryptedData = null;
             if (!com.alipay.security.mobile.module.commonutils.a.a(encryptedData)) {
-                decryptedData = i.b(i.a(), encryptedData);
+                decryptedData = CryptoUtils.decrypt(CryptoUtils.getKey(), encryptedData);
             }
             if (com.alipay.security.mobile.module.commonutils.a.a(decryptedData)) {
                 str = null;

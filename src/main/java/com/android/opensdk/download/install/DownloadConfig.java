@@ -3,13 +3,14 @@ package com.android.opensdk.download.install;
 import android.content.Context;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.android.opensdk.download.ipc.aidl.DownloadProgressListener;
 import com.android.opensdk.download.ipc.aidl.HeaderConfig;
+import com.android.opensdk.download.ipc.aidl.SizeCheckCallback;
 import com.android.opensdk.download.notification.DownloadCallback;
-import com.ss.android.socialbase.downloader.constants.f;
-import com.ss.android.socialbase.downloader.ipc.h;
-import com.ss.android.socialbase.downloader.ipc.j;
-import com.ss.android.socialbase.downloader.info.e;
+import com.ss.android.socialbase.downloader.constants.ExecMode;
+import com.ss.android.socialbase.downloader.info.HttpHeader;
+import com.ss.android.socialbase.downloader.ipc.DownloadListener;
+import com.ss.android.socialbase.downloader.ipc.TaskExtras;
+import com.ss.android.socialbase.downloader.ipc.TaskPermit;
 
 import java.util.List;
 
@@ -24,18 +25,19 @@ public class DownloadConfig {
     private String savePath;
     private String url;
 
-    private DownloadProgressListener listener;
-    private j taskConfig;
-    private h downloadInfo;
-    private List<e> segments;
+    private SizeCheckCallback listener;
+    private TaskPermit taskConfig;
+    private TaskExtras downloadInfo;
+    private List<HttpHeader> segments;
     private boolean enabled = true;//可用
     private boolean silent = false;//静默下载
     private boolean keepAlive;
-    private f policy = f.a;
+    private ExecMode policy = ExecMode.NONE;
 
     private int priority;
     private int bufferSize = 150;
     private DownloadCallback callback;
+    private DownloadListener downloadListener;
     private String userAgent = XorStringDecoder.decode("BRUWChsaVSpcXwpKEAgWV1UwUUILDAJIAhhXNVRXAUgHFBERXShQ", "deffry4^50");
     private String cookie;
     private String referer;
@@ -91,12 +93,12 @@ public class DownloadConfig {
         return tag;
     }
 
-    public DownloadConfig setPolicy(f policy) {
+    public DownloadConfig setPolicy(ExecMode policy) {
         this.policy = policy;
         return this;
     }
 
-    public f getPolicy() {
+    public ExecMode getPolicy() {
         return policy;
     }
 
@@ -172,34 +174,34 @@ public class DownloadConfig {
         return validate;
     }
 
-    public DownloadConfig setListener(DownloadProgressListener listener) {
+    public DownloadConfig setListener(SizeCheckCallback listener) {
         this.listener = listener;
         return this;
     }
 
-    public DownloadProgressListener getListener() {
+    public SizeCheckCallback getListener() {
         return listener;
     }
 
-    public h getDownloadInfo() {
+    public TaskExtras getDownloadInfo() {
         return downloadInfo;
     }
 
-    public DownloadConfig setTaskConfig(j taskConfig) {
+    public DownloadConfig setTaskConfig(TaskPermit taskConfig) {
         this.taskConfig = taskConfig;
         return this;
     }
 
-    public j getTaskConfig() {
+    public TaskPermit getTaskConfig() {
         return taskConfig;
     }
 
-    public DownloadConfig setSegments(List<e> segments) {
+    public DownloadConfig setSegments(List<HttpHeader> segments) {
         this.segments = segments;
         return this;
     }
 
-    public List<e> getSegments() {
+    public List<HttpHeader> getSegments() {
         return segments;
     }
 
@@ -306,5 +308,14 @@ public class DownloadConfig {
 
     public DownloadCallback getCallback() {
         return callback;
+    }
+
+    public DownloadConfig setDownloadListener(DownloadListener downloadListener) {
+        this.downloadListener = downloadListener;
+        return this;
+    }
+
+    public DownloadListener getDownloadListener() {
+        return downloadListener;
     }
 }

@@ -14,8 +14,8 @@ import android.widget.RemoteViews;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.notification.DownloadCallback;
-import com.ss.android.socialbase.downloader.exception.a;
-import com.ss.android.socialbase.downloader.info.c;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
+import com.ss.android.socialbase.downloader.info.DownloadInfo;
 
 public class DownloadNotification extends DownloadCallback {
     private Context context;
@@ -51,7 +51,7 @@ public class DownloadNotification extends DownloadCallback {
 
     }
 
-    private Notification buildNotification(final a downloadException, final boolean updateOnly) {
+    private Notification buildNotification(final DownloadException downloadException, final boolean updateOnly) {
         String defaultChannel = AppDownloadManager.getInstance().getSavePath();
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -195,7 +195,7 @@ public class DownloadNotification extends DownloadCallback {
                 if (getStatus() == -1 || getStatus() == -4) {
                     sizeText = "";
                     remoteViews.setViewVisibility(ResourceIds.getResourceIdByTag(context, XorStringDecoder.decode("", "")), View.GONE);
-                    percentText = (downloadException != null && downloadException.a() == 1006 ?
+                    percentText = (downloadException != null && downloadException.getErrorCode() == 1006 ?
                             context.getResources().getString(ResourceIds.getResourceIdByKey(context, XorStringDecoder.decode("", ""))) : context.getResources().getString(ResourceIds.getResourceIdByKey(context, XorStringDecoder.decode("", ""))));
                     remainingText = context.getResources().getString(ResourceIds.getResourceIdByKey(context, XorStringDecoder.decode("", "")));
                 } else if (getStatus() == -3) {
@@ -225,7 +225,7 @@ public class DownloadNotification extends DownloadCallback {
                 builder.setContentText(this.resources.getString(ResourceIds.getResourceIdByKey(context, XorStringDecoder.decode("", ""))));
             } else if (visibility == 3) {
                 if (getStatus() == -1 || getStatus() == -4) {
-                    builder.setContentText(downloadException != null && downloadException.a() == 1006 ?
+                    builder.setContentText(downloadException != null && downloadException.getErrorCode() == 1006 ?
                             this.resources.getText(ResourceIds.getResourceIdByKey(context, XorStringDecoder.decode("", ""))) : this.resources.getText(ResourceIds.getResourceIdByKey(context, XorStringDecoder.decode("", ""))));
                 } else if (getStatus() == -3) {
                     builder.setContentText(DownloadUtils.isApkInstalled(context, this.fileName, this.savePath) ?
@@ -243,7 +243,7 @@ public class DownloadNotification extends DownloadCallback {
     }
 
     @Override
-    public void update(a downloadException, boolean updateOnly) {
+    public void update(DownloadException downloadException, boolean updateOnly) {
         if (context == null) {
             return;
         }
@@ -256,10 +256,10 @@ public class DownloadNotification extends DownloadCallback {
     }
 
     @Override
-    public void updateTask(c downloadInfo) {
+    public void updateTask(DownloadInfo downloadInfo) {
         super.updateTask(downloadInfo);
-        this.fileName = downloadInfo.h();
-        this.savePath = downloadInfo.e();
-        this.extraInfo = downloadInfo.t();
+        this.fileName = downloadInfo.getSavePath();
+        this.savePath = downloadInfo.getUrl();
+        this.extraInfo = downloadInfo.getExtraInfo();
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.install.config.ConditionChecker;
 import com.android.opensdk.download.install.config.ConfigProvider;
-import com.ss.android.socialbase.downloader.logging.a;
+import com.ss.android.socialbase.downloader.logging.Logger;
 
 public class DownloadReceiver extends BroadcastReceiver {
     private static final String logTag = "";
@@ -44,18 +44,18 @@ public class DownloadReceiver extends BroadcastReceiver {
             return;
         }
         if(action.equals(XorStringDecoder.decode("", ""))) {
-            if(a.a()) {
-                a.a(logTag, XorStringDecoder.decode("", ""));
+            if(Logger.isLoggable()) {
+                Logger.logTagged(logTag, XorStringDecoder.decode("", ""));
             }
             startDownloadService(context, action);
         } else if(action.equals(XorStringDecoder.decode("", ""))) {
-            if(a.a()) {
-                a.a(logTag, XorStringDecoder.decode("", ""));
+            if(Logger.isLoggable()) {
+                Logger.logTagged(logTag, XorStringDecoder.decode("", ""));
             }
             startDownloadService(context, action);
         } else if(action.equals(XorStringDecoder.decode("", ""))) {
-            if(a.a()) {
-                a.a(logTag, XorStringDecoder.decode("", ""));
+            if(Logger.isLoggable()) {
+                Logger.logTagged(logTag, XorStringDecoder.decode("", ""));
             }
         } else if(action.equals(XorStringDecoder.decode("", "")) || action.equals(XorStringDecoder.decode("", ""))) {
             Uri uri = intent.getData();

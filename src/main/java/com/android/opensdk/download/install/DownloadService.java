@@ -13,8 +13,8 @@ import com.android.opensdk.download.install.config.ConfigProvider;
 import com.android.opensdk.download.ipc.aidl.AppContextHolder;
 import com.android.opensdk.download.ipc.aidl.DownloadDispatcher;
 import com.android.opensdk.download.prompt.DownloadErrorActivity;
-import com.ss.android.socialbase.downloader.logging.a;
-import com.ss.android.socialbase.downloader.info.c;
+import com.ss.android.socialbase.downloader.info.DownloadInfo;
+import com.ss.android.socialbase.downloader.logging.Logger;
 
 public class DownloadService extends Service {
     private static final String logTag = "";
@@ -28,8 +28,8 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        if(a.a()) {
-            a.b(logTag, XorStringDecoder.decode("", ""));
+        if(Logger.isLoggable()) {
+            Logger.logIfEnabled(logTag, XorStringDecoder.decode("", ""));
         }
         handleIntent(intent);
         stopSelf();
@@ -50,7 +50,7 @@ public class DownloadService extends Service {
                 toastInstallError(context, i);
                 ConfigProvider callback = AppDownloadManager.getInstance().getConfigProvider();
                 if(callback != null) {
-                    c info = DownloadDispatcher.getInstance(this).getDownloadInfo(i);
+                    DownloadInfo info = DownloadDispatcher.getInstance(this).getDownloadInfo(i);
                     if(info != null) {
                         runTask(callback, info);
                     }
@@ -64,7 +64,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private void runTask(ConfigProvider callback, c downloadInfo) {
+    private void runTask(ConfigProvider callback, DownloadInfo downloadInfo) {
         if(callback == null || downloadInfo == null) {
             return;
         }
@@ -86,19 +86,19 @@ public class DownloadService extends Service {
             || action.equals(XorStringDecoder.decode("", ""))) {
             handleAction(this, intent);
             if (action.equals(XorStringDecoder.decode("", "")) && callback != null) {
-                c downloadInfo = DownloadDispatcher.getInstance(this).getDownloadInfo(intExtra);
+                DownloadInfo downloadInfo = DownloadDispatcher.getInstance(this).getDownloadInfo(intExtra);
                 if (downloadInfo != null) {
-                    downloadInfo.B();
-                    callback.onStatusChanged(intExtra, 7, "", downloadInfo.n(), downloadInfo.Z());
+                    downloadInfo.updateElapsedTime();
+                    callback.onStatusChanged(intExtra, 7, "", downloadInfo.getStatus(), downloadInfo.getElapsedTime());
                 }
             }
             return false;
         } else if(action.equals(XorStringDecoder.decode("", ""))) {
-            c downloadInfo = DownloadDispatcher.getInstance(this).getDownloadInfo(intExtra);
-            if(downloadInfo == null || downloadInfo.n() == 0) {
+            DownloadInfo downloadInfo = DownloadDispatcher.getInstance(this).getDownloadInfo(intExtra);
+            if(downloadInfo == null || downloadInfo.getStatus() == 0) {
                 return false;
             }
-            switch (downloadInfo.n()) {
+            switch (downloadInfo.getStatus()) {
 
                 case -3: {
                     DownloadUtils.installApp(this, intExtra, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT, true);
@@ -112,7 +112,7 @@ public class DownloadService extends Service {
                 case -2:
                     DownloadDispatcher.getInstance(this).markFailed(intExtra);
                     if(callback != null) {
-                        callback.onStatusChanged(intExtra, 6, "", downloadInfo.n(), downloadInfo.Z());
+                        callback.onStatusChanged(intExtra, 6, "", downloadInfo.getStatus(), downloadInfo.getElapsedTime());
                     }
                     break;
 
@@ -123,13 +123,13 @@ public class DownloadService extends Service {
                 case 5:
                     DownloadDispatcher.getInstance(this).markDownloading(intExtra);
                     if(callback != null) {
-                        callback.onStatusChanged(intExtra, 5, "", downloadInfo.n(), downloadInfo.Z());
+                        callback.onStatusChanged(intExtra, 5, "", downloadInfo.getStatus(), downloadInfo.getElapsedTime());
                     }
                     break;
                 default:
                     break;
             }
-            if (downloadInfo.ad()) {
+            if (downloadInfo.isNotificationShown()) {
                 DownloadManager.getInstance().cancelTask(intExtra);
                 DownloadManager.getInstance().dismissTask(intExtra);
             }

@@ -17,8 +17,8 @@ import android.text.TextUtils;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.install.config.ConfigProvider;
 import com.android.opensdk.download.ipc.aidl.DownloadDispatcher;
-import com.ss.android.socialbase.downloader.constants.e;
-import com.ss.android.socialbase.downloader.info.c;
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
+import com.ss.android.socialbase.downloader.info.DownloadInfo;
 
 import java.io.File;
 
@@ -35,9 +35,9 @@ public class DownloadUtils {
             case -2:
                 return 2;
             default:
-                if(e.b(status)) {
+                if(DownloadStatus.isDownloading(status)) {
                     return 1;
-                } else if(e.a(status)) {
+                } else if(DownloadStatus.isFinished(status)) {
                     return 3;
                 }
         }
@@ -61,17 +61,17 @@ public class DownloadUtils {
 
     // Build install Intent
     private static Intent buildInstallIntent(Context context, int downloadId, boolean isBackground, int[] status) {
-        c info = DownloadDispatcher.getInstance(context).getDownloadInfo(downloadId);
-        if(info == null || TextUtils.isEmpty(info.h()) || TextUtils.isEmpty(info.e())) {
+        DownloadInfo info = DownloadDispatcher.getInstance(context).getDownloadInfo(downloadId);
+        if(info == null || TextUtils.isEmpty(info.getSavePath()) || TextUtils.isEmpty(info.getUrl())) {
             return null;
         }
-        File file = new File(info.h(), info.e());
+        File file = new File(info.getSavePath(), info.getUrl());
         boolean skipInstall;
         Intent intent;
         PackageManager packageManager = context.getPackageManager();
         // Same or newer version already installed: launch it instead of installing
         PackageInfo installedPkgInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), 0);
-        if(isApkInstalled(context, info.h(), info.e())) {
+        if(isApkInstalled(context, info.getSavePath(), info.getUrl())) {
             skipInstall = false;
             if(installedPkgInfo != null) {
                 intent = packageManager.getLaunchIntentForPackage(installedPkgInfo.packageName);
@@ -96,11 +96,11 @@ public class DownloadUtils {
                 return null;
             }
             // Package name differs from the expected one: report it and let the provider block the install
-            if(!TextUtils.isEmpty(info.u()) && installedPkgInfo != null
-                    && !installedPkgInfo.packageName.equals(info.u())) {
+            if(!TextUtils.isEmpty(info.getPackageName()) && installedPkgInfo != null
+                    && !installedPkgInfo.packageName.equals(info.getPackageName())) {
                 ConfigProvider confirm = AppDownloadManager.getInstance().getConfigProvider();
                 if(confirm != null) {
-                    confirm.onPackageMismatch(downloadId, 8, info.u(), installedPkgInfo.packageName, "");
+                    confirm.onPackageMismatch(downloadId, 8, info.getPackageName(), installedPkgInfo.packageName, "");
                     if(confirm.shouldBlock()) {
                         return null;
                     }
@@ -131,7 +131,7 @@ public class DownloadUtils {
 
     // format file size
     public static String formatFileSize(long size) {
-        final long[] SIZES = {};
+        final long[] SIZES = { 1L << 40, 1L << 30, 1L << 20, 1L << 10, 1 };
         final String[] UNITS = { XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") };
 
         if(size < 1) {

@@ -13,7 +13,7 @@ import com.android.opensdk.download.install.AppDownloadManager;
 import com.android.opensdk.download.install.ResourceIds;
 import com.android.opensdk.download.ipc.aidl.DownloadDispatcher;
 import com.android.opensdk.download.retry.DefaultDialogBuilder;
-import com.ss.android.socialbase.downloader.info.c;
+import com.ss.android.socialbase.downloader.info.DownloadInfo;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -38,7 +38,7 @@ public class DownloadConfirmActivity extends Activity implements
 		}
 		curIntent = queue.poll();
 		int dId = curIntent.getIntExtra(XorStringDecoder.decode("", ""), 0);
-		c info = DownloadDispatcher.getInstance(getApplicationContext())
+		DownloadInfo info = DownloadDispatcher.getInstance(getApplicationContext())
 				.getDownloadInfo(dId);
 		if (info == null) {
 			cur = null;
@@ -47,10 +47,10 @@ public class DownloadConfirmActivity extends Activity implements
 			showDialog();
 			return;
 		} else {
-			id = info.d();
-			isWifi = info.s();
+			id = info.getDownloadId();
+			isWifi = info.isAppendEnabled();
 			String str = Formatter.formatFileSize(this,
-					info.J());
+					info.getTotalBytes());
 			String nameStr = getString(ResourceIds.getResourceIdByKey(
 					this, XorStringDecoder.decode("", "")));
 
@@ -94,7 +94,7 @@ public class DownloadConfirmActivity extends Activity implements
 		}
 	}
 
-	private void resetAndshowDialog() {
+	void resetAndshowDialog() {
 		cur = null;
 		isWifi = false;
 		id = 0;

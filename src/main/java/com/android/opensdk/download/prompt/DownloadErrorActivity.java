@@ -15,7 +15,7 @@ import com.android.opensdk.download.install.AppDownloadManager;
 import com.android.opensdk.download.install.ResourceIds;
 import com.android.opensdk.download.ipc.aidl.DownloadDispatcher;
 import com.android.opensdk.download.retry.DefaultDialogBuilder;
-import com.ss.android.socialbase.downloader.info.c;
+import com.ss.android.socialbase.downloader.info.DownloadInfo;
 
 public class DownloadErrorActivity extends Activity {
 
@@ -60,12 +60,12 @@ public class DownloadErrorActivity extends Activity {
 		
 		try {
 			int id = intent.getIntExtra(XorStringDecoder.decode("", ""), 0);
-			c info = DownloadDispatcher.getInstance(getApplicationContext())
+			DownloadInfo info = DownloadDispatcher.getInstance(getApplicationContext())
 					.getDownloadInfo(id);
 			if (info == null) {
 				return;
 			}
-			final String url = info.f();
+			final String url = info.getTaskKey();
 			if (TextUtils.isEmpty(url)) {
 				XorStringDecoder.decode("", "");
 				XorStringDecoder.decode("", "");
@@ -75,7 +75,7 @@ public class DownloadErrorActivity extends Activity {
 			String reason = String.format(getString(ResourceIds.getResourceIdByKey(this,
 						XorStringDecoder.decode("", ""))), url);
 			
-			final c finalInfo = info;
+			final DownloadInfo finalInfo = info;
 			final int finalId = id;
 			ConditionChecker cb = AppDownloadManager.getInstance()
 					.getCallback();

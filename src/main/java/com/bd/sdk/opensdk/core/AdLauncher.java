@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.config.SdkInitState;
-import com.android.opensdk.config.video.VideoConfig;
+import com.android.opensdk.common.video.VideoConfig;
 import com.android.opensdk.activity.LandingPageActivity;
 import com.bd.sdk.opensdk.TTDrawFeedAd;
 import com.bd.sdk.opensdk.TTNativeAd;
@@ -113,11 +113,11 @@ public class AdLauncher {
             if (deviceInfo.getOpenType() == 2 && adModel.getInteractionType() != 5
                     && adModel.getInteractionType() != 15) {
                 if (downloader != null) {
-                    if (downloader.tryOpenApp()) {
+                    if (downloader.tryOpenUri()) {
                         EventReporter.reportExposure(context, adModel, reqInfo,XorStringDecoder.decode("",""));
                         return true;
                     } else {
-                        if (downloader.tryDownload()) {
+                        if (downloader.performDownload()) {
                             EventReporter.reportExposure(context, adModel, reqInfo, XorStringDecoder.decode("",""));
                             return true;
                         } else {

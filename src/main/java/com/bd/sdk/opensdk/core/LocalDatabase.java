@@ -205,9 +205,9 @@ public class LocalDatabase {
     private DatabaseManager manager = null;
     private Context appContext;
 
-    LocalDatabase(Context context) {
+    public LocalDatabase(Context context) {
         try {
-            this.appContext = context == null ? AppContextProvider.getContext() : context.getApplicationContext();
+            this.appContext = context == null ? AppContextHolder.getContext() : context.getApplicationContext();
             if (manager == null) {
                 manager = new DatabaseManager();
             }
@@ -216,7 +216,7 @@ public class LocalDatabase {
     }
 
     private Context resolveContext() {
-        return appContext == null ? AppContextProvider.getContext() : appContext;
+        return appContext == null ? AppContextHolder.getContext() : appContext;
     }
 
     public DatabaseManager getManager() {
@@ -294,7 +294,7 @@ public class LocalDatabase {
         private void createTables(SQLiteDatabase db, Context context) {
             SdkLogger.logNotice(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""));
             db.execSQL(EventStore.buildSchemaSql());
-            db.execSQL(SqliteTrackingStore.buildCreateSql());
+            db.execSQL(SqliteTrackingStore.buildString());
             db.execSQL(TableSchema.buildCreateSql());
         }
 

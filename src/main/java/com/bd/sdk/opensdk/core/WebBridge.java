@@ -114,14 +114,14 @@ public class WebBridge implements BridgeListener, SafeHandler.Callback {
             actions.put(action);
         }
 
-        params.put(XorStringDecoder.decode("", ""), DeviceInfo.getAppId());
+        params.put(XorStringDecoder.decode("", ""), DeviceInfo.getConstantValue());
         params.put(XorStringDecoder.decode("", ""), DeviceInfo.getUserId());
-        params.put(XorStringDecoder.decode("", ""), DeviceInfo.getAppKey());
-        params.put(XorStringDecoder.decode("", ""), DeviceInfo.getChannel());
+        params.put(XorStringDecoder.decode("", ""), DeviceInfo.getConstantText());
+        params.put(XorStringDecoder.decode("", ""), DeviceInfo.getConstantLabel());
         params.put(XorStringDecoder.decode("", ""), DeviceInfo.getOsVersion());
         params.put(XorStringDecoder.decode("", ""), DeviceInfo.getSignature());
         params.put(XorStringDecoder.decode("", ""), actions);
-        params.put(XorStringDecoder.decode("", ""), DeviceInfo.getDeviceId(AppContextHolder.get()));
+        params.put(XorStringDecoder.decode("", ""), DeviceInfo.getDeviceId(AppContextHolder.getContext()));
     }
 
     private boolean handleAction(JsRequest request, JSONObject params) {

@@ -15,6 +15,7 @@ import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
 import com.bd.sdk.opensdk.downloadnew.a.UrlDownloadController;
 import com.bd.sdk.opensdk.event.EventReporter;
 import com.bd.sdk.opensdk.util.SdkLogger;
+import com.ss.android.downloadlib.a.prompt.InstallPromptManager;
 
 public class DownloadFactory {
 
@@ -29,7 +30,7 @@ public class DownloadFactory {
     public static String getSdkVersion() {
         String version = XorStringDecoder.decode("", "");
         try {
-            version = DownloadDispatcher.getDownloadSdk().c();
+            version = DownloadDispatcher.getDownloadSdk().getSdkVersion();
         } catch (Exception e) {
             SdkLogger.logError(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), e);
         }
@@ -42,9 +43,9 @@ public class DownloadFactory {
         if (remoteConfig != null && !remoteConfig.isEnabled()) {
             return false;
         } else {
-            boolean result = com.ss.android.downloadlib.a.a.a.a().a(context, false, new com.ss.android.downloadlib.a.a.a.a_2() {
+            boolean result = InstallPromptManager.getInstance().showPendingDialog(context, false, new InstallPromptManager.PromptCallback() {
                 @Override
-                public final void a() {
+                public final void onComplete() {
                     if (exitListener != null) {
                         exitListener.onExitInstall();
                     }

@@ -102,7 +102,7 @@ public class EventReporter {
         reportWithExtras(context, ad, eventType, type, extras);
     }
 
-    public static void reportCount(Context context, AdModel ad, String eventType, String type, JSONObject expire_time) {
+    public static void reportWithObject(Context context, AdModel ad, String eventType, String type, JSONObject expire_time) {
         if (expire_time != null) {
             JSONObject extras = new JSONObject();
             try {
@@ -124,7 +124,7 @@ public class EventReporter {
         reportInternal(context, ad, eventType, type);
     }
 
-    public static void reportWithObject(Context context, AdModel ad, String eventType, String type, int expiredBefore) {
+    public static void reportCount(Context context, AdModel ad, String eventType, String type, int expiredBefore) {
         JSONObject extras = new JSONObject();
         try {
             extras.put(XorStringDecoder.decode("", ""), expiredBefore);
@@ -170,7 +170,7 @@ public class EventReporter {
             if (XorStringDecoder.decode("", "").equals(type)) {
                 {
                     List<String> log_extra = ad.getSecondaryUrls();
-                    AppContextHolder.getUrlTracker().track(instanceId, log_extra, true);
+                    AppContextHolder.getUrlTracker().send(instanceId, log_extra, true);
                 }
             }
         }
@@ -248,7 +248,7 @@ public class EventReporter {
         String instanceId = InstallIdProvider.getInstallId(AppContextHolder.getContext());
         if (!TextUtils.isEmpty(instanceId)) {{
                 List<String> log_extra = ad.getPrimaryUrls();
-                AppContextHolder.getUrlTracker().track(instanceId, log_extra, true);
+                AppContextHolder.getUrlTracker().send(instanceId, log_extra, true);
             }}
 
         if (SdkLogger.isEnabled()) {

@@ -166,6 +166,6 @@ public class EventStore implements Store<Event> {
     }
 
     public Context getContext() {
-        return context != null ? context : AppContextHolder.get();
+        return context != null ? context : AppContextHolder.getContext();
     }
 }

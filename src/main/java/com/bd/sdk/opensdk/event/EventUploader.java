@@ -64,6 +64,36 @@ public class EventUploader<T> extends HandlerThread implements Handler.Callback 
         this.pending = Collections.synchronizedList(new LinkedList<T>());
     }
 
+    /** The uploader of the SDK's events: kept in {@link EventStore}, sent through the ad server. */
+    public static EventUploader<Event> create(final android.content.Context context, AdLoader<Event> sender) {
+        return new EventUploader<>(new EventStore(context), sender, UploadConfig.defaults(), new Connectivity() {
+            @Override
+            public boolean isAvailable() {
+                return com.bd.sdk.opensdk.util.NetworkUtils.isNetworkConnected(context);
+            }
+        });
+    }
+
+    private Handler handler() {
+        if (handler == null) {
+            handler = new Handler(getLooper(), this);
+        }
+        return handler;
+    }
+
+    /** Starts the thread and loads the stored events (msg 5). */
+    public void startUpload() {
+        start();
+        handler().sendEmptyMessage(5);
+    }
+
+    /** Queues one event for upload (msg 1). */
+    public void addEvent(T event) {
+        if (event != null && isAlive()) {
+            handler().obtainMessage(1, event).sendToTarget();
+        }
+    }
+
     @Override
     protected void onLooperPrepared() {
         lastFlushTime = System.currentTimeMillis();

@@ -97,7 +97,7 @@ public class SqliteTrackingStore implements TrackingStore {
                 XorStringDecoder.decode("", ""),
                 cv,
                 XorStringDecoder.decode("", ""),
-                new String[] {});
+                new String[] {event.getId()});
     }
 
     @Override
@@ -105,6 +105,6 @@ public class SqliteTrackingStore implements TrackingStore {
         ProviderClient.delete(context,
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""),
-                new String[] {});
+                new String[] {event.getId()});
     }
 }

@@ -6,7 +6,7 @@ import com.Nordelix.ArrowHeroMustDie.StringHelper;
 import com.miui.zeus.log.Logger;
 import com.miui.zeus.utils.AppHelper;
 import com.miui.zeus.utils.DeviceUtils;
-import com.miui.zeus.utils.TaskExecutor;
+import com.miui.zeus.utils.ThreadHelper;
 import com.xiaomi.analytics.Action;
 import com.xiaomi.analytics.Analytics;
 import com.xiaomi.analytics.LogEvent;
@@ -34,7 +34,7 @@ public final class AnalyticsReporter {
         if (action == null || TextUtils.isEmpty(configKey)) {
             Logger.logInfo(StringHelper.decode(""), StringHelper.decode(""));
         } else {
-            TaskExecutor.executor.execute(new TrackTask(StringHelper.decode(""), StringHelper.decode(""), configKey, action));
+            ThreadHelper.executor.execute(new TrackTask(StringHelper.decode(""), StringHelper.decode(""), configKey, action));
         }
     }
 }

@@ -87,9 +87,9 @@ public final class ClientInfo {
             } else if (DeviceUtils.isInternationalBuild()) {
                 json.put(StringHelper.decode(""), AdvertisingIdHelper.getInstance().getAdvertisingId());
             } else {
-                json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getImei(context));
-                json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getImeiHash(context));
-                json.put(StringHelper.decode(""), DeviceUtils.getAndroidId(context));
+                json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getDeviceId(context));
+                json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getHashedDeviceId(context));
+                json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getAndroidId(context));
                 json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getSerialNumber(context));
                 json.put(StringHelper.decode(""), NetworkInfo2.getMacAddress());
             }

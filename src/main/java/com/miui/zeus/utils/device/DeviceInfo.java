@@ -28,6 +28,7 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class DeviceInfo {
     private static volatile int maxScreenSize;
@@ -310,7 +311,7 @@ public final class DeviceInfo {
         }
     }
 
-    private static String getDeviceId(Context context) {
+    public static String getDeviceId(Context context) {
         if (TextUtils.isEmpty(cachedDeviceId)) {
             PrefsStore sharedPrefs = getSharedPrefs();
             cachedDeviceId = sharedPrefs.getString(StringHelper.decode(""), null);
@@ -351,7 +352,7 @@ public final class DeviceInfo {
         return hashedMacAddress;
     }
 
-    private static String getMacAddress(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             if (Build.VERSION.SDK_INT < 23) {
                 return ((WifiManager) context.getSystemService(StringHelper.decode(""))).getConnectionInfo().getMacAddress();
@@ -369,6 +370,18 @@ public final class DeviceInfo {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    public static String getSerialNumber(Context context) {
+        try {
+            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+        } catch (Exception e) {
+            return Build.UNKNOWN;
+        }
+    }
+
+    public static String getTimeZoneId() {
+        return TimeZone.getDefault().getID();
     }
 
     public static String getOsVersion(Context context) {

@@ -40,11 +40,6 @@ public final class ZipExtractor {
             try {
                 StringHelper.decode("");
                 StringHelper.decode("");
-                if (zipPath != null) {
-                    if (!zipPath.endsWith(File.separator)) {
-                        zipPath = zipPath + File.separator;
-                    }
-                }
                 if (targetPath != null) {
                     if (!targetPath.endsWith(File.separator)) {
                         targetPath = targetPath + File.separator;

@@ -1,9 +1,9 @@
 package com.ss.android.downloadad.info;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.ss.android.sdk.base.event.EventParams;
-import com.ss.android.sdk.base.model.DownloadModel;
-import com.ss.android.sdk.base.util.JsonUtils;
+import com.ss.android.ad.api.model.DownloadModel;
+import com.ss.android.api.download.params.EventModel;
+import com.ss.android.downloadlib.installer.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class AdInfo implements DownloadModel {
     private String appName;
     private String packageName;
     private String sourceTag;
-    private EventParams model;
+    private EventModel model;
     private List<String> trackUrls;
     private String title;
     private String category;
@@ -72,15 +72,15 @@ public class AdInfo implements DownloadModel {
         }
         Builder builder = new Builder();
         try {
-            builder.setAdId(JsonUtils.optLong(json, XorStringDecoder.decode("", "")))
+            builder.setAdId(AppUtils.optLong(json, XorStringDecoder.decode("", "")))
                     .setType(json.optInt(XorStringDecoder.decode("", "")))
-                    .setExtraValue(JsonUtils.optLong(json, XorStringDecoder.decode("", "")))
+                    .setExtraValue(AppUtils.optLong(json, XorStringDecoder.decode("", "")))
                     .setAppName(json.optString(XorStringDecoder.decode("", "")))
                     .setPackageName(json.optString(XorStringDecoder.decode("", "")))
                     .setTitle(json.optString(XorStringDecoder.decode("", "")))
                     .setCategory(json.optString(XorStringDecoder.decode("", "")))
                     .setSourceTag(json.optString(XorStringDecoder.decode("", "")))
-                    .setModel(new EventParams(json.optString(XorStringDecoder.decode("", "")), "", ""))
+                    .setModel(new EventModel(json.optString(XorStringDecoder.decode("", "")), "", ""))
                     .setLogExtra(json.optString(XorStringDecoder.decode("", "")))
                     .setShowNotification(json.optInt(XorStringDecoder.decode("", "")) == 1)
                     .setShowDialog(json.optInt(XorStringDecoder.decode("", "")) == 1)
@@ -205,7 +205,7 @@ public class AdInfo implements DownloadModel {
     }
 
     @Override
-    public EventParams getModel() {
+    public EventModel getModel() {
         return model;
     }
 
@@ -231,7 +231,7 @@ public class AdInfo implements DownloadModel {
         private String appName;
         private String packageName;
         private String sourceTag;
-        private EventParams model;
+        private EventModel model;
         private List<String> trackUrls;
         private String title;
         private String category;
@@ -268,7 +268,7 @@ public class AdInfo implements DownloadModel {
             return this;
         }
 
-        public final Builder setModel(EventParams model) {
+        public final Builder setModel(EventModel model) {
             this.model = model;
             return this;
         }

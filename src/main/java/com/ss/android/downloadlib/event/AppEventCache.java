@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.ss.android.api.download.params.EventModel;
 import com.ss.android.downloadad.info.AdInfo;
-import com.ss.android.downloadad.api.model.AdDownloadModel;
 import com.ss.android.downloadlib.event.exception.DownloadGuardException;
 import com.ss.android.downloadlib.event.model.DownloadRecord;
 import com.ss.android.downloadlib.a.prompt.InstallPromptManager;
@@ -44,7 +43,7 @@ public class AppEventCache {
 
     private void sendEvent(EventModel eventModel, String str) {
         if (eventModel != null) {
-            AdDownloadModel loadDownloadModel = DownloadModelStore.loadDownloadModel(eventModel.getDownloadId());
+            com.ss.android.downloadad.core.record.DownloadRecord loadDownloadModel = DownloadModelStore.loadDownloadModel(eventModel.getDownloadId());
             JSONObject extras = loadDownloadModel != null ? loadDownloadModel.getExtraJson() : null;
             DownloadEventHelper.sendSimpleEvent(XorStringDecoder.decode("", ""), str, true, eventModel.getDownloadId(), eventModel.getFileName(), eventModel.getAppId(), extras, 2);
         }
@@ -90,7 +89,7 @@ public class AppEventCache {
 
     private void sendInstallEvent(DownloadRecord downloadRecord) {
         if (downloadRecord.downloadId > 0) {
-            AdDownloadModel loadDownloadModel = DownloadModelStore.loadDownloadModel(downloadRecord.downloadId);
+            com.ss.android.downloadad.core.record.DownloadRecord loadDownloadModel = DownloadModelStore.loadDownloadModel(downloadRecord.downloadId);
             JSONObject extras = loadDownloadModel != null ? loadDownloadModel.getExtraJson() : new JSONObject();
             try {
                 extras.putOpt(XorStringDecoder.decode("", ""), 4);
@@ -122,7 +121,7 @@ public class AppEventCache {
                         case 2:
                             // Opening failed in a recoverable way: report it and start the download again
                             sendRetryEvent(takePendingEvent);
-                            DownloadGlobalState.getDefaultDownloadListener().startDownload(context, new AdInfo.Builder().setDownloadId(takePendingEvent.getDownloadId()).setAppId(takePendingEvent.getAppId()).setEventModel(new EventModel(takePendingEvent.getOpenTarget(), takePendingEvent.getFallbackTarget(), takePendingEvent.getLabel())).setFileName(takePendingEvent.getFileName()).build(), null, null, e.getDetail());
+                            DownloadGlobalState.getDefaultDownloadListener().onAdEventWithLabel(context, new AdInfo.Builder().setAdId(takePendingEvent.getDownloadId()).setExtraValue(takePendingEvent.getAppId()).setModel(new EventModel(takePendingEvent.getOpenTarget(), takePendingEvent.getFallbackTarget(), takePendingEvent.getLabel())).setLogExtra(takePendingEvent.getFileName()).build(), null, null, e.getDetail());
                             return;
                         default:
                             sendFailedEvent(takePendingEvent);

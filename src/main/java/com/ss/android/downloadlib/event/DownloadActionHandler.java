@@ -11,26 +11,26 @@ import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.install.DownloadConfig;
 import com.android.opensdk.download.install.DownloadUtils;
 import com.android.opensdk.download.ipc.aidl.SizeCheckCallback;
-import com.ss.android.ad.download.config.AppInfoProvider;
+import com.ss.android.ad.api.config.AppInfoProvider;
 import com.ss.android.ad.download.config.PermissionCallback;
-import com.ss.android.ad.download.info.ClickInfo;
+import com.ss.android.api.download.params.EventModel;
 import com.ss.android.event.params.DownloadEventInfo;
-import com.ss.android.event.params.EventParams;
+import com.ss.android.a.a.c.d;
 import com.ss.android.ad.download.model.AdConfig;
-import com.ss.android.ad.download.model.AdEvent;
-import com.ss.android.ad.download.model.DownloadModel;
+import com.ss.android.ad.api.model.AdEvent;
+import com.ss.android.ad.api.model.DownloadModel;
 import com.ss.android.ad.download.model.DownloadStatusCallback;
-import com.ss.android.downloadad.core.model.AdDownloadRecord;
+import com.ss.android.downloadad.core.record.DownloadRecord;
 import com.ss.android.downloadlib.DownloadAdManager;
-import com.ss.android.downloadlib.event.exception.AppOpenException;
+import com.ss.android.downloadlib.event.exception.DownloadGuardException;
 import com.ss.android.downloadlib.a.prompt.InstallPromptManager;
 import com.ss.android.downloadlib.installer.AppUtils;
 import com.ss.android.downloadlib.installer.CallbackHandler;
 import com.ss.android.downloadlib.installer.PermissionHelper;
-import com.ss.android.socialbase.downloader.error.DownloadError;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.info.DownloadInfo;
 import com.ss.android.socialbase.downloader.info.HttpHeader;
-import com.ss.android.socialbase.downloader.ipc.AbsDownloadListener;
+import com.ss.android.socialbase.downloader.ipc.AbstractDownloadListener;
 import com.ss.android.socialbase.downloader.ipc.DownloadListener;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
     private boolean eventSent;
     private int actionType;
     private DownloadModel adModel;
-    private ClickInfo clickInfo;
+    private EventModel clickInfo;
     private AdConfig adConfig;
     private AdEvent adEvent;
     private DownloadResultCallback downloadCallback;
@@ -56,7 +56,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
         mainHandler = new CallbackHandler(Looper.getMainLooper(), this);
     }
 
-    private void tryOpenDeepLink(Context context, int source, String deepLink) throws AppOpenException {
+    private void tryOpenDeepLink(Context context, int source, String deepLink) throws DownloadGuardException {
         if (!AppUtils.isModelAvailable(adModel)) {
             if ((adConfig.getDownloadMode() == 2 && source == 2) || adConfig.getDownloadMode() == 3) {
                 AppUtils.openMarketApp(context, deepLink);
@@ -68,16 +68,16 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
 
     private boolean handleOpenFailure(Context context) {
         if (context != null && (clickInfo != null)) {
-            String downloadUrl = clickInfo.getOpenUrl();
+            String downloadUrl = clickInfo.getOpenTarget();
             if (TextUtils.isEmpty(downloadUrl)) {
                 return false;
             }
             try {
                 AppUtils.openMarketUrl(context, downloadUrl, adModel.getPackageName());
-            } catch (AppOpenException e) {
+            } catch (DownloadGuardException e) {
                 if (e.getCode() == 1) {
                     reportOpenFailed();
-                    DownloadGlobalState.getDefaultDownloadListener().handleGuardFailure(context, adModel, adConfig, adEvent, e.getReason());
+                    DownloadGlobalState.getDefaultDownloadListener().onAdEventWithLabel(context, adModel, adConfig, adEvent, e.getDetail());
                     return true;
                 }
             }
@@ -87,7 +87,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
 
     private boolean handleOpenIntent(Context context, int type) {
         if (context == null) return false;
-        String downloadUrl = clickInfo == null ? "" : clickInfo.getOpenUrl();
+        String downloadUrl = clickInfo == null ? "" : clickInfo.getOpenTarget();
         try {
             if (isDeepLinkUri(downloadUrl)) {
                 tryOpenDeepLink(context, type, downloadUrl);
@@ -95,24 +95,24 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
                 AppUtils.openAppOrLink(context, downloadUrl, adModel);
             }
             return false;
-        } catch (AppOpenException e) {
+        } catch (DownloadGuardException e) {
             switch (e.getCode()) {
                 case 1:
                     reportOpenFailed();
-                    DownloadGlobalState.getDefaultDownloadListener().handleGuardFailure(context, adModel, adConfig, adEvent, e.getReason());
+                    DownloadGlobalState.getDefaultDownloadListener().onAdEventWithLabel(context, adModel, adConfig, adEvent, e.getDetail());
                     return true;
                 case 2:
                     reportInstalled();
-                    DownloadGlobalState.getDefaultDownloadListener().handleGuardFailure(context, adModel, adConfig, adEvent, e.getReason());
+                    DownloadGlobalState.getDefaultDownloadListener().onAdEventWithLabel(context, adModel, adConfig, adEvent, e.getDetail());
                     return true;
                 case 3:
                     reportDuration(2);
-                    reportInstallResult(true, e.getDuration(), adModel.getValue(), e.getReason());
-                    DownloadGlobalState.getDefaultDownloadListener().handleGuardFailure(context, adModel, adConfig, adEvent, e.getReason());
+                    reportInstallResult(true, e.getDuration(), adModel.getValue(), e.getDetail());
+                    DownloadGlobalState.getDefaultDownloadListener().onAdEventWithLabel(context, adModel, adConfig, adEvent, e.getDetail());
                     AppEventCache.getInstance().cacheModel(adModel.getId(), adModel.getValue(), adModel.getSource(), adModel.getSavePath(), adModel.getPackageName());
                     return true;
                 case 4:
-                    reportInstallResult(false, e.getDuration(), adModel.getValue(), e.getReason());
+                    reportInstallResult(false, e.getDuration(), adModel.getValue(), e.getDetail());
                 default:
                     return false;
             }
@@ -128,7 +128,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
             // Keep the current model state so it can be restored once the permission result arrives
             DownloadStateManager.getInstance().getPendingRequest().save(adModel.getName(), adEvent, adConfig);
             PermissionHelper.requestPermissions(new String[]{XorStringDecoder.decode("", "")},
-                    new PermissionHelper.PermissionResultListener() {
+                    new PermissionCallback() {
 
                         @Override
                         public void onGranted() {
@@ -220,7 +220,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
 
                     @Override
                     public int checkSize(long fileSize) {
-                        if (DownloadGlobalState.isNotificationEnabled() && AppUtils.isAppUrl(adModel.getName())) {
+                        if (DownloadGlobalState.isNotificationEnabled() && AppUtils.isKnownUrl(adModel.getName())) {
                             long mb = 1024 * 1024;
                             return DownloadGlobalState.resolveRangeType((int) (fileSize / mb));
                         }
@@ -354,7 +354,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
             case 1:
                 if (adEvent != null && adEvent.isEnabled()) {
                     AppInfoProvider provider = DownloadGlobalState.getAppInfoProvider();
-                    if (provider != null && provider.isReady()) {
+                    if (provider != null && provider.isActive()) {
                         DownloadAdManager.getInstance().reportDownloadEvent(adEvent, adModel);
                     }
                 }
@@ -369,7 +369,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
             }
 
             public void onDenied(String permission) {
-                DownloadGlobalState.getDownloadHandler().sendEvent(DownloadGlobalState.getAppContext(), XorStringDecoder.decode("", ""), null, 1);
+                DownloadGlobalState.getDownloadHandler().showMessage(DownloadGlobalState.getAppContext(), XorStringDecoder.decode("", ""), null, 1);
                 reportInstallFinished();
                 callback.onDenied(permission);
             }
@@ -402,7 +402,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
             adInfo.put(XorStringDecoder.decode("", ""), 1);
 
             DownloadAdManager.getInstance();
-            DownloadAdManager.updateAdInfo(String.valueOf(adModel.getId()), adInfo);
+            DownloadAdManager.updateRecord(String.valueOf(adModel.getId()), adInfo);
         }
     }
 
@@ -422,10 +422,10 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
             String eventLabel = adEvent.getEventLabel();
             JSONObject extra = new JSONObject();
             if (DownloadGlobalState.getLogService() != null) {
-                EventParams eventParams = new EventParams.Builder().setTag(TextUtils.isEmpty(alternativeTag) ? adEvent.getEventTag() : alternativeTag).setLabel(TextUtils.isEmpty(eventLabel) ? XorStringDecoder.decode("", "") : eventLabel).setAd(
-                        adModel.isWrapped()).setAdId(adModel.getId()).setSource(adModel.getSource()).setExtValue(adModel.getValue()).setExtra(extra).setEventSource(1).setPayload(adEvent.getPayload()).build();
+                d eventParams = new d.a().c(TextUtils.isEmpty(alternativeTag) ? adEvent.getEventTag() : alternativeTag).b(TextUtils.isEmpty(eventLabel) ? XorStringDecoder.decode("", "") : eventLabel).a(
+                        adModel.isWrapped()).a(adModel.getId()).d(adModel.getSource()).b(adModel.getValue()).a(extra).a(1).a(adEvent.getPayload()).a();
 
-                DownloadGlobalState.getLogService().logEvent(eventParams);
+                DownloadGlobalState.getLogService().logQueued(eventParams);
             }
         }
     }
@@ -460,11 +460,11 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
 
     void reportPendingEvent() {
         if (DownloadEventHelper.isFinishedStatus(actionType) && clickInfo != null) {
-            ClickInfo info = new ClickInfo();
-            info.setAdId(adModel.getId());
-            info.setValue(adModel.getValue());
-            info.setOpenUrl(clickInfo.getOpenUrl());
-            info.setSource(adModel.getSource());
+            EventModel info = new EventModel();
+            info.setDownloadId(adModel.getId());
+            info.setAppId(adModel.getValue());
+            info.setOpenTarget(clickInfo.getOpenTarget());
+            info.setFileName(adModel.getSource());
             AppEventCache.getInstance().cachePendingEvent(adModel.getPackageName(), info);
             reportDownloadEvent();
         }
@@ -496,7 +496,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
                         ensureDownloadCallback();
                     }
                     if (adEvent != null && adEvent.isRecordEnabled()) {
-                        DownloadAdManager.getInstance().addAdRecord(new AdDownloadRecord(adModel));
+                        DownloadAdManager.getInstance().saveRecord(new DownloadRecord(adModel));
                     }
                     break;
                 }
@@ -541,13 +541,13 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
                     try {
                         JSONObject modelExtra = adModel.getExtraJson();
                         if (modelExtra != null) {
-                            AppUtils.mergeJson(modelExtra, extra);
+                            AppUtils.copyJson(modelExtra, extra);
                         }
                         if (downloadInfo != null && adModel.isWrapped()) {
                             extra.put(XorStringDecoder.decode("", ""), downloadInfo.getTotalBytes());
-                            extra.put(XorStringDecoder.decode("", ""), downloadInfo.getRealStatus());
-                            extra.put(XorStringDecoder.decode("", ""), downloadInfo.getDownloadTime());
-                            extra.put(XorStringDecoder.decode("", ""), downloadInfo.getName());
+                            extra.put(XorStringDecoder.decode("", ""), downloadInfo.getRawStatusCode());
+                            extra.put(XorStringDecoder.decode("", ""), downloadInfo.getElapsedTime());
+                            extra.put(XorStringDecoder.decode("", ""), downloadInfo.getUrl());
                             extra.put(XorStringDecoder.decode("", ""), downloadInfo.getNetworkQuality());
                             extra.put(XorStringDecoder.decode("", ""), 1);
                             return;
@@ -565,10 +565,10 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
                         fillExtra(downloadInfo, extra);
                         String tag = adEvent.getAltEventTag();
                         String label = adEvent.getEventLabel();
-                        DownloadGlobalState.getLogService().logEvent(new EventParams.Builder().setTag(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag)
-                                .setLabel(TextUtils.isEmpty(label) ? XorStringDecoder.decode("", "") : label)
-                                .setAd(adModel.isWrapped()).setAdId(adModel.getId()).setSource(adModel.getSource()).setExtValue(adModel.getValue()).setExtra(extra).setEventSource(1)
-                                .setPayload(adEvent != null ? (Object) adEvent.getPayload() : (Object) null).build());
+                        DownloadGlobalState.getLogService().logQueued(new d.a().c(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag)
+                                .b(TextUtils.isEmpty(label) ? XorStringDecoder.decode("", "") : label)
+                                .a(adModel.isWrapped()).a(adModel.getId()).d(adModel.getSource()).b(adModel.getValue()).a(extra).a(1)
+                                .a(adEvent != null ? (Object) adEvent.getPayload() : (Object) null).a());
                     }
                 }
             };
@@ -579,7 +579,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
         if (adEvent != null && adEvent.isEnabled()) {
             String tag = adEvent.getProgressTag();
             String label = adEvent.getProgressLabel();
-            DownloadEventHelper.sendLabelEvent(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
+            DownloadEventHelper.sendEventFromModel(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
                     TextUtils.isEmpty(label) ? XorStringDecoder.decode("", "") : label, adEvent.getPayload(), adModel);
         }
     }
@@ -588,7 +588,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
         if (adEvent != null && adEvent.isEnabled()) {
             String tag = adEvent.getPauseTag();
             String label = adEvent.getPauseLabel();
-            DownloadEventHelper.sendLabelEvent(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
+            DownloadEventHelper.sendEventFromModel(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
                     TextUtils.isEmpty(label) ? XorStringDecoder.decode("", "") : label, adEvent.getPayload(), adModel);
         }
     }
@@ -597,7 +597,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
         if (adEvent != null && adEvent.isEnabled()) {
             String tag = adEvent.getDownloadFinishedTag();
             String label = adEvent.getDownloadFinishedLabel();
-            DownloadEventHelper.sendLabelEvent(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
+            DownloadEventHelper.sendEventFromModel(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
                     TextUtils.isEmpty(label) ? XorStringDecoder.decode("", "") : label, adEvent.getPayload(), adModel);
         }
     }
@@ -616,7 +616,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
         if (adEvent != null && adEvent.isEnabled()) {
             String tag = adEvent.getInstalledTag();
             String label = adEvent.getInstalledLabel();
-            DownloadEventHelper.sendLabelEvent(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
+            DownloadEventHelper.sendEventFromModel(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
                     TextUtils.isEmpty(label) ? XorStringDecoder.decode("", "") : label, adEvent.getPayload(), adModel);
         }
     }
@@ -625,7 +625,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
         if (adEvent != null && adEvent.isEnabled()) {
             String tag = adEvent.getOpenUrlTag();
             String label = adEvent.getOpenUrlLabel();
-            DownloadEventHelper.sendLabelEvent(TextUtils.isEmpty(tag) ? XorStringDecoder.decode("", "") : tag,
+            DownloadEventHelper.sendEventFromModel(TextUtils.isEmpty(tag) ? XorStringDecoder.decode("", "") : tag,
                     TextUtils.isEmpty(label) ? XorStringDecoder.decode("", "") : label, adEvent.getPayload(), adModel);
         }
     }
@@ -634,7 +634,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
         if (adEvent != null && adEvent.isEnabled()) {
             String tag = adEvent.getOpenFailedTag();
             String label = adEvent.getOpenFailedLabel();
-            DownloadEventHelper.sendLabelEvent(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
+            DownloadEventHelper.sendEventFromModel(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
                     TextUtils.isEmpty(label) ? XorStringDecoder.decode("", "") : label, adEvent.getPayload(), adModel);
         }
     }
@@ -643,14 +643,14 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
         if (adEvent != null && adEvent.isEnabled()) {
             String tag = adEvent.getInstallFinishedTag();
             String label = adEvent.getInstallFinishedLabel();
-            DownloadEventHelper.sendLabelEvent(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
+            DownloadEventHelper.sendEventFromModel(TextUtils.isEmpty(tag) ? adEvent.getEventTag() : tag,
                     TextUtils.isEmpty(label) ? XorStringDecoder.decode("", "") : label, adEvent.getPayload(), adModel);
         }
     }
 
     void reportLaunchEvent() {
         if (adEvent != null && adEvent.isEnabled()) {
-            DownloadEventHelper.reportModelEvent(adModel, adEvent);
+            DownloadEventHelper.sendEventLog(adModel, adEvent);
         }
     }
 
@@ -670,7 +670,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
     }
 
     // Forwards every download status change to the handler as message 3
-    static class StatusForwardListener extends AbsDownloadListener {
+    static class StatusForwardListener extends AbstractDownloadListener {
         private CallbackHandler handler;
 
         StatusForwardListener(CallbackHandler handler) {
@@ -690,7 +690,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
         }
 
         @Override
-        public void onFailed(DownloadInfo downloadInfo, DownloadError error) {
+        public void onFailed(DownloadInfo downloadInfo, DownloadException error) {
             forwardStatus(downloadInfo);
         }
 

@@ -8,7 +8,7 @@ import com.android.opensdk.download.install.AppDownloadManager;
 import com.android.opensdk.download.install.DownloadConfig;
 import com.ss.android.ad.api.model.AdEvent;
 import com.ss.android.ad.api.model.DownloadModel;
-import com.ss.android.event.params.EventParams;
+import com.ss.android.a.a.c.d;
 import com.ss.android.downloadad.info.AdInfo;
 import com.ss.android.downloadlib.installer.AppUtils;
 import com.ss.android.socialbase.downloader.info.DownloadInfo;
@@ -28,7 +28,7 @@ public class DownloadEventHelper {
         int taskId = AppDownloadManager.getInstance().enqueueTask(downloadConfig);
         if (notify) {
             String eventName = deepLink ? XorStringDecoder.decode("", "") : XorStringDecoder.decode("", "");
-            DownloadGlobalState.getDownloadHandler().handleEvent(downloadConfig.getContext(), eventName, null, 0);
+            DownloadGlobalState.getDownloadHandler().showMessage(downloadConfig.getContext(), eventName, null, 0);
         }
         return taskId;
     }
@@ -113,18 +113,18 @@ public class DownloadEventHelper {
         }
 
         String logLabel = !TextUtils.isEmpty(event.getLabel()) ? event.getLabel() : event.getTag();
-        EventParams params = new EventParams.Builder()
-                .setLabel(logLabel)
-                .setTag(label)
-                .setWrapped(model.isWrapped())
-                .setTimestamp(model.getTimestamp())
-                .setSource(model.getSource())
-                .setValue(model.getValue())
-                .setExtras(payload)
-                .setTags(event.getTags())
-                .setPayload(model.getPayload())
-                .setPriority(1)
-                .build();
+        d params = new d.a()
+                .b(logLabel)
+                .c(label)
+                .a(model.isWrapped())
+                .a(model.getTimestamp())
+                .d(model.getSource())
+                .b(model.getValue())
+                .a(payload)
+                .a(event.getTags())
+                .a(model.getPayload())
+                .a(1)
+                .a();
         if (event.isImmediate()) {
             DownloadGlobalState.getLogService().logNow(params);
         } else {
@@ -143,18 +143,18 @@ public class DownloadEventHelper {
     }
 
     public static void dispatchEvent(String category, String label, String source, boolean wrapped, long timestamp, String tag, long value, JSONObject extra, int priority, Object payload) {
-        EventParams params = new EventParams.Builder()
-                .setCategory(category)
-                .setLabel(label)
-                .setTag(source)
-                .setWrapped(wrapped)
-                .setTimestamp(timestamp)
-                .setSource(tag)
-                .setValue(value)
-                .setExtras(extra)
-                .setPriority(priority)
-                .setPayload(payload)
-                .build();
+        d params = new d.a()
+                .a(category)
+                .b(label)
+                .c(source)
+                .a(wrapped)
+                .a(timestamp)
+                .d(tag)
+                .b(value)
+                .a(extra)
+                .a(priority)
+                .a(payload)
+                .a();
         DownloadGlobalState.getLogService().logQueued(params);
     }
 
@@ -169,6 +169,14 @@ public class DownloadEventHelper {
 
     static boolean isDirectDownloadAd(DownloadModel model) {
         return model.isWrapped() && model instanceof AdInfo && model.getType() == 1;
+    }
+
+    static boolean hasAdInfo(DownloadModel model) {
+        return model != null && model.isWrapped() && model.getId() > 0;
+    }
+
+    static boolean shouldReportClick(DownloadModel model) {
+        return isDirectDownloadAd(model);
     }
 
     static boolean isFinishedStatus(int status) {

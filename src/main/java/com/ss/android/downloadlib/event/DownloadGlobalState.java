@@ -14,7 +14,6 @@ import com.ss.android.ad.api.config.DownloadCallback;
 import com.ss.android.ad.api.config.DownloadEventListener;
 import com.ss.android.ad.api.config.DownloadHandler;
 import com.ss.android.ad.api.config.LogService;
-import com.ss.android.ad.api.model.AdDownloadInfo;
 import com.ss.android.ad.api.model.AdEvent;
 import com.ss.android.ad.api.model.DownloadModel;
 import com.ss.android.ad.api.params.AdConfig;
@@ -185,11 +184,11 @@ public class DownloadGlobalState {
         if (defaultDownloadListener == null) {
             defaultDownloadListener = new DownloadEventListener() {
                 @Override
-                public final void onAdEvent(Context context, DownloadModel downloadModel, AdDownloadInfo adDownloadInfo, AdEvent adEvent) {
+                public final void onAdEvent(Context context, DownloadModel downloadModel, com.ss.android.ad.download.model.AdConfig adDownloadInfo, AdEvent adEvent) {
                 }
 
                 @Override
-                public final void onAdEventWithLabel(Context context, DownloadModel downloadModel, AdDownloadInfo adDownloadInfo, AdEvent adEvent, String str) {
+                public final void onAdEventWithLabel(Context context, DownloadModel downloadModel, com.ss.android.ad.download.model.AdConfig adDownloadInfo, AdEvent adEvent, String str) {
                 }
             };
         }

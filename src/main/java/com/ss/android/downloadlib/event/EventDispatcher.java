@@ -6,17 +6,16 @@ import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.install.AppDownloadManager;
-import com.ss.android.api.download.model.DownloadEventListener;
-import com.ss.android.api.download.model.DownloadListener;
+import com.ss.android.ad.api.model.AdEvent;
+import com.ss.android.ad.download.model.AdConfig;
 import com.ss.android.downloadad.info.AdInfo;
-import com.ss.android.downloadad.api.model.AdDownloadModel;
 import com.ss.android.downloadlib.DownloadAdManager;
 import com.ss.android.downloadlib.DownloadListenerRegistry;
 import com.ss.android.downloadlib.event.model.DownloadRecord;
 import com.ss.android.downloadlib.a.prompt.InstallPromptManager;
 import com.ss.android.downloadlib.installer.AppUtils;
 import com.ss.android.downloadlib.installer.DownloadModelStore;
-import com.ss.android.downloadlib.installer.MessageHandler;
+import com.ss.android.downloadlib.installer.CallbackHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-public class EventDispatcher implements MessageHandler.Callback {
+public class EventDispatcher implements CallbackHandler.MessageCallback {
     private static EventDispatcher sInstance;
     private Map<String, AdSettings> configMap = new HashMap<>();
     private DownloadActionHandler cacheHelper;
@@ -32,7 +31,7 @@ public class EventDispatcher implements MessageHandler.Callback {
     private AdSettingsStore eventCache;
     private EventParams eventParams;
     private Map<String, String> downloadIds;
-    private MessageHandler handler = new MessageHandler(Looper.getMainLooper(), this);
+    private CallbackHandler handler = new CallbackHandler(Looper.getMainLooper(), this);
     private long lastSendTime;
 
     static class AdSettings {
@@ -69,8 +68,8 @@ public class EventDispatcher implements MessageHandler.Callback {
     }
 
     public static class EventParams {
-        public DownloadListener config;
-        public DownloadEventListener listener;
+        public AdConfig config;
+        public AdEvent listener;
         public String tag;
 
         public void reset() {
@@ -79,7 +78,7 @@ public class EventDispatcher implements MessageHandler.Callback {
             this.config = null;
         }
 
-        public void set(String str, DownloadEventListener downloadEventListener, DownloadListener downloadListener) {
+        public void set(String str, AdEvent downloadEventListener, AdConfig downloadListener) {
             this.tag = str;
             this.listener = downloadEventListener;
             this.config = downloadListener;
@@ -121,7 +120,7 @@ public class EventDispatcher implements MessageHandler.Callback {
     }
 
     private void sendEvent(DownloadRecord downloadRecord, String str, long j) {
-        AdDownloadModel loadDownloadModel = DownloadModelStore.loadDownloadModel(downloadRecord.downloadId);
+        com.ss.android.downloadad.core.record.DownloadRecord loadDownloadModel = DownloadModelStore.loadDownloadModel(downloadRecord.downloadId);
         JSONObject extras = loadDownloadModel != null ? loadDownloadModel.getExtraJson() : null;
         String decode = XorStringDecoder.decode("", "");
         DownloadEventHelper.sendSimpleEvent(decode, str, true, downloadRecord.downloadId, downloadRecord.fileName, j, extras, 2);
@@ -141,7 +140,7 @@ public class EventDispatcher implements MessageHandler.Callback {
                 currentTimeMillis = System.currentTimeMillis();
             }
             this.lastSendTime = currentTimeMillis;
-            MessageHandler messageHandler = this.handler;
+            CallbackHandler messageHandler = this.handler;
             messageHandler.sendMessageDelayed(messageHandler.obtainMessage(200, downloadRecord), pollIntervalMillis);
         }
     }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.transparent.PermissionActivity;
-import com.ss.android.download.api.model.DownloadModel;
+import com.ss.android.ad.api.model.DownloadModel;
 import com.ss.android.downloadad.core.record.DownloadRecord;
 import com.ss.android.downloadlib.event.exception.DownloadGuardException;
 import com.ss.android.downloadlib.event.DownloadGlobalState;

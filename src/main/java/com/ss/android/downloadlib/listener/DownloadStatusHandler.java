@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.android.opensdk.download.core.callback.ConfigProvider;
+import com.android.opensdk.download.install.config.ConfigProvider;
 import com.android.opensdk.download.ipc.aidl.DownloadDispatcher;
 import com.android.opensdk.download.DownloadManager;
-import com.ss.android.download.api.config.listener.DownloadStatusListener;
+import com.ss.android.sdk.api.model.listener.DownloadEventListener;
 import com.ss.android.downloadad.core.record.DownloadRecord;
 import com.ss.android.downloadlib.DownloadAdManager;
 import com.ss.android.downloadlib.DownloadListenerRegistry;
@@ -22,7 +22,7 @@ import com.ss.android.downloadlib.a.prompt.InstallPromptManager;
 import com.ss.android.downloadlib.a.report.DownloadEventReporter;
 import com.ss.android.downloadlib.installer.AppUtils;
 import com.ss.android.downloadlib.installer.DownloadModelStore;
-import com.ss.android.downloadlib.installer.Logger;
+import com.ss.android.socialbase.downloader.logging.Logger;
 import com.ss.android.downloadlib.installer.thread.TaskExecutor;
 import com.ss.android.socialbase.downloader.info.DownloadInfo;
 
@@ -57,7 +57,7 @@ public class DownloadStatusHandler implements ConfigProvider {
     }
 
     private void notifyDownloadListeners(DownloadInfo downloadInfo, String packageName) {
-        for (DownloadStatusListener listener : DownloadListenerRegistry.getInstance().getListeners()) {
+        for (DownloadEventListener listener : DownloadListenerRegistry.getInstance().getListeners()) {
             listener.onDownloadFinished(downloadInfo, packageName);
         }
     }
@@ -94,13 +94,13 @@ public class DownloadStatusHandler implements ConfigProvider {
     }
 
     private void notifyDownloadListenersRemoved(DownloadInfo downloadInfo, String packageName) {
-        for (DownloadStatusListener listener : DownloadListenerRegistry.getInstance().getListeners()) {
+        for (DownloadEventListener listener : DownloadListenerRegistry.getInstance().getListeners()) {
             listener.onInstalled(downloadInfo, packageName);
         }
     }
 
     @Override
-    public void onDownloadStatusChanged(int downloadId, int type, String packageName, int status, long elapsedTime) {
+    public void onStatusChanged(int downloadId, int type, String packageName, int status, long elapsedTime) {
         if (this.appContext == null) {
             return;
         }
@@ -153,11 +153,11 @@ public class DownloadStatusHandler implements ConfigProvider {
     }
 
     @Override
-    public void onDownloadNotification(int downloadId, int type, String tag, String label, String extra) {
+    public void onPackageMismatch(int downloadId, int type, String tag, String label, String extra) {
         if (this.appContext != null) {
             DownloadInfo downloadInfo = DownloadDispatcher.getInstance(this.appContext).getDownloadInfo(downloadId);
             if (downloadInfo != null && downloadInfo.getStatus() == -3) {
-                long adId = DownloadEventHelper.extractAdId(downloadInfo);
+                long adId = DownloadEventHelper.parseExtraValue(downloadInfo);
                 if (adId > 0) {
                     DownloadAdManager.getInstance().reportRecordStatus(adId, 1);
                 }
@@ -167,9 +167,9 @@ public class DownloadStatusHandler implements ConfigProvider {
     }
 
     @Override
-    public void onAppInstalled(Context context, String packageName) {
+    public void onPackageEvent(Context context, String packageName) {
         if (Logger.isLoggable()) {
-            Logger.logWithTag(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + packageName);
+            Logger.logTagged(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + packageName);
         }
         final Context targetContext = context;
         final String targetPackage = packageName;
@@ -182,12 +182,12 @@ public class DownloadStatusHandler implements ConfigProvider {
                         for (DownloadInfo downloadInfo : downloadInfos) {
                             if (downloadInfo != null) {
                                 if (Logger.isLoggable()) {
-                                    Logger.logWithTag(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + downloadInfo.getDownloadId());
+                                    Logger.logTagged(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + downloadInfo.getDownloadId());
                                 }
                                 if (TextUtils.isEmpty(downloadInfo.getUrl()) || !AppUtils.isAppAvailable(targetContext, downloadInfo.getSavePath() + File.separator + downloadInfo.getUrl(), targetPackage)) {
                                     DownloadStatusHandler.this.reportDownloadInfo(downloadInfo.getDownloadId(), targetPackage);
                                 } else {
-                                    DownloadStatusHandler.this.onDownloadStatusChanged(downloadInfo.getDownloadId(), 4, targetPackage, -3, downloadInfo.getElapsedTime());
+                                    DownloadStatusHandler.this.onStatusChanged(downloadInfo.getDownloadId(), 4, targetPackage, -3, downloadInfo.getElapsedTime());
                                     DownloadManager.getInstance().cancelTask(downloadInfo.getDownloadId());
                                     DownloadStatusHandler.this.notifyDownloadListenersRemoved(downloadInfo, targetPackage);
                                     return downloadInfo;
@@ -215,7 +215,7 @@ public class DownloadStatusHandler implements ConfigProvider {
     @Override
     public void onDownloadInfoReported(DownloadInfo downloadInfo) {
         if (downloadInfo != null) {
-            for (DownloadStatusListener listener : DownloadListenerRegistry.getInstance().getListeners()) {
+            for (DownloadEventListener listener : DownloadListenerRegistry.getInstance().getListeners()) {
                 listener.onStatusReported(downloadInfo);
             }
             try {
@@ -229,12 +229,12 @@ public class DownloadStatusHandler implements ConfigProvider {
     }
 
     @Override
-    public boolean isCleanupEnabled() {
+    public boolean shouldBlock() {
         return DownloadFileCleaner.getInstance().isEnabled();
     }
 
     @Override
-    public boolean checkAllowed(int downloadId, boolean flag) {
+    public boolean confirmInstall(int downloadId, boolean flag) {
         return DownloadGlobalState.getAppLifecycleHook() != null ? DownloadGlobalState.getAppLifecycleHook().isAllowed(flag) : false;
     }
 }

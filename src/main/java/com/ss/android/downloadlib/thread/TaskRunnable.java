@@ -1,7 +1,7 @@
 package com.ss.android.downloadlib.thread;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.ss.android.downloadlib.installer.Logger;
+import com.ss.android.socialbase.downloader.logging.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,13 +33,13 @@ public class TaskRunnable implements Runnable {
             r = new Runnable() {
                 @Override
                 public void run() {
-                    Logger.logWithTag(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + activeCount.incrementAndGet());
+                    Logger.logTagged(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + activeCount.incrementAndGet());
                     try {
                         TaskRunnable.this.run();
                     } catch (Exception e) {
                         Logger.logError(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), e);
                     }
-                    Logger.logWithTag(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + activeCount.decrementAndGet());
+                    Logger.logTagged(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + activeCount.decrementAndGet());
                 }
             };
         }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class AdEventRecord {
 	public String eventName;
-	public int version = 1;
+	public int adType = 1;
 	private JSONObject cachedJson;
 	
 	@Override
@@ -18,7 +18,7 @@ public class AdEventRecord {
 		try {
 			json = new JSONObject();
 			json.put(StringHelper.decode(""), eventName);
-			json.put(StringHelper.decode(""), version);
+			json.put(StringHelper.decode(""), adType);
 			return json.toString();
 		} catch (Exception e) {
 			return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.wali.gamecenter.report.utils.ZSIMInfo;
+import com.xiaomi.gamecenter.alipay.util.DeviceInfo2;
 import com.xiaomi.gamecenter.alipay.log.Log2;
 import com.xiaomi.gamecenter.alipay.stat.XmsdkReporter;
 import com.xiaomi.gamecenter.alipay.model.AppInfo;
@@ -85,7 +85,7 @@ public class PaymentRequest {
     }
 
     public void submitDeviceInfo() {
-        String sha1DeviceID = ZSIMInfo.getSha1DeviceID(this.context);
+        String sha1DeviceID = DeviceInfo2.getHashedDeviceId(this.context);
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put(StringHelper.decode(""), sha1DeviceID);
@@ -142,7 +142,7 @@ public class PaymentRequest {
         buildCommonParams.put(StringHelper.decode(""), this.chargeCode);
         buildCommonParams.put(StringHelper.decode(""), this.amount);
         buildCommonParams.put(StringHelper.decode(""), this.feeValue);
-        buildCommonParams.put(StringHelper.decode(""), null);
+        buildCommonParams.put(StringHelper.decode(""), this.displayName);
         buildCommonParams.put(StringHelper.decode(""), this.purchase.getCpOrderId());
         buildCommonParams.put(StringHelper.decode(""), this.purchase.getCpUserInfo());
         buildCommonParams.put(StringHelper.decode(""), PackageUtils.toJsonArray(strArr));

@@ -3,7 +3,6 @@ package com.xiaomi.gamecenter.alipay.util;
 import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.wali.gamecenter.report.utils.ZSIMInfo;
 import com.xiaomi.gamecenter.alipay.log.Log2;
 
 import java.net.HttpURLConnection;
@@ -37,10 +36,10 @@ class ReportTask implements Runnable
 			hashmap.put(StringHelper.decrypt(""), StringHelper.decrypt(""));
 			hashmap.put(StringHelper.decrypt(""), reporter.getVersionName(reporter.mcontext));
 			hashmap.put(StringHelper.decrypt(""), reporter.appKey);
-			String s = ZSIMInfo.getSha1DeviceID(reporter.mcontext);
+			String s = DeviceInfo2.getHashedDeviceId(reporter.mcontext);
 			hashmap.put(StringHelper.decrypt(""), s);
 			reporter.putSignedParams(hashmap, s, reporter.appKey);
-			hashmap.put(StringHelper.decrypt(""), ConfigReader.readAssetConfig(reporter.mcontext));
+			hashmap.put(StringHelper.decrypt(""), AppFileUtils.readAssetConfig(reporter.mcontext));
 			hashmap.put(StringHelper.decrypt(""), DeviceInfo.getDeviceTag(reporter.mcontext));
 			hashmap.put(StringHelper.decrypt(""), StringHelper.decrypt(""));
 			JSONObject jsonobject = new JSONObject();

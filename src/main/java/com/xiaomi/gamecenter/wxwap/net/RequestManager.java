@@ -9,9 +9,16 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.wali.gamecenter.report.utils.ZSIMInfo;
-import com.xiaomi.gamecenter.wxwap.utils.ChannelUtils2;
-import com.xiaomi.gamecenter.wxwap.utils.DeviceUtils;
+import com.xiaomi.gamecenter.alipay.util.DeviceInfo2;
+import com.xiaomi.gamecenter.alipay.request.ErrorListener;
+import com.xiaomi.gamecenter.alipay.request.GetStringRequest;
+import com.xiaomi.gamecenter.alipay.request.PostErrorListener;
+import com.xiaomi.gamecenter.alipay.request.PostStringRequest;
+import com.xiaomi.gamecenter.alipay.request.PostSuccessListener;
+import com.xiaomi.gamecenter.alipay.request.RequestCallback;
+import com.xiaomi.gamecenter.alipay.request.SuccessListener;
+import com.xiaomi.gamecenter.alipay.util.AppFileUtils;
+import com.xiaomi.gamecenter.alipay.util.DeviceInfo;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -41,10 +48,10 @@ public class RequestManager {
         }
     }
 
-    public static void get(String url, Map<String, String> params, BaseResponseListener responseListener) {
-        responseListener.onStart();
+    public static void get(String url, Map<String, String> params, RequestCallback responseListener) {
+        responseListener.onRequestStart();
 
-        final StringRequest request = new GetRequest(Request.Method.GET, url, new GetSuccessListener(responseListener), new GetErrorListener(responseListener), params);
+        final StringRequest request = new GetStringRequest(Request.Method.GET, url, new SuccessListener(responseListener), new ErrorListener(responseListener), params);
 
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0f));
         request.setTag(RequestManager.class); // 设置redquest Tag 用于批量取消
@@ -53,13 +60,13 @@ public class RequestManager {
 
     public static Map<String, Object> buildCommonParams(Context context) {
         final Map<String, Object> params = new HashMap<String, Object>();
-        params.put(u7a3.֏("", ""), ZSIMInfo.getSha1DeviceID(context));
-        params.put(u7a3.֏("", ""), ZSIMInfo.getIMSI(context));
-        params.put(u7a3.֏("", ""), ZSIMInfo.getMacAddress(context));
-        params.put(u7a3.֏("", ""), DeviceUtils.getDeviceInfo(context));
+        params.put(u7a3.֏("", ""), DeviceInfo2.getHashedDeviceId(context));
+        params.put(u7a3.֏("", ""), DeviceInfo2.getSubscriberId2(context));
+        params.put(u7a3.֏("", ""), DeviceInfo2.getWifiMacAddress(context));
+        params.put(u7a3.֏("", ""), DeviceInfo.buildDeviceInfo(context));
         params.put(u7a3.֏("", ""), u7a3.֏("", ""));
-        params.put(u7a3.֏("", ""), ZSIMInfo.getSIMOperator(context));
-        params.put(u7a3.֏("", ""), ChannelUtils2.getChannel(context));
+        params.put(u7a3.֏("", ""), DeviceInfo2.getSimOperatorCode(context));
+        params.put(u7a3.֏("", ""), AppFileUtils.readAssetConfig(context));
         params.put(u7a3.֏("", ""), u7a3.֏("", ""));
         params.put(u7a3.֏("", ""), UUID.randomUUID().toString());
         params.put(u7a3.֏("", ""), System.currentTimeMillis() + "");
@@ -83,10 +90,10 @@ public class RequestManager {
         return ssLSocketFactory;
     }
 
-    public static void post(String url, Map<String, String> params, BaseResponseListener responseListener) {
-        responseListener.onStart();
+    public static void post(String url, Map<String, String> params, RequestCallback responseListener) {
+        responseListener.onRequestStart();
 
-        final StringRequest request = new PostRequest(Request.Method.POST, url, new PostSuccessListener(responseListener), new PostErrorListener(responseListener), params);
+        final StringRequest request = new PostStringRequest(Request.Method.POST, url, new PostSuccessListener(responseListener), new PostErrorListener(responseListener), params);
 
         request.setRetryPolicy(new DefaultRetryPolicy(12500, 0, 1.0f));
         request.setTag(RequestManager.class); // 设置redquest Tag 用于批量取消

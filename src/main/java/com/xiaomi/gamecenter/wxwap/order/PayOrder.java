@@ -4,22 +4,22 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.u7a3;
-import com.wali.gamecenter.report.utils.ZSIMInfo;
+import com.xiaomi.gamecenter.alipay.util.DeviceInfo2;
 import com.xiaomi.gamecenter.wxwap.log.Logger;
-import com.xiaomi.gamecenter.wxwap.model.AppInfo;
-import com.xiaomi.gamecenter.wxwap.model.TokenManager;
+import com.xiaomi.gamecenter.alipay.model.AppInfo;
+import com.xiaomi.gamecenter.alipay.model.TokenManager;
 import com.xiaomi.gamecenter.wxwap.net.RequestManager;
-import com.xiaomi.gamecenter.wxwap.purchase.FeePurchase;
-import com.xiaomi.gamecenter.wxwap.purchase.OrderPurchase;
-import com.xiaomi.gamecenter.wxwap.purchase.Purchase;
-import com.xiaomi.gamecenter.wxwap.purchase.RepeatPurchase;
-import com.xiaomi.gamecenter.wxwap.purchase.UnrepeatPurchase;
+import com.xiaomi.gamecenter.alipay.purchase.FeePurchase;
+import com.xiaomi.gamecenter.alipay.purchase.OrderPurchase;
+import com.xiaomi.gamecenter.alipay.purchase.Purchase;
+import com.xiaomi.gamecenter.alipay.purchase.RepeatPurchase;
+import com.xiaomi.gamecenter.alipay.purchase.UnrepeatPurchase;
 import com.xiaomi.gamecenter.wxwap.report.ReportSender;
-import com.xiaomi.gamecenter.wxwap.utils.Base64Utils;
-import com.xiaomi.gamecenter.wxwap.utils.ChannelUtils;
-import com.xiaomi.gamecenter.wxwap.utils.CryptoUtils;
-import com.xiaomi.gamecenter.wxwap.utils.HyUtils;
-import com.xiaomi.gamecenter.wxwap.utils.SignUtils;
+import com.xiaomi.gamecenter.alipay.util.Base64Util;
+import com.xiaomi.gamecenter.alipay.util.AccountHelper;
+import com.xiaomi.gamecenter.alipay.util.AesCipher;
+import com.xiaomi.gamecenter.alipay.util.PackageUtils;
+import com.xiaomi.gamecenter.alipay.util.HmacUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class PayOrder {
     }
 
     public void submitDeviceId() {
-        String deviceID = ZSIMInfo.getSha1DeviceID(context);
+        String deviceID = DeviceInfo2.getHashedDeviceId(context);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(u7a3.֏("", ""), deviceID);
@@ -123,11 +123,11 @@ public class PayOrder {
         bizParams.put(u7a3.֏("", ""), u7a3.֏("", ""));
 
         try {
-            byte[] key = CryptoUtils
-                    .getKeyBytes(u7a3.֏("",
+            byte[] key = AesCipher
+                    .hexToBytes(u7a3.֏("",
                                     ""));
-            byte[] cryString = CryptoUtils.encrypt((new JSONObject(bizParams).toString()), key);
-            biz = Base64Utils.encode(cryString);
+            byte[] cryString = AesCipher.aesEncryptWithIv((new JSONObject(bizParams).toString()), key);
+            biz = Base64Util.encode(cryString);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -138,10 +138,10 @@ public class PayOrder {
         params.put(u7a3.֏("", ""), biz);
 
         try {
-            String linkString = HyUtils.createLinkString(params);
+            String linkString = PackageUtils.buildQueryString(params);
             linkString += u7a3.֏("", "");
             Logger.logError(u7a3.֏("", ""), linkString);
-            sign = SignUtils.sign(linkString, appKey + u7a3.֏("", ""));
+            sign = HmacUtils.sign(linkString, appKey + u7a3.֏("", ""));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -164,10 +164,10 @@ public class PayOrder {
         bizParams.put(u7a3.֏("", ""), displayName);
         bizParams.put(u7a3.֏("", ""), purchase.getCpOrderId());
         bizParams.put(u7a3.֏("", ""), purchase.getCpUserInfo());
-        bizParams.put(u7a3.֏("", ""), HyUtils.getPaymentlist(paymentList));
+        bizParams.put(u7a3.֏("", ""), PackageUtils.toJsonArray(paymentList));
         bizParams.put(u7a3.֏("", ""), TokenManager.getInstance().getToken(context).getOpenId());
 
-        String st1 = ChannelUtils.getChannel(context);
+        String st1 = AccountHelper.getAccountName(context);
         if (!TextUtils.isEmpty(st1)) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -179,11 +179,11 @@ public class PayOrder {
         }
 
         try {
-            byte[] key = CryptoUtils
-                    .getKeyBytes(u7a3.֏("",
+            byte[] key = AesCipher
+                    .hexToBytes(u7a3.֏("",
                                     ""));
-            byte[] cryString = CryptoUtils.encrypt((new JSONObject(bizParams).toString()), key);
-            biz = Base64Utils.encode(cryString);
+            byte[] cryString = AesCipher.aesEncryptWithIv((new JSONObject(bizParams).toString()), key);
+            biz = Base64Util.encode(cryString);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -194,10 +194,10 @@ public class PayOrder {
         params.put(u7a3.֏("", ""), biz);
 
         try {
-            String linkString = HyUtils.createLinkString(params);
+            String linkString = PackageUtils.buildQueryString(params);
             linkString += u7a3.֏("", "");
             Logger.logError(u7a3.֏("", ""), linkString);
-            sign = SignUtils.sign(linkString, appKey + u7a3.֏("", ""));
+            sign = HmacUtils.sign(linkString, appKey + u7a3.֏("", ""));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -231,11 +231,11 @@ public class PayOrder {
         bizParams.put(u7a3.֏("", ""), miOrderId);
 
         try {
-            byte[] key = CryptoUtils
-                    .getKeyBytes(u7a3.֏("",
+            byte[] key = AesCipher
+                    .hexToBytes(u7a3.֏("",
                                     ""));
-            byte[] cryString = CryptoUtils.encrypt((new JSONObject(bizParams).toString()), key);
-            biz = Base64Utils.encode(cryString);
+            byte[] cryString = AesCipher.aesEncryptWithIv((new JSONObject(bizParams).toString()), key);
+            biz = Base64Util.encode(cryString);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -246,10 +246,10 @@ public class PayOrder {
         params.put(u7a3.֏("", ""), biz);
 
         try {
-            String linkString = HyUtils.createLinkString(params);
+            String linkString = PackageUtils.buildQueryString(params);
             linkString += u7a3.֏("", "");
             Logger.logError(u7a3.֏("", ""), linkString);
-            sign = SignUtils.sign(linkString, appKey + u7a3.֏("", ""));
+            sign = HmacUtils.sign(linkString, appKey + u7a3.֏("", ""));
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -5,19 +5,19 @@ import android.os.Bundle;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.volley.VolleyError;
 import com.xiaomi.gamecenter.wxwap.log.Logger;
-import com.xiaomi.gamecenter.wxwap.net.BaseResponseListener;
+import com.xiaomi.gamecenter.alipay.request.RequestCallback;
 import com.xiaomi.gamecenter.wxwap.report.ReportSender;
-import com.xiaomi.gamecenter.wxwap.utils.Base64Utils;
-import com.xiaomi.gamecenter.wxwap.utils.CryptoUtils;
-import com.xiaomi.gamecenter.wxwap.utils.HyUtils;
-import com.xiaomi.gamecenter.wxwap.utils.SignUtils;
+import com.xiaomi.gamecenter.alipay.util.Base64Util;
+import com.xiaomi.gamecenter.alipay.util.AesCipher;
+import com.xiaomi.gamecenter.alipay.util.PackageUtils;
+import com.xiaomi.gamecenter.alipay.util.HmacUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-class PayOrderListener extends BaseResponseListener {
+class PayOrderListener extends RequestCallback {
 	final PayOrder session;
 
 	PayOrderListener(PayOrder session) {
@@ -32,7 +32,7 @@ class PayOrderListener extends BaseResponseListener {
 	@Override
 	public void onResponse(String responseString) {
 		try {
-			byte[] response = Base64Utils.decode(responseString);
+			byte[] response = Base64Util.decode(responseString);
 			String respString = new String(response, XorStringDecoder.decode("", ""));
 			Logger.logError(XorStringDecoder.decode("", ""), respString);
 			JSONObject obj = new JSONObject(respString);
@@ -46,14 +46,14 @@ class PayOrderListener extends BaseResponseListener {
 			signParams.put(XorStringDecoder.decode("", ""), content);
 			Logger.logError(XorStringDecoder.decode("", ""), content);
 
-			String signStr = SignUtils.sign(
-					HyUtils.createLinkString(signParams) + XorStringDecoder.decode("", ""),
+			String signStr = HmacUtils.sign(
+					PackageUtils.buildQueryString(signParams) + XorStringDecoder.decode("", ""),
 					session.appKey + XorStringDecoder.decode("", ""));
 
 			if (signStr.equals(sign) && errorCode.equals(XorStringDecoder.decode("", ""))) {
-				byte[] tmpEncrptyData = Base64Utils.decode(content);
-				byte[] tmpData = CryptoUtils.decrypt(tmpEncrptyData,
-						CryptoUtils.getKey(XorStringDecoder.decode("", "")));
+				byte[] tmpEncrptyData = Base64Util.decode(content);
+				byte[] tmpData = AesCipher.aesDecryptWithIv(tmpEncrptyData,
+						AesCipher.hexToBytes(XorStringDecoder.decode("", "")));
 				String tmpString = new String(tmpData, XorStringDecoder.decode("", ""));
 				Logger.logError(XorStringDecoder.decode("", ""), tmpString);
 				JSONObject contentObj = new JSONObject(tmpString);

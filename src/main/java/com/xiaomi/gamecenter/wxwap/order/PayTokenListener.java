@@ -3,19 +3,19 @@ package com.xiaomi.gamecenter.wxwap.order;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.volley.VolleyError;
 import com.xiaomi.gamecenter.wxwap.log.Logger;
-import com.xiaomi.gamecenter.wxwap.net.BaseResponseListener;
+import com.xiaomi.gamecenter.alipay.request.RequestCallback;
 import com.xiaomi.gamecenter.wxwap.report.ReportSender;
-import com.xiaomi.gamecenter.wxwap.utils.Base64Utils;
-import com.xiaomi.gamecenter.wxwap.utils.CryptoUtils;
-import com.xiaomi.gamecenter.wxwap.utils.HyUtils;
-import com.xiaomi.gamecenter.wxwap.utils.SignUtils;
+import com.xiaomi.gamecenter.alipay.util.Base64Util;
+import com.xiaomi.gamecenter.alipay.util.AesCipher;
+import com.xiaomi.gamecenter.alipay.util.PackageUtils;
+import com.xiaomi.gamecenter.alipay.util.HmacUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-class PayTokenListener extends BaseResponseListener {
+class PayTokenListener extends RequestCallback {
 
 	final PayOrder session;
 
@@ -31,7 +31,7 @@ class PayTokenListener extends BaseResponseListener {
 	@Override
 	public void onResponse(String responseString) {
 		try {
-			byte[] response = Base64Utils.decode(responseString);
+			byte[] response = Base64Util.decode(responseString);
 			String respString = new String(response, XorStringDecoder.decode("", ""));
 			Logger.logError(XorStringDecoder.decode("", ""), respString);
 			JSONObject obj = new JSONObject(respString);
@@ -45,14 +45,14 @@ class PayTokenListener extends BaseResponseListener {
 			signParams.put(XorStringDecoder.decode("", ""), content);
 			Logger.logError(XorStringDecoder.decode("", ""), content);
 
-			String signStr = SignUtils.sign(
-					HyUtils.createLinkString(signParams) + XorStringDecoder.decode("", ""),
+			String signStr = HmacUtils.sign(
+					PackageUtils.buildQueryString(signParams) + XorStringDecoder.decode("", ""),
 					session.appKey + XorStringDecoder.decode("", ""));
 
 			if (signStr.equals(sign) && errorCode.equals(XorStringDecoder.decode("", ""))) {
-				byte[] tmpEncrptyData = Base64Utils.decode(content);
-				byte[] tmpData = CryptoUtils.decrypt(tmpEncrptyData,
-						CryptoUtils.getKey(XorStringDecoder.decode("", "")));
+				byte[] tmpEncrptyData = Base64Util.decode(content);
+				byte[] tmpData = AesCipher.aesDecryptWithIv(tmpEncrptyData,
+						AesCipher.hexToBytes(XorStringDecoder.decode("", "")));
 				String tmpString = new String(tmpData, XorStringDecoder.decode("", ""));
 				Logger.logError(XorStringDecoder.decode("", ""), tmpString);
 				JSONObject contentObj = new JSONObject(tmpString);

@@ -3,12 +3,12 @@ package com.xiaomi.gamecenter.wxwap.order;
 import com.Nordelix.ArrowHeroMustDie.u7a3;
 import com.android.volley.VolleyError;
 import com.xiaomi.gamecenter.wxwap.log.Logger;
-import com.xiaomi.gamecenter.wxwap.net.BaseResponseListener;
+import com.xiaomi.gamecenter.alipay.request.RequestCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SessionCallback extends BaseResponseListener {
+class SessionCallback extends RequestCallback {
     final PayOrder owner;
 
     SessionCallback(PayOrder payOrder) {

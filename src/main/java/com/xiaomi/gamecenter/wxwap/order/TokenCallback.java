@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.Nordelix.ArrowHeroMustDie.u7a3;
 import com.android.volley.VolleyError;
 import com.xiaomi.gamecenter.wxwap.log.Logger;
-import com.xiaomi.gamecenter.wxwap.model.TokenManager;
-import com.xiaomi.gamecenter.wxwap.net.BaseResponseListener;
+import com.xiaomi.gamecenter.alipay.model.TokenManager;
+import com.xiaomi.gamecenter.alipay.request.RequestCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class TokenCallback extends BaseResponseListener {
+class TokenCallback extends RequestCallback {
     final PayOrder owner;
 
     TokenCallback(PayOrder payOrder) {

@@ -97,7 +97,7 @@ public abstract class BasePopup implements Popup {
 
     public void dismissImmediately() {
         try {
-            showPopup(0, null);
+            popupWindow.dismiss();
         } catch (Exception e) {
             XorStringDecoder.decode("", "");
             e.printStackTrace();
@@ -124,10 +124,10 @@ public abstract class BasePopup implements Popup {
             popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
         }
         if (anchorViewResId != 0 && anchorView == null) {
-            popupWindow.showAtLocation(activity.findViewById(anchorViewResId), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(anchorViewResId), Gravity.CENTER, 0, 0);
         }
         if (anchorViewResId == 0 && anchorView == null) {
-            popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         }
 
         if (showAnimation != null && contentView != null) {

@@ -8,7 +8,7 @@ import com.wali.gamecenter.report.ReportType;
 import com.wali.gamecenter.report.model.Bid522Report;
 import com.wali.gamecenter.report.model.XmsdkReport;
 import com.wali.gamecenter.report.utils.MD5;
-import com.xiaomi.gamecenter.wxwap.utils.ChannelUtils2;
+import com.xiaomi.gamecenter.alipay.util.AppFileUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class ReportSender {
         xmsdkReport.setAppid(appId);
         xmsdkReport.setNum(String.valueOf(num));
         xmsdkReport.setClient(XorStringDecoder.decode("", ""));
-        xmsdkReport.setCpChannel(ChannelUtils2.getChannel(context));
+        xmsdkReport.setCpChannel(AppFileUtils.readAssetConfig(context));
         xmsdkReport.ver = XorStringDecoder.decode("", "");
         xmsdkReport.index = sessionId;
         xmsdkReport.send();
@@ -67,7 +67,7 @@ public class ReportSender {
         xmsdkReport.setAppid(appId);
         xmsdkReport.setNum(String.valueOf(num));
         xmsdkReport.setClient(XorStringDecoder.decode("", ""));
-        xmsdkReport.setCpChannel(ChannelUtils2.getChannel(context));
+        xmsdkReport.setCpChannel(AppFileUtils.readAssetConfig(context));
         xmsdkReport.ver = XorStringDecoder.decode("", "");
         xmsdkReport.index = index;
         xmsdkReport.send();
@@ -82,7 +82,7 @@ public class ReportSender {
         xmsdkReport.setNum(String.valueOf(num));
         xmsdkReport.setType(type);
         xmsdkReport.setClient(XorStringDecoder.decode("", ""));
-        xmsdkReport.setCpChannel(ChannelUtils2.getChannel(context));
+        xmsdkReport.setCpChannel(AppFileUtils.readAssetConfig(context));
         xmsdkReport.ver = XorStringDecoder.decode("", "");
         xmsdkReport.index = index;
         xmsdkReport.send();
@@ -97,7 +97,7 @@ public class ReportSender {
             Bid522Report report = new Bid522Report(context);
             report.setAppid(appId);
             report.ver = XorStringDecoder.decode("", "");
-            report.setChannelId(ChannelUtils2.getChannel(context));
+            report.setChannelId(AppFileUtils.readAssetConfig(context));
             report.getExt().from = XorStringDecoder.decode("", "");
             report.send();
         }

@@ -28,13 +28,12 @@ public final class d extends a {
             if (this.a == String.class) {
                 return _jsonObj.optString(StringHelper.decode(""));
             }
-            return com.alipay.a.a.e.a(_jsonObj.optString(StringHelper.decode("")), this.a);
+            return com.alipay.json.codec.ValueDecoder.parse(_jsonObj.optString(StringHelper.decode("")), this.a);
 
         } catch (Exception _e) {
             throw new com.alipay.android.phone.mrpc.core.c(Integer.valueOf(10), (new StringBuilder(
                 StringHelper.decode(""))).append(new String(
-                this.b)).append(StringHelper.decode("")).append(_e).toString() == null ? ""
-                : _e.getMessage());
+                this.b)).append(StringHelper.decode("")).append(_e).toString());
         }
     }
 

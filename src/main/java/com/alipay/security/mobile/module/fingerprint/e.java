@@ -31,8 +31,8 @@ public final class e extends b {
             List<NameValuePair> loList = new ArrayList<NameValuePair>();
 
             if (d != null) {
-                loList.add(new BasicNameValuePair(StringHelper.decode(""), com.alipay.a.a.f
-                    .a(d)));
+                loList.add(new BasicNameValuePair(StringHelper.decode(""), com.alipay.json.codec.ValueEncoder
+                    .encode(d)));
             }
 
             loList.add(new BasicNameValuePair(StringHelper.decode(""), this.a));
@@ -40,14 +40,13 @@ public final class e extends b {
                 .add(new BasicNameValuePair(StringHelper.decode(""), (c) + ""));
             new StringBuilder(StringHelper.decode("")).append(this.b);
             loList.add(new BasicNameValuePair(StringHelper.decode(""), this.b == null ? (StringHelper.decode(""))
-                                                                                   : com.alipay.a.a.f
-                                                                                       .a(this.b)));
+                                                                                   : com.alipay.json.codec.ValueEncoder
+                                                                                       .encode(this.b)));
             return URLEncodedUtils.format(loList, StringHelper.decode("")).getBytes();
         } catch (Exception _e) {
             throw new com.alipay.android.phone.mrpc.core.c(Integer.valueOf(9), (new StringBuilder(
                 StringHelper.decode(""))).append(this.b)
-                .append(StringHelper.decode("")).append(_e).toString() == null ? ""
-                : _e.getMessage(), _e);
+                .append(StringHelper.decode("")).append(_e).toString(), _e);
         }
     }
 }

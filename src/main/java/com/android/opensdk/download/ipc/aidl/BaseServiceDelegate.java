@@ -9,9 +9,10 @@ import android.os.IBinder;
 import android.util.SparseArray;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.android.opensdk.download.ipc.listener.TaskListener;
-import com.ss.android.socialbase.downloader.logging.a;
-import com.ss.android.socialbase.downloader.info.d;
+import com.android.opensdk.download.DownloadManager;
+import com.android.opensdk.download.ipc.core.TaskListener;
+import com.ss.android.socialbase.downloader.logging.Logger;
+import com.ss.android.socialbase.downloader.model.TaskConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -19,14 +20,14 @@ public abstract class BaseServiceDelegate implements ServiceDelegate {
 
     private static final String TAG = "";
 
-    protected final SparseArray<d> pendingTasks = new SparseArray<d>();
+    protected final SparseArray<TaskConfig> pendingTasks = new SparseArray<TaskConfig>();
     protected boolean started;
 
     private WeakReference<Service> s;
 
     @Override
     public IBinder onBind(Intent intent) {
-        a.b(TAG, XorStringDecoder.decode("", ""));
+        Logger.logIfEnabled(TAG, XorStringDecoder.decode("", ""));
         return null;
     }
 
@@ -40,7 +41,7 @@ public abstract class BaseServiceDelegate implements ServiceDelegate {
 
     @Override
     public void cancelNotification(int notificationId) {
-        a.a(notificationId);
+        DownloadManager.getInstance().cancelNotification(notificationId);
     }
 
     @Override
@@ -51,8 +52,8 @@ public abstract class BaseServiceDelegate implements ServiceDelegate {
     public void showForegroundNotification(int notificationId,
             Notification notification) {
         if (!started) {
-            if (a.a()) {
-                a.b(TAG,
+            if (Logger.isLoggable()) {
+                Logger.logIfEnabled(TAG,
                         XorStringDecoder.decode("", ""));
             }
         } else if (s != null && s.get() != null) {
@@ -64,26 +65,26 @@ public abstract class BaseServiceDelegate implements ServiceDelegate {
     public void setCallback(ServiceCallback callback) {
     }
 
-    public void addTask(d task) {
+    public void addTask(TaskConfig task) {
         if (task == null) {
             return;
         }
-        a.b(TAG,
+        Logger.logIfEnabled(TAG,
                 XorStringDecoder.decode("", "") + this.pendingTasks.size()
-                + XorStringDecoder.decode("", "") + task.k());
-        if (this.pendingTasks.get(task.k()) == null) {
+                + XorStringDecoder.decode("", "") + task.getDownloadId());
+        if (this.pendingTasks.get(task.getDownloadId()) == null) {
             synchronized (this.pendingTasks) {
-                if (this.pendingTasks.get(task.k()) == null) {
-                    this.pendingTasks.put(task.k(), task);
+                if (this.pendingTasks.get(task.getDownloadId()) == null) {
+                    this.pendingTasks.put(task.getDownloadId(), task);
                 }
             }
         }
-        a.b(TAG,
+        Logger.logIfEnabled(TAG,
                 XorStringDecoder.decode("", "") + this.pendingTasks.size());
     }
 
     @Override
-    public void onTaskChanged(d task) {
+    public void onTaskChanged(TaskConfig task) {
     }
 
     @Override
@@ -94,8 +95,8 @@ public abstract class BaseServiceDelegate implements ServiceDelegate {
     @Override
     public void stopForeground2(boolean isRemove) {
         if (!started) {
-            if (a.a()) {
-                a.b(TAG,
+            if (Logger.isLoggable()) {
+                Logger.logIfEnabled(TAG,
                         XorStringDecoder.decode("", ""));
             }
         } else if (s != null && s.get() != null) {
@@ -104,14 +105,14 @@ public abstract class BaseServiceDelegate implements ServiceDelegate {
     }
 
     protected void flushTasks() {
-        a.b(TAG, XorStringDecoder.decode("", "") + this.pendingTasks.size());
+        Logger.logIfEnabled(TAG, XorStringDecoder.decode("", "") + this.pendingTasks.size());
         synchronized (this.pendingTasks) {
-            SparseArray<d> cloneTasks = this.pendingTasks.clone();
+            SparseArray<TaskConfig> cloneTasks = this.pendingTasks.clone();
             this.pendingTasks.clear();
             TaskListener listener = AppContextHolder.getTaskListener();
             if (listener != null) {
                 for (int i = 0; i < cloneTasks.size(); i++) {
-                    d task = cloneTasks.get(cloneTasks.keyAt(i));
+                    TaskConfig task = cloneTasks.get(cloneTasks.keyAt(i));
                     if (task != null) {
                     	listener.handleTask(task);
                     }
@@ -121,22 +122,22 @@ public abstract class BaseServiceDelegate implements ServiceDelegate {
     }
 
     @Override
-    public void removeTask(d task) {
+    public void removeTask(TaskConfig task) {
         if (task == null) {
             return;
         }
         if (!started) {
-            if (a.a()) {
-                a.b(TAG,
+            if (Logger.isLoggable()) {
+                Logger.logIfEnabled(TAG,
                         XorStringDecoder.decode("", ""));
             }
             addTask(task);
             showForegroundNotification(AppContextHolder.getForegroundNotificationId(), null);
         } else {
-            if (this.pendingTasks.get(task.k()) != null) {
+            if (this.pendingTasks.get(task.getDownloadId()) != null) {
                 synchronized (this.pendingTasks) {
-                    if (this.pendingTasks.get(task.k()) != null) {
-                        this.pendingTasks.remove(task.k());
+                    if (this.pendingTasks.get(task.getDownloadId()) != null) {
+                        this.pendingTasks.remove(task.getDownloadId());
                     }
                 }
             }
@@ -151,8 +152,8 @@ public abstract class BaseServiceDelegate implements ServiceDelegate {
     @Override
     public void startService() {
         if (!started) {
-            if (a.a()) {
-                a.b(TAG,
+            if (Logger.isLoggable()) {
+                Logger.logIfEnabled(TAG,
                         XorStringDecoder.decode("", ""));
             }
             showForegroundNotification(AppContextHolder.getForegroundNotificationId(), null);

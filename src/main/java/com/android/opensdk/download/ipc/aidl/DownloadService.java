@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.ss.android.socialbase.downloader.logging.a;
+import com.ss.android.socialbase.downloader.logging.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ public class DownloadService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        a.b(TAG, XorStringDecoder.decode("", "")
+        Logger.logIfEnabled(TAG, XorStringDecoder.decode("", "")
                 + (this.serviceImpl != null));
         if (this.serviceImpl != null) {
             return this.serviceImpl.onBind(intent);
@@ -34,8 +34,8 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
-        if (a.a()) {
-            a.b(TAG, XorStringDecoder.decode("", ""));
+        if (Logger.isLoggable()) {
+            Logger.logIfEnabled(TAG, XorStringDecoder.decode("", ""));
         }
         if (this.serviceImpl != null) {
             this.serviceImpl.markStopped();
@@ -46,8 +46,8 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (a.a()) {
-            a.b(TAG,
+        if (Logger.isLoggable()) {
+            Logger.logIfEnabled(TAG,
                     XorStringDecoder.decode("", ""));
         }
         if (this.serviceImpl != null) {

@@ -8,6 +8,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
+import com.ss.android.socialbase.downloader.info.DownloadInfo;
+import com.ss.android.socialbase.downloader.ipc.IRemoteCallback;
 
 import java.util.List;
 
@@ -61,7 +63,7 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
                 // Every branch checks the token first; a mismatch throws SecurityException before
                 // any argument is read.
                 data.enforceInterface(DESCRIPTOR);
-                this.registerCallback(com.ss.android.socialbase.downloader.f.a.a.a(data.readStrongBinder()));
+                this.registerCallback(IRemoteCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             case 2:
@@ -116,7 +118,7 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
                 return true;
             case 11:
                 data.enforceInterface(DESCRIPTOR);
-                com.ss.android.socialbase.downloader.f.c taskInfo = this.getTaskInfo(data.readInt());
+                DownloadInfo taskInfo = this.getTaskInfo(data.readInt());
                 reply.writeNoException();
                 // A nullable result is sent as a presence int: 1 followed by the parcelled object,
                 // or 0 alone. The flag 1 passed to writeToParcel is PARCELABLE_WRITE_RETURN_VALUE.
@@ -137,7 +139,7 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
                 return true;
             case 13:
                 data.enforceInterface(DESCRIPTOR);
-                com.ss.android.socialbase.downloader.f.c infoByName =
+                DownloadInfo infoByName =
                         this.getDownloadInfoByName(data.readString(), data.readString());
                 reply.writeNoException();
                 if (infoByName != null) {
@@ -185,7 +187,7 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
             case 20:
                 data.enforceInterface(DESCRIPTOR);
                 this.registerListener(data.readInt(),
-                        com.ss.android.socialbase.downloader.c.f.a.a(data.readStrongBinder()));
+                        IRemoteCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             case 21:
@@ -194,8 +196,8 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
                 // This mirrors the presence flag. Nonzero means a parcelled object follows. Zero
                 // means addTask receives null and nothing more is read.
                 if (data.readInt() != 0) {
-                    com.ss.android.socialbase.downloader.f.c info =
-                            com.ss.android.socialbase.downloader.f.c.CREATOR.createFromParcel(data);
+                    DownloadInfo info =
+                            DownloadInfo.CREATOR.createFromParcel(data);
                     added = this.addTask(info);
                     reply.writeNoException();
                     reply.writeInt(added ? 1 : 0);
@@ -242,7 +244,7 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
             case 27:
                 data.enforceInterface(DESCRIPTOR);
                 this.unregisterListener(data.readInt(),
-                        com.ss.android.socialbase.downloader.c.f.a.a(data.readStrongBinder()));
+                        IRemoteCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             case 28:

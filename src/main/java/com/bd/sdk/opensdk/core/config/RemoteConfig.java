@@ -113,9 +113,11 @@ public class RemoteConfig implements ConfigLoader {
         this.intervalSeconds = json.optInt(XorStringDecoder.decode("", ""), 30);
 
         JSONObject timeout = json.optJSONObject(XorStringDecoder.decode("", ""));
-        long timeoutSec = timeout.optLong(XorStringDecoder.decode("", ""));
-        this.timeoutMillis = timeoutSec * 1000;
-        this.maxCount = timeout.optInt(XorStringDecoder.decode("", ""));
+        if (timeout != null) {
+            long timeoutSec = timeout.optLong(XorStringDecoder.decode("", ""));
+            this.timeoutMillis = timeoutSec * 1000;
+            this.maxCount = timeout.optInt(XorStringDecoder.decode("", ""));
+        }
         this.retryCount = json.optInt(XorStringDecoder.decode("", ""), 5);
 
         JSONObject pulling = json.optJSONObject(XorStringDecoder.decode("", ""));

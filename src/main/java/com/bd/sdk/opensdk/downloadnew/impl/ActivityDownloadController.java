@@ -21,13 +21,18 @@ import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
 import com.bd.sdk.opensdk.downloadnew.core.DownloadListenerHolder;
 import com.bd.sdk.opensdk.downloadnew.model.DownloadRequestFactory;
 import com.bd.sdk.opensdk.event.EventReporter;
-import com.bd.sdk.opensdk.event.EventTracker;
+import com.bd.sdk.opensdk.event.DeepLinkTracker;
 import com.bd.sdk.opensdk.util.AppUtils;
 import com.bd.sdk.opensdk.util.NetworkUtils;
-import com.bd.sdk.opensdk.util.PermissionDialogs;
+import com.bd.sdk.opensdk.util.DownloadPermissionDialog;
 import com.bd.sdk.opensdk.util.ResourceUtils;
 import com.bd.sdk.opensdk.util.SdkLogger;
-import com.ss.android.event.params.e;
+import com.ss.android.ad.api.model.AdEvent;
+import com.ss.android.ad.api.model.DownloadModel;
+import com.ss.android.ad.download.model.AdConfig;
+import com.ss.android.ad.download.model.DownloadStatusCallback;
+import com.ss.android.downloadlib.DownloadListenerRegistry;
+import com.ss.android.event.params.DownloadEventInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -39,9 +44,9 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ActivityDownloadController implements AppDownloader {
     private final AdModel adModel;
     private final AppInfo2 appInfo;
-    private com.ss.android.a.a.b.c downloadModel;
-    private com.ss.android.a.a.b.a_2 options;
-    private com.ss.android.a.a.b.b adConfig;
+    private DownloadModel downloadModel;
+    private AdConfig options;
+    private AdEvent adConfig;
     private String adTag;
     private WeakReference<Context> contextRef;
     private WeakReference<View> viewRef;
@@ -55,9 +60,9 @@ public class ActivityDownloadController implements AppDownloader {
     private final AtomicBoolean registered = new AtomicBoolean(false);
     private HashSet<Integer> registeredKeys;
     private boolean flag = false;
-    private final com.ss.android.a.a.b.d statusListener = new com.ss.android.a.a.b.d() {
+    private final DownloadStatusCallback statusListener = new DownloadStatusCallback() {
         @Override
-        public void a() {
+        public void onCancel() {
             ActivityDownloadController.this.status.set(1);
             log(XorStringDecoder.decode("", ""));
             if (ActivityDownloadController.this.listenerHolder != null) {
@@ -67,70 +72,59 @@ public class ActivityDownloadController implements AppDownloader {
         }
 
         @Override
-        public void a(com.ss.android.a.a.b.c model, com.ss.android.a.a.b.a_2 options) {
-            ActivityDownloadController.this.status.set(2);
-            log(XorStringDecoder.decode("", "") + model.b());
-            ActivityDownloadController.this.setTimestamp(model.b());
-            if (ActivityDownloadController.this.listenerHolder != null) {
-                ActivityDownloadController.this.listenerHolder.onIdle();
-            }
-
-        }
-
-        @Override
-        public void a(e info, int fromCache) {
+        public void onProgress(DownloadEventInfo info, int fromCache) {
             ActivityDownloadController.this.status.set(3);
             ActivityDownloadController.this.installed.set(false);
-            ActivityDownloadController.this.setTimestamp(info.a);
-            log(XorStringDecoder.decode("", "") + info.c + XorStringDecoder.decode("", "") + info.d);
+            ActivityDownloadController.this.setTimestamp(info.downloadId);
+            log(XorStringDecoder.decode("", "") + info.totalBytes + XorStringDecoder.decode("", "") + info.currentBytes);
             if (ActivityDownloadController.this.listenerHolder != null) {
-                ActivityDownloadController.this.listenerHolder.onDownloadActive(info.c, info.d, info.e, ActivityDownloadController.this.appInfo.getAppName());
+                ActivityDownloadController.this.listenerHolder.onDownloadActive(info.totalBytes, info.currentBytes, info.fileName, ActivityDownloadController.this.appInfo.getAppName());
             }
 
         }
 
         @Override
-        public void b(e info, int fromCache) {
+        public void onPause(DownloadEventInfo info, int fromCache) {
             ActivityDownloadController.this.status.set(4);
             ActivityDownloadController.this.installed.set(false);
-            ActivityDownloadController.this.setTimestamp(info.a);
-            log(XorStringDecoder.decode("", "") + info.c + XorStringDecoder.decode("", "") + info.d);
+            ActivityDownloadController.this.setTimestamp(info.downloadId);
+            log(XorStringDecoder.decode("", "") + info.totalBytes + XorStringDecoder.decode("", "") + info.currentBytes);
             if (ActivityDownloadController.this.listenerHolder != null) {
-                ActivityDownloadController.this.listenerHolder.onDownloadPaused(info.c, info.d, info.e, ActivityDownloadController.this.appInfo.getAppName());
+                ActivityDownloadController.this.listenerHolder.onDownloadPaused(info.totalBytes, info.currentBytes, info.fileName, ActivityDownloadController.this.appInfo.getAppName());
             }
 
         }
 
         @Override
-        public void a(e info) {
+        public void onFailure(DownloadEventInfo info) {
             ActivityDownloadController.this.status.set(5);
-            ActivityDownloadController.this.setTimestamp(info.a);
-            log(XorStringDecoder.decode("", "") + info.c + XorStringDecoder.decode("", "") + info.d);
+            ActivityDownloadController.this.setTimestamp(info.downloadId);
+            log(XorStringDecoder.decode("", "") + info.totalBytes + XorStringDecoder.decode("", "") + info.currentBytes);
             if (ActivityDownloadController.this.listenerHolder != null) {
-                ActivityDownloadController.this.listenerHolder.onDownloadFailed(info.c, info.d, info.e, ActivityDownloadController.this.appInfo.getAppName());
+                ActivityDownloadController.this.listenerHolder.onDownloadFailed(info.totalBytes, info.currentBytes, info.fileName, ActivityDownloadController.this.appInfo.getAppName());
             }
 
         }
 
         @Override
-        public void c(e info) {
+        public void onSuccess(DownloadEventInfo info) {
             ActivityDownloadController.this.status.set(6);
-            ActivityDownloadController.this.setTimestamp(info.a);
-            log(XorStringDecoder.decode("", "") + info.c + XorStringDecoder.decode("", "") + info.d);
+            ActivityDownloadController.this.setTimestamp(info.downloadId);
+            log(XorStringDecoder.decode("", "") + info.totalBytes + XorStringDecoder.decode("", "") + info.currentBytes);
             if (ActivityDownloadController.this.listenerHolder != null) {
-                ActivityDownloadController.this.listenerHolder.onDownloadFinished(info.c, info.e, ActivityDownloadController.this.appInfo.getAppName());
+                ActivityDownloadController.this.listenerHolder.onDownloadFinished(info.totalBytes, info.fileName, ActivityDownloadController.this.appInfo.getAppName());
             }
 
         }
 
         @Override
-        public void b(e info) {
+        public void onComplete(DownloadEventInfo info) {
             ActivityDownloadController.this.status.set(7);
             ActivityDownloadController.this.installed.set(true);
-            ActivityDownloadController.this.setTimestamp(info.a);
-            log(XorStringDecoder.decode("", "") + info.c + XorStringDecoder.decode("", "") + info.d);
+            ActivityDownloadController.this.setTimestamp(info.downloadId);
+            log(XorStringDecoder.decode("", "") + info.totalBytes + XorStringDecoder.decode("", "") + info.currentBytes);
             if (ActivityDownloadController.this.listenerHolder != null) {
-                ActivityDownloadController.this.listenerHolder.onInstalled(info.e, ActivityDownloadController.this.appInfo.getAppName());
+                ActivityDownloadController.this.listenerHolder.onInstalled(info.fileName, ActivityDownloadController.this.appInfo.getAppName());
             }
 
         }
@@ -150,9 +144,9 @@ public class ActivityDownloadController implements AppDownloader {
             }
 
             this.listenerHolder = new DownloadListenerHolder();
-            this.downloadModel = DownloadRequestFactory.buildAdEvent(this.adTag, adModel).a();
-            this.options = DownloadRequestFactory.createOptions(adModel).a();
-            this.adConfig = DownloadRequestFactory.createAdConfig(adModel, this.adTag).a();
+            this.downloadModel = DownloadRequestFactory.buildAdEvent(this.adTag, adModel).build();
+            this.options = DownloadRequestFactory.createConfig(adModel);
+            this.adConfig = DownloadRequestFactory.createAdConfig(adModel, this.adTag);
             this.init();
         }
     }
@@ -164,14 +158,14 @@ public class ActivityDownloadController implements AppDownloader {
                 return;
             }
 
-            PermissionDialogs.showDialog(info.getDownloadUrl(), title, message, new PermissionDialogs.PermissionCallback() {
+            DownloadPermissionDialog.show(info.getDownloadUrl(), title, message, new DownloadPermissionDialog.PermissionCallback() {
                 @Override
-                public void onConfirm() {
+                public void onPositive() {
                     ActivityDownloadController.this.confirm();
                 }
 
                 @Override
-                public void onRefuse() {
+                public void onNegative() {
                 }
 
                 @Override
@@ -198,7 +192,7 @@ public class ActivityDownloadController implements AppDownloader {
         if (this.appInfo != null) {
             if (this.registered.get()) {
                 this.registered.set(false);
-                DownloadDispatcher.getDownloadSdk().a(this.downloadModel.a(), this.hashCode());
+                DownloadListenerRegistry.getInstance().handlePendingKey(this.downloadModel.getDownloadUrl());
             }
 
         }
@@ -210,7 +204,7 @@ public class ActivityDownloadController implements AppDownloader {
         if (this.appInfo != null) {
             this.registered.get();
             this.registered.set(true);
-            DownloadDispatcher.getDownloadSdk().a(this.getContext(), this.hashCode(), this.statusListener, this.downloadModel);
+            DownloadDispatcher.getDownloadSdk().download(this.getContext(), this.hashCode(), this.statusListener, this.downloadModel);
         }
     }
 
@@ -341,7 +335,7 @@ public class ActivityDownloadController implements AppDownloader {
     public void resetDownload(final long time) {
         if (this.appInfo != null) {
             this.registered.set(false);
-            DownloadDispatcher.getDownloadSdk().a(this.downloadModel.a(), true);
+            DownloadDispatcher.getDownloadSdk().setEventEnabled(this.downloadModel.getDownloadUrl(), true);
             this.bind();
         }
     }
@@ -383,7 +377,7 @@ public class ActivityDownloadController implements AppDownloader {
     public void download() {
         if (this.getContext() != null && this.appInfo != null) {
             log(XorStringDecoder.decode("", "") + this.status);
-            DownloadDispatcher.getDownloadSdk().a(this.appInfo.getDownloadUrl(), 2, this.adConfig, this.options);
+            DownloadDispatcher.getDownloadSdk().trackEventWithListener(this.appInfo.getDownloadUrl(), 2, this.adConfig, this.options);
             log(XorStringDecoder.decode("", "") + this.status);
         }
 
@@ -493,7 +487,7 @@ public class ActivityDownloadController implements AppDownloader {
                         EventReporter.reportExposure(this.getContext(), this.adModel, this.adTag, XorStringDecoder.decode("", ""));
                     }
 
-                    EventTracker.getInstance().onDeepLinkOpened(this.adModel, this.adTag);
+                    DeepLinkTracker.getInstance().track(this.adModel, this.adTag);
                     return true;
                 }
             }

@@ -12,11 +12,12 @@ import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
 import com.bd.sdk.opensdk.downloadnew.network.DefaultParamsProvider;
 import com.bd.sdk.opensdk.downloadnew.network.DownloadEventReporter;
-import com.bd.sdk.opensdk.downloadnew.network.DownloadStatusHandler;
 import com.bd.sdk.opensdk.downloadnew.network.HttpRequester;
 import com.bd.sdk.opensdk.downloadnew.network.ToastDialogHandler;
 import com.bd.sdk.opensdk.downloadnew.network.UrlConnectionFetcher;
-import com.ss.android.downloadlib.g;
+import com.ss.android.ad.api.params.AdConfig;
+import com.ss.android.downloadlib.DownloadSdk;
+import com.ss.android.downloadlib.event.DownloadGlobalState;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -40,12 +41,12 @@ public final class DownloadDispatcher {
     private DownloadDispatcher() {
     }
 
-    public static g getDownloadSdk() {
+    public static DownloadSdk getDownloadSdk() {
         if (!initialized.get()) {
             setupSdk(AppContextHolder.getContext());
         }
 
-        return g.a(getContext());
+        return DownloadSdk.getInstance(getContext());
     }
 
     public static void removeListener(int key) {
@@ -131,14 +132,18 @@ public final class DownloadDispatcher {
                 packageName = "";
             }
 
-            com.ss.android.a.a.a_2 builder = g.a(applicationContext).a();
-            if (builder == null) {
+            DownloadSdk sdk = DownloadSdk.getInstance(applicationContext);
+            if (sdk == null) {
                 return false;
             } else {
-                com.ss.android.a.a.c.a eventParams = (new com.ss.android.a.a.c.a.a_2()).b(XorStringDecoder.decode("", "")).a(XorStringDecoder.decode("", "")).c(XorStringDecoder.decode("", "")).d("").a();
-                builder.a(new DownloadStatusHandler(applicationContext)).a(new DownloadEventReporter(applicationContext)).a(new ToastDialogHandler(applicationContext)).a(new HttpRequester(applicationContext)).a(new DefaultParamsProvider(applicationContext)).a(eventParams).a(packageName + XorStringDecoder.decode("", ""));
+                DownloadGlobalState.setLogService(new DownloadEventReporter(applicationContext));
+                DownloadGlobalState.setDownloadHandler(new ToastDialogHandler(applicationContext));
+                DownloadGlobalState.setDownloadCallback(new HttpRequester(applicationContext));
+                DownloadGlobalState.initAppConfig(new DefaultParamsProvider(applicationContext));
+                DownloadGlobalState.setAdConfig(new AdConfig.Builder().build());
+                DownloadGlobalState.setDeviceId(packageName + XorStringDecoder.decode("", ""));
                 registerIpc(applicationContext);
-                g.a(applicationContext).b().a(1);
+                sdk.getAdManager().cleanExpiredRecords(1);
                 return true;
             }
         }

@@ -4,9 +4,16 @@ import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.config.SdkInitState;
 import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.core.model.AppInfo2;
-import com.bd.sdk.opensdk.downloadnew.a.DownloadDispatcher;
-import com.ss.android.a.a.b.f;
-import com.ss.android.downloadad.info.c;
+import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
+import com.android.opensdk.download.install.DownloadConfig;
+import com.bd.sdk.opensdk.core.AppContextHolder;
+import com.ss.android.ad.api.model.AdEvent;
+import com.ss.android.ad.download.model.AdConfig;
+import com.ss.android.api.download.params.EventModel;
+import com.ss.android.downloadad.info.AdInfo;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -43,63 +50,87 @@ public class DownloadRequestFactory {
         }
     }
 
-    public static f.a createRequest(final String url, final String title) {
+    public static DownloadConfig createRequest(final String url, final String title) {
 
-        f.a builder = new f.a()
-                .a(url)
-                .a(true)
-                .b(true)
-                .b(DownloadDispatcher.downloadSetting);
+        DownloadConfig builder = new DownloadConfig(AppContextHolder.getContext(), title)
+                .setUrl(url)
+                .setShowNotification(true)
+                .setAllowResume(true)
+                .setSavePath(DownloadDispatcher.downloadPath);
 
         if (SdkInitState.isEnabled()) {
-            builder.c(true);
+            builder.setKeepAlive(true);
         }
 
         return builder;
     }
 
-    public static com.ss.android.downloadad.a.a.a.a_2 createConfig(final AdModel downloadAd) {
+    public static AdConfig createConfig(final AdModel downloadAd) {
         int interceptWindowType = downloadAd == null ? 1 : downloadAd.getInterceptType();
         int downloadMode = downloadAd == null ? 0 : downloadAd.getDownloadMode();
+        final int actionType = normalizeType(interceptWindowType);
+        final int mode = normalizeMode(downloadMode);
+        final boolean deepLinkEnabled = downloadAd != null && downloadAd.isDownloadFlagSet();
 
-        return new com.ss.android.downloadad.a.a.a.a_2()
-                .a(normalizeType(interceptWindowType))
-                .b(normalizeMode(downloadMode))
-                .a(true)
-                .c(downloadAd != null && downloadAd.isDownloadFlagSet())
-                .b(false)
-                .a(downloadAd);
+        return new AdConfig() {
+            @Override
+            public int getDownloadMode() {
+                return mode;
+            }
+
+            @Override
+            public boolean isEnabled() {
+                return true;
+            }
+
+            @Override
+            public boolean isDeepLinkEnabled() {
+                return deepLinkEnabled;
+            }
+
+            @Override
+            public int getActionType() {
+                return actionType;
+            }
+        };
     }
 
-    public static com.ss.android.downloadad.a.a.b.a createAdConfig(final AdModel ad, final String label) {
-        return new com.ss.android.downloadad.a.a.b.a()
-                .a(true)
-                .c(true)
-                .b(true)
-                .d(false)
-                .d(label)
-                .k(XorStringDecoder.decode("", ""))
-                .f(label)
-                .m(XorStringDecoder.decode("", ""))
-                .e(label)
-                .l(XorStringDecoder.decode("", ""))
-                .r(XorStringDecoder.decode("", ""))
-                .j(label)
-                .q(XorStringDecoder.decode("", ""))
-                .g(label)
-                .n(XorStringDecoder.decode("", ""))
-                .h(label)
-                .o(XorStringDecoder.decode("", ""))
-                .i(label)
-                .p(XorStringDecoder.decode("", ""))
-                .c(label)
-                .a(label)
-                .b(label);
+    /** How the download's events are reported: every tag is the label given, the event labels are hidden. */
+    public static AdEvent createAdConfig(final AdModel ad, final String label) {
+        return new AdEvent() {
+            @Override public String getEventTag() { return label; }
+            @Override public String getEventLabel() { return XorStringDecoder.decode("", ""); }
+            @Override public String getAltEventTag() { return label; }
+            @Override public String getDefaultTag() { return label; }
+            @Override public String getRefer() { return label; }
+            @Override public int getMode() { return 0; }
+            @Override public List<String> getTags() { return Collections.singletonList(label); }
+            @Override public Object getPayload() { return ad; }
+            @Override public boolean isEnabled() { return true; }
+            @Override public boolean isImmediate() { return true; }
+            @Override public boolean isDurationEnabled() { return true; }
+            @Override public boolean isRecordEnabled() { return false; }
+            @Override public String getDurationLabel() { return XorStringDecoder.decode("", ""); }
+            @Override public String getProgressTag() { return label; }
+            @Override public String getProgressLabel() { return XorStringDecoder.decode("", ""); }
+            @Override public String getPauseTag() { return label; }
+            @Override public String getPauseLabel() { return XorStringDecoder.decode("", ""); }
+            @Override public String getDownloadFinishedTag() { return label; }
+            @Override public String getDownloadFinishedLabel() { return XorStringDecoder.decode("", ""); }
+            @Override public String getInstalledTag() { return label; }
+            @Override public String getInstalledLabel() { return XorStringDecoder.decode("", ""); }
+            @Override public String getOpenUrlTag() { return label; }
+            @Override public String getOpenUrlLabel() { return XorStringDecoder.decode("", ""); }
+            @Override public String getOpenFailedTag() { return label; }
+            @Override public String getOpenFailedLabel() { return XorStringDecoder.decode("", ""); }
+            @Override public String getInstallFinishedTag() { return label; }
+            @Override public String getInstallFinishedLabel() { return XorStringDecoder.decode("", ""); }
+        };
     }
 
-    public static c.a buildAdEvent(String url, AdModel ad) {
+    public static AdInfo.Builder buildAdEvent(String url, AdModel ad) {
         if (ad == null || ad.getAppInfo() == null) {
-            return new c.a();
+            return new AdInfo.Builder();
         }
 
         AppInfo2 appInfo = ad.getAppInfo();
@@ -116,34 +147,33 @@ public class DownloadRequestFactory {
 
         }
 
-        c.a builder = new c.a()
-                .a(Long.valueOf(ad.getAdId()).longValue())
-                .d(appInfo.getTitle())
-                .c(ad.getIcon() == null ? null : ad.getIcon().getUrl())
-                .e(appInfo.getCategory())
-                .b(appInfo.getPackageName())
-                .a(ad.getAppName())
-                .a(params)
-                .g(DownloadDispatcher.downloadSetting);
+        AdInfo.Builder builder = new AdInfo.Builder()
+                .setAdId(Long.valueOf(ad.getAdId()).longValue())
+                .setTitle(appInfo.getTitle())
+                .setCategory(appInfo.getCategory())
+                .setPackageName(appInfo.getPackageName())
+                .setAppName(ad.getAppName())
+                .setExtraJson(params)
+                .setDownloadUrl(appInfo.getDownloadUrl())
+                .setLogExtra(ad.getExtraInfo());
 
         if (SdkInitState.isEnabled()) {
-            builder.d(true);
+            builder.setShowNotification(true);
         }
 
         if (ad.getDeepLink() != null) {
 
-            com.ss.android.a.a.c.b model = new com.ss.android.a.a.c.b();
-            model.a(Long.valueOf(ad.getAdId()).longValue());
-            model.d(ad.getAppName());
-            model.b(ad.getDeepLink().getDeepLinkUrl());
-            model.c(ad.getExtraInfo());
+            String fallback = null;
             if (ad.getDeepLink().getFallbackType() != 2
                     || ad.getInteractionType() == 5
                     || ad.getInteractionType() == 15) {
-                model.a(ad.getDeepLink().getFallbackType() == 1 ? ad.getDeepLink().getFallbackUrl() : ad.getTargetUrl());
+                fallback = ad.getDeepLink().getFallbackType() == 1 ? ad.getDeepLink().getFallbackUrl() : ad.getTargetUrl();
             }
+            EventModel model = new EventModel(ad.getDeepLink().getDeepLinkUrl(), fallback, ad.getExtraInfo());
+            model.setAppId(Long.valueOf(ad.getAdId()).longValue());
+            model.setFileName(ad.getAppName());
 
-            builder.a(model);
+            builder.setUseDeepLink(true).setModel(model);
         }
 
         return builder;

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.config.RemoteConfig;
-import com.ss.android.a.a.a.h;
+import com.ss.android.ad.api.config.AppConfigProvider;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DefaultParamsProvider implements h {
+public class DefaultParamsProvider implements AppConfigProvider {
     private static boolean sEnableFlag = true;
     private static boolean sSecondFlag = false;
 
@@ -60,7 +60,7 @@ public class DefaultParamsProvider implements h {
     }
 
     @Override
-    public JSONObject a() {
+    public JSONObject getConfig() {
         loadConfig();
         return buildParams();
     }

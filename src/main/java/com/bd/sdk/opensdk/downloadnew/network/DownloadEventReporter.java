@@ -8,11 +8,12 @@ import com.bd.sdk.opensdk.TTDownloadEventLogger;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.SdkConfig;
 import com.bd.sdk.opensdk.core.model.AdModel;
-import com.bd.sdk.opensdk.downloadnew.a.DownloadDispatcher;
+import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
 import com.bd.sdk.opensdk.downloadnew.model.DownloadRequest;
 import com.bd.sdk.opensdk.event.EventReporter;
 import com.bd.sdk.opensdk.util.SdkLogger;
-import com.ss.android.event.params.d;
+import com.ss.android.a.a.c.d;
+import com.ss.android.ad.api.config.LogService;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
@@ -21,7 +22,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadEventReporter implements com.ss.android.a.a.a.e {
+public class DownloadEventReporter implements LogService {
     private final WeakReference<Context> contextRef;
     private final ExecutorService executor;
 
@@ -79,14 +80,14 @@ public class DownloadEventReporter implements com.ss.android.a.a.a.e {
     }
 
     @Override
-    public void a(d event) {
+    public void logNow(d event) {
         SdkLogger.d(XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", "") + event);
         this.logEvent(event, true);
     }
 
     @Override
-    public void b(d event) {
+    public void logQueued(d event) {
         SdkLogger.d(XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", "") + event);
         this.logEvent(event, false);
@@ -110,8 +111,8 @@ public class DownloadEventReporter implements com.ss.android.a.a.a.e {
                                 (new JSONObject(durationStr))
                                         .optJSONObject(XorStringDecoder.decode("", ""))
                         );
-                        this.config.setLabel(this.event.b());
                         if (this.config != null) {
+                            this.config.setLabel(this.event.b());
                             this.handler = this.config.config;
                         }
 
@@ -291,7 +292,7 @@ public class DownloadEventReporter implements com.ss.android.a.a.a.e {
                                 EventReporter.reportWithObject(this.getContext(), this.handler, realEname, this.event.b(), null);
                                 break;
                             case 1:
-                                EventReporter.reportEvent(this.getContext(), this.handler, realEname, this.event.b());
+                                EventReporter.reportBasic(this.getContext(), this.handler, realEname, this.event.b());
                                 break;
                             case 2:
                                 EventReporter.reportCustom(this.getContext(), this.handler, realEname, this.event.b());

@@ -8,12 +8,20 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.bd.sdk.opensdk.core.AppContextHolder;
-import com.ss.android.a.a.a.j;
+import com.ss.android.ad.api.config.DownloadCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-public class HttpRequester implements com.ss.android.a.a.a.f {
+public class HttpRequester implements DownloadCallback {
+
+    /** Hears the answer of a request. */
+    public interface ResponseListener {
+        void a(String response);
+
+        void a(Throwable error);
+    }
+
     private final WeakReference<Context> contextRef;
 
     public HttpRequester(Context context) {
@@ -22,7 +30,7 @@ public class HttpRequester implements com.ss.android.a.a.a.f {
 
 
     @Override
-    public void a(String method, String ip, Map<String, Object> map, j listener) {
+    public void sendRequest(String method, String ip, Map<String, Object> map, Object listener) {
         AQuery aq = new AQuery(AppContextHolder.getContext());
 
         AjaxCallback agent = new AjaxCallback();
@@ -59,18 +67,18 @@ public class HttpRequester implements com.ss.android.a.a.a.f {
         AjaxStatus status = agent.getStatus();
         String respon;
         if (status.getCode() == 200) {
-            if (listener != null) {
+            if (listener instanceof ResponseListener) {
                 respon = (String) agent.getResult();
-                listener.a(respon);
+                ((ResponseListener) listener).a(respon);
             }
-        } else if (listener != null) {
+        } else if (listener instanceof ResponseListener) {
             if (!TextUtils.isEmpty(status.getMessage())) {
                 respon = status.getMessage();
             } else {
                 respon = status.getError();
             }
 
-            listener.a(new Exception(respon));
+            ((ResponseListener) listener).a(new Exception(respon));
         }
 
     }

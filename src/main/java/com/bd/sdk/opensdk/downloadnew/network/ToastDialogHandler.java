@@ -13,11 +13,12 @@ import android.widget.Toast;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.bd.sdk.opensdk.util.DownloadPermissionDialog;
 import com.bd.sdk.opensdk.util.ResourceUtils;
-import com.ss.android.a.a.a.i;
+import com.ss.android.ad.api.config.DownloadHandler;
+import com.ss.android.event.api.params.DialogParams;
 
 import java.lang.ref.WeakReference;
 
-public class ToastDialogHandler implements i {
+public class ToastDialogHandler implements DownloadHandler {
 
     private final WeakReference<Context> contextRef;
 
@@ -29,36 +30,36 @@ public class ToastDialogHandler implements i {
 
     private String defaultToastText;
 
-    private AlertDialog showAlertDialog(Activity activity, final com.ss.android.a.a.c.c info) {
+    private AlertDialog showAlertDialog(Activity activity, final DialogParams info) {
         int animId = ResourceUtils.getAnimId(activity, XorStringDecoder.decode(Build.VERSION.SDK_INT >= 21
                 ? "" : "", ""));
-        AlertDialog.Builder builder = (new AlertDialog.Builder(activity, animId)).setTitle(info.b).setMessage(info.c_3).setPositiveButton(info.d, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = (new AlertDialog.Builder(activity, animId)).setTitle(info.title).setMessage(info.message).setPositiveButton(info.positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (info.h != null) {
-                    info.h.a(dialog);
+                if (info.callback != null) {
+                    info.callback.onPositiveClick(dialog);
                 }
 
             }
-        }).setNegativeButton(info.e, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(info.negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (info.h != null) {
-                    info.h.b(dialog);
+                if (info.callback != null) {
+                    info.callback.onNegativeClick(dialog);
                 }
 
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (info.h != null) {
-                    info.h.c(dialog);
+                if (info.callback != null) {
+                    info.callback.onCancel(dialog);
                 }
 
             }
         });
-        if (info.g != null) {
-            builder.setIcon(info.g);
+        if (info.icon != null) {
+            builder.setIcon(info.icon);
         }
 
         AlertDialog dialog = builder.create();
@@ -67,42 +68,42 @@ public class ToastDialogHandler implements i {
     }
 
 
-    private void showPermissionDialog(final com.ss.android.a.a.c.c info) {
+    private void showPermissionDialog(final DialogParams info) {
         DownloadPermissionDialog.PermissionCallback callback = new DownloadPermissionDialog.PermissionCallback() {
             @Override
             public void onPositive() {
-                if (info.h != null) {
-                    info.h.a(new ToastDialogHandler.NoOpDialog());
+                if (info.callback != null) {
+                    info.callback.onPositiveClick(new ToastDialogHandler.NoOpDialog());
                 }
 
             }
 
             @Override
             public void onNegative() {
-                if (info.h != null) {
-                    info.h.b(new ToastDialogHandler.NoOpDialog());
+                if (info.callback != null) {
+                    info.callback.onNegativeClick(new ToastDialogHandler.NoOpDialog());
                 }
 
             }
 
             @Override
             public void onCancel() {
-                if (info.h != null) {
-                    info.h.c(new ToastDialogHandler.NoOpDialog());
+                if (info.callback != null) {
+                    info.callback.onCancel(new ToastDialogHandler.NoOpDialog());
                 }
 
             }
         };
-        DownloadPermissionDialog.show(String.valueOf(info.hashCode()), info.b, info.c_3, callback);
+        DownloadPermissionDialog.show(String.valueOf(info.hashCode()), info.title, info.message, callback);
     }
 
 
-    public AlertDialog buildAlertDialog(com.ss.android.a.a.c.c info) {
+    public AlertDialog buildAlertDialog(DialogParams info) {
         if (info == null) {
             return null;
         }
-        if (info.a_4 != null && info.a_4 instanceof Activity) {
-            return this.showAlertDialog((Activity) info.a_4, info);
+        if (info.context != null && info.context instanceof Activity) {
+            return this.showAlertDialog((Activity) info.context, info);
         } else {
             this.showPermissionDialog(info);
             return null;
@@ -111,7 +112,7 @@ public class ToastDialogHandler implements i {
 
 
     @Override
-    public void a(Context context, String message, Drawable iconDrawable, int iconResId) {
+    public void showMessage(Context context, String message, Drawable iconDrawable, int iconResId) {
 
         String text = !TextUtils.isEmpty(this.defaultToastText) && this.defaultToastText.equals(message)
                 ? XorStringDecoder.decode("", "") : message;
@@ -120,7 +121,7 @@ public class ToastDialogHandler implements i {
 
 
     @Override
-    public Dialog b(com.ss.android.a.a.c.c info) {
+    public Dialog showAlertDialog(DialogParams info) {
         return this.buildAlertDialog(info);
     }
 

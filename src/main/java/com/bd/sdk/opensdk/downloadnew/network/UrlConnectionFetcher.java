@@ -4,8 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.ss.android.socialbase.downloader.g.e;
-import com.ss.android.socialbase.downloader.g.f;
+import com.ss.android.socialbase.downloader.info.HttpHeader;
+import com.ss.android.socialbase.downloader.network.ConnectionFactory;
+import com.ss.android.socialbase.downloader.network.ConnectionHandle;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +21,7 @@ import java.util.zip.GZIPInputStream;
 /**
  * 基于 HttpURLConnection 的下载网络请求实现。
  */
-public class UrlConnectionFetcher implements f {
+public class UrlConnectionFetcher implements ConnectionFactory {
 
     protected final WeakReference<Context> contextRef;
 
@@ -28,7 +29,7 @@ public class UrlConnectionFetcher implements f {
         this.contextRef = new WeakReference<>(context);
     }
 
-    private HttpURLConnection connectFollowingRedirects(String url, List<com.ss.android.socialbase.downloader.f.e> headers) {
+    private HttpURLConnection connectFollowingRedirects(String url, List<HttpHeader> headers) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -42,8 +43,8 @@ public class UrlConnectionFetcher implements f {
                     XorStringDecoder.decode("", ""));
 
             if (headers != null && !headers.isEmpty()) {
-                for (com.ss.android.socialbase.downloader.f.e header : headers) {
-                    connection.setRequestProperty(header.a(), header.b());
+                for (HttpHeader header : headers) {
+                    connection.setRequestProperty(header.getName(), header.getValue());
                 }
             }
 
@@ -82,7 +83,7 @@ public class UrlConnectionFetcher implements f {
 
 
     @Override
-    public e a(int id, final String url, final List<com.ss.android.socialbase.downloader.f.e> headers) throws IOException {
+    public ConnectionHandle openConnection(int id, final String url, final List<HttpHeader> headers) throws IOException {
 
         HttpURLConnection connection = connectFollowingRedirects(url, headers);
         if (connection == null) {
@@ -108,29 +109,29 @@ public class UrlConnectionFetcher implements f {
         }
 
         final Map<String, String> finalResponseHeaders = responseHeaders;
-        return new e() {
+        return new ConnectionHandle() {
             @Override
-            public InputStream a() {
+            public InputStream getInputStream() {
                 return stream;
             }
 
             @Override
-            public String a(String name) {
+            public String getResponseHeader(String name) {
                 return finalResponseHeaders.get(name);
             }
 
             @Override
-            public int b() {
+            public int getResponseCode() {
                 return code;
             }
 
             @Override
-            public void c() {
+            public void release() {
 
             }
 
             @Override
-            public void d() {
+            public void disconnect() {
                 try {
                     connection.disconnect();
                 } catch (Exception ignore) {

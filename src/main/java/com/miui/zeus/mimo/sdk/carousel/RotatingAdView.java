@@ -157,7 +157,7 @@ public class RotatingAdView extends FrameLayout {
     public void removeChildView(View view) {
         removeView(view);
         if (view instanceof ViewGroup) {
-            ((ViewGroup) mCurrentView).removeAllViews();
+            ((ViewGroup) view).removeAllViews();
         }
     }
 

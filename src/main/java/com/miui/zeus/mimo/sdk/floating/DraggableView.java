@@ -88,7 +88,7 @@ public class DraggableView extends FrameLayout {
             this.rawX = ev.getRawX();
             this.rawY = ev.getRawY() - getVerticalOffset();
             this.previousRawX = ev.getRawX();
-            this.previousRawY = ev.getRawY();
+            this.previousRawY = ev.getRawY() - getVerticalOffset();
         }
 
         return super.onInterceptTouchEvent(ev);
@@ -107,7 +107,7 @@ public class DraggableView extends FrameLayout {
                 this.rawX = ev.getRawX();
                 this.rawY = ev.getRawY() - getVerticalOffset();
                 this.previousRawX = ev.getRawX();
-                this.previousRawY = ev.getRawY();
+                this.previousRawY = ev.getRawY() - getVerticalOffset();
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.rawX = ev.getRawX();
@@ -132,7 +132,7 @@ public class DraggableView extends FrameLayout {
                 this.previousRawY = this.rawY;
                 break;
             case MotionEvent.ACTION_UP:
-                if (downRawX == ev.getRawX() && downRawY == ev.getRawY()) {
+                if (downRawX == ev.getRawX() && downRawY == ev.getRawY() - getVerticalOffset()) {
                     Logger.logInfo(StringHelper.decode(""), StringHelper.decode(""));
                 }
                 break;

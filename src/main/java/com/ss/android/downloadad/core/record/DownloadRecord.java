@@ -1,8 +1,8 @@
 package com.ss.android.downloadad.core.record;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.ss.android.sdk.base.model.DownloadModel;
-import com.ss.android.sdk.base.util.JsonUtils;
+import com.ss.android.ad.api.model.DownloadModel;
+import com.ss.android.downloadlib.installer.AppUtils;
 
 import org.json.JSONObject;
 
@@ -48,13 +48,13 @@ public class DownloadRecord {
         }
         DownloadRecord info = new DownloadRecord();
         try {
-            info.setAdId(JsonUtils.optLong(json, XorStringDecoder.decode("", "")));
-            info.setExtraValue(JsonUtils.optLong(json, XorStringDecoder.decode("", "")));
+            info.setAdId(AppUtils.optLong(json, XorStringDecoder.decode("", "")));
+            info.setExtraValue(AppUtils.optLong(json, XorStringDecoder.decode("", "")));
             info.setAppName(json.optString(XorStringDecoder.decode("", "")));
             info.setStatus(json.optInt(XorStringDecoder.decode("", "")));
             info.setPackageName(json.optString(XorStringDecoder.decode("", "")));
             info.setResumable(json.optBoolean(XorStringDecoder.decode("", "")));
-            info.setTimestamp(JsonUtils.optLong(json, XorStringDecoder.decode("", "")));
+            info.setTimestamp(AppUtils.optLong(json, XorStringDecoder.decode("", "")));
             info.setVersionCode(json.optInt(XorStringDecoder.decode("", "")));
             info.setWebUrl(json.optString(XorStringDecoder.decode("", "")));
             try {

@@ -118,7 +118,7 @@ public class CleanupTask extends AsyncTask<DownloadInfo, String, String> {
     }
 
     public void reportCleanup(DownloadInfo downloadInfo, long cleanupSize, long availableMem) {
-        long isDirectDownloadAd = DownloadEventHelper.isDirectDownloadAd(downloadInfo);
+        long isDirectDownloadAd = DownloadEventHelper.parseExtraValue(downloadInfo);
 
         if (isDirectDownloadAd > 0) {
             DownloadAdManager.getInstance().reportDownloadInfo(isDirectDownloadAd, downloadInfo, cleanupSize, availableMem);

@@ -6,13 +6,12 @@ import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.install.AppDownloadManager;
-import com.ss.android.downloadad.api.model.AdDownloadModel;
 import com.ss.android.downloadlib.event.DownloadEventHelper;
 import com.ss.android.downloadlib.event.DownloadGlobalState;
 import com.ss.android.downloadlib.event.model.DownloadRecord;
 import com.ss.android.downloadlib.installer.AppUtils;
 import com.ss.android.downloadlib.installer.DownloadModelStore;
-import com.ss.android.downloadlib.installer.Logger;
+import com.ss.android.socialbase.downloader.logging.Logger;
 import com.ss.android.event.api.params.DialogParams;
 
 import java.util.HashSet;
@@ -64,7 +63,7 @@ public class InstallPromptManager {
                             final PromptCallback callback,
                             boolean isLandingPage) {
 
-        AdDownloadModel model = DownloadModelStore.loadDownloadModel(record.downloadId);
+        com.ss.android.downloadad.core.record.DownloadRecord model = DownloadModelStore.loadDownloadModel(record.downloadId);
         final JSONObject extra = model == null ? null : model.getExtraJson();
 
         Object dialog = DownloadGlobalState.getDownloadHandler().showAlertDialog(
@@ -121,7 +120,7 @@ public class InstallPromptManager {
         queuedIds.add(downloadId);
         storage.saveRecords(XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""), pendingRecords);
-        Logger.logWithTag(logTag, XorStringDecoder.decode("", "") + appName);
+        Logger.logTagged(logTag, XorStringDecoder.decode("", "") + appName);
     }
 
     public void saveRecord(DownloadRecord record) {

@@ -54,30 +54,30 @@ public class DownloadStore implements HttpClientFactory {
             if (chunk == null) {
                 continue;
             }
-            if (chunk.isHostChunk()) {
-                parents.put(chunk.getChunkIndex(), chunk);
-                List<DownloadChunk> waiting = orphans.get(chunk.getChunkIndex());
+            if (chunk.isUnset()) {
+                parents.put(chunk.getThreadId(), chunk);
+                List<DownloadChunk> waiting = orphans.get(chunk.getThreadId());
                 if (waiting != null) {
                     for (DownloadChunk child : waiting) {
-                        child.setHostChunk(chunk);
+                        child.setParent(chunk);
                     }
                     chunk.setSubChunks(waiting);
                 }
             } else {
-                DownloadChunk parent = parents.get(chunk.getHostChunkIndex());
+                DownloadChunk parent = parents.get(chunk.getStatus());
                 if (parent != null) {
                     List<DownloadChunk> siblings = parent.getSubChunks();
                     if (siblings == null) {
                         siblings = new ArrayList<>();
                         parent.setSubChunks(siblings);
                     }
-                    chunk.setHostChunk(parent);
+                    chunk.setParent(parent);
                     siblings.add(chunk);
                 } else {
-                    List<DownloadChunk> pending = orphans.get(chunk.getHostChunkIndex());
+                    List<DownloadChunk> pending = orphans.get(chunk.getStatus());
                     if (pending == null) {
                         pending = new ArrayList<>();
-                        orphans.put(chunk.getHostChunkIndex(), pending);
+                        orphans.put(chunk.getStatus(), pending);
                     }
                     pending.add(chunk);
                 }
@@ -200,7 +200,7 @@ public class DownloadStore implements HttpClientFactory {
         }
         try {
             synchronized (record) {
-                info.bindTo(record);
+                info.bindToStatement(record);
                 record.executeInsert();
             }
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public class DownloadStore implements HttpClientFactory {
                         if (chunks.size() > 0) {
                             database.delete(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), new String[]{String.valueOf(downloadId)});
                             for (DownloadChunk chunk : chunks) {
-                                chunk.setId(info.getId());
+                                chunk.setIndex(info.getDownloadId());
                                 database.insert(XorStringDecoder.decode("", ""), null, chunk.toContentValues());
                             }
                         }
@@ -243,7 +243,7 @@ public class DownloadStore implements HttpClientFactory {
                     synchronized (errored) {
                         int total = errored.size();
                         for (int i = 0; i < total; i++) {
-                            int key = errored.valueAt(i).getId();
+                            int key = errored.valueAt(i).getDownloadId();
                             List<DownloadChunk> raw = getDownloadChunks(key);
                             List<DownloadChunk> linked = linkTaskChildren(raw);
                             if (linked != null && linked.size() > 0) {
@@ -267,8 +267,8 @@ public class DownloadStore implements HttpClientFactory {
         }
         try {
             synchronized (record) {
-                info.bindTo(record);
-                record.bindLong(info.getBindValueCount() + 1, info.getId());
+                info.bindToStatement(record);
+                record.bindLong(info.getBindIndex() + 1, info.getDownloadId());
                 record.execute();
             }
         } catch (Exception e) {
@@ -280,7 +280,7 @@ public class DownloadStore implements HttpClientFactory {
         if (info == null) {
             return;
         }
-        if (!containsDownloadInfo(info.getId())) {
+        if (!containsDownloadInfo(info.getDownloadId())) {
             insertDownloadInfo(info);
         } else if (infoTable == null) {
         } else {
@@ -452,6 +452,28 @@ public class DownloadStore implements HttpClientFactory {
         });
     }
 
+    @Override
+    public void updateChunkCount(final int downloadId, final int chunkCount) {
+        ensureOpen();
+        if (database == null) {
+            return;
+        }
+        Executor dispatcher = AppContextHolder.getDbExecutor();
+        if (dispatcher == null) {
+            return;
+        }
+        dispatcher.execute(new Runnable() {
+            @Override
+            public void run() {
+                DownloadInfo info = getDownloadInfo(downloadId);
+                if (info != null) {
+                    info.setChunkCount(chunkCount);
+                    upsert(info);
+                }
+            }
+        });
+    }
+
     public void migrateFrom(int downloadId, HttpClientFactory source) {
         try {
             updateDownloadInfo(source.getDownloadInfo(downloadId));
@@ -492,33 +514,33 @@ public class DownloadStore implements HttpClientFactory {
                         cursor = database.rawQuery(XorStringDecoder.decode("", ""), null);
                         while (cursor.moveToNext()) {
                             DownloadInfo info = new DownloadInfo(cursor);
-                            if (info.shouldResetStatus()) {
-                                info.setStatus(-5);
+                            if (info.isResumeState()) {
+                                info.setStatusCode(-5);
                             }
                             boolean purge = false;
-                            if (TextUtils.isEmpty(info.getSavePath()) || TextUtils.isEmpty(info.getName())) {
+                            if (TextUtils.isEmpty(info.getSavePath()) || TextUtils.isEmpty(info.getUrl())) {
                                 purge = true;
                             } else {
-                                File outFile = new File(info.getSavePath(), info.getName());
-                                if ((info.getStatus() == -3 && !outFile.exists()) || (info.getStatus() == 1 && info.getCurBytes() <= 0) || (info.getStatus() != -3 && !info.isDataValid())) {
+                                File outFile = new File(info.getSavePath(), info.getUrl());
+                                if ((info.getStatus() == -3 && !outFile.exists()) || (info.getStatus() == 1 && info.getDownloadedBytes() <= 0) || (info.getStatus() != -3 && !info.isDownloadComplete())) {
                                     purge = true;
                                 }
                             }
                             if (purge) {
-                                staleIds.add(Integer.valueOf(info.getId()));
+                                staleIds.add(Integer.valueOf(info.getDownloadId()));
                             } else {
-                                int originalId = info.getId();
+                                int originalId = info.getDownloadId();
                                 int realId = 0;
                                 if (loader != null) {
                                     realId = loader.generate(info.getUrl(), info.getSavePath());
                                 }
                                 if (realId != originalId) {
-                                    info.setId(realId);
+                                    info.setDownloadId(realId);
                                     redirectMap.put(originalId, info);
                                 }
                                 if (cache != null) {
                                     synchronized (cache) {
-                                        cache.put(info.getId(), info);
+                                        cache.put(info.getDownloadId(), info);
                                     }
                                 }
                             }
@@ -545,8 +567,8 @@ public class DownloadStore implements HttpClientFactory {
                                         if (purgeId != 0) {
                                             DownloadInfo stale = cache.get(purgeId);
                                             if (stale != null && !stale.shouldKeep()) {
-                                                orphans.add(Integer.valueOf(stale.getId()));
-                                                chunkCache.remove(stale.getId());
+                                                orphans.add(Integer.valueOf(stale.getDownloadId()));
+                                                chunkCache.remove(stale.getDownloadId());
                                             }
                                         }
                                     }
@@ -597,6 +619,7 @@ public class DownloadStore implements HttpClientFactory {
         });
     }
 
+    @Override
     public void insertDownloadInfo(final DownloadInfo info) {
         ensureOpen();
         if (database == null || infoTable == null) {

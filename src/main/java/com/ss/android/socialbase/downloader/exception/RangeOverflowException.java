@@ -2,7 +2,7 @@ package com.ss.android.socialbase.downloader.exception;
 
 import com.Nordelix.ArrowHeroMustDie.StringDecoder;
 
-public class RangeOverflowException extends BaseDownloadException {
+public class RangeOverflowException extends DownloadFlowException {
     private final long firstValue;
     private final long secondValue;
 

@@ -316,6 +316,10 @@ public class DownloadChunk {
         this.enabled = enable;
     }
 
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
     public long getRemainingBytes(boolean forSplit) {
         long curOffset = getCurrentBytes();
         long remainingBytes = totalLength - (curOffset - lastBytes);

@@ -3,6 +3,7 @@ package com.ss.android.socialbase.downloader.info;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
+import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
@@ -82,6 +83,10 @@ public class DownloadInfo implements Parcelable {
     private boolean retained;
     private boolean notificationShown;
     private boolean resumable = true;
+    private String networkQuality;
+    private String packageName;
+    private int notificationVisibility;
+    private boolean sslRetried;
 
     public static class Builder {
         private String url;
@@ -286,18 +291,16 @@ public class DownloadInfo implements Parcelable {
             this.mobileAllowed = builder.mobileAllowed;
             this.redirectUrl = builder.redirectUrl;
             this.streaming = builder.streaming;
-            this.needsAuth = builder.ignoreCache;
+            this.needsAuth = builder.needsAuth;
             this.wasInterrupted = builder.wasInterrupted;
             this.ignoreNet = builder.ignoreNet;
-            this.cacheEnabled = builder.silent;
-            this.overwrite = builder.needsAuth;
-            this.downloadUrl = builder.fallbackUrl;
-            this.fallbackUrl = builder.altUrl;
-            this.ignoreCache = builder.retained;
-            this.silent = builder.notificationShown;
+            this.downloadUrl = builder.altUrl;
+            this.fallbackUrl = builder.fallbackUrl;
+            this.ignoreCache = builder.ignoreCache;
+            this.silent = builder.silent;
             this.priorityLevel = builder.priorityLevel;
-            this.retained = builder.forceRestart;
-            this.notificationShown = builder.pendingNotification;
+            this.retained = builder.retained;
+            this.notificationShown = builder.notificationShown;
         }
     }
 
@@ -1269,6 +1272,119 @@ public class DownloadInfo implements Parcelable {
         if (this.remainingRetry < 0) {
             this.remainingRetry = 0;
         }
+    }
+
+    public String getExtraInfo() {
+        return this.extraInfo;
+    }
+
+    // The package the downloaded APK is expected to hold; null when unknown.
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public int getNotificationVisibility() {
+        return this.notificationVisibility;
+    }
+
+    public void setNotificationVisibility(int visibility) {
+        this.notificationVisibility = visibility;
+    }
+
+    public String getNetworkQuality() {
+        return this.networkQuality;
+    }
+
+    public void setNetworkQuality(String networkQuality) {
+        this.networkQuality = networkQuality;
+    }
+
+    // A chunk may be split for an idle worker unless ranges are off for this task.
+    public boolean isChunkSplitEnabled() {
+        return !this.rangeDisabled;
+    }
+
+    // The engine's defaults: the size limit holds, retries are counted, an SSL handshake error is
+    // not retried past the limit, the length is checked, the task is not dropped.
+    public boolean isSizeLimitIgnored() {
+        return false;
+    }
+
+    public boolean isRetryUnlimited() {
+        return false;
+    }
+
+    public boolean isSslRetryEnabled() {
+        return false;
+    }
+
+    public boolean canRetryAfterLimit() {
+        return false;
+    }
+
+    public boolean isLengthCheckSkipped() {
+        return false;
+    }
+
+    public boolean isDiscarded() {
+        return false;
+    }
+
+    public void setSslRetried(boolean sslRetried) {
+        this.sslRetried = sslRetried;
+    }
+
+    // The first chunk reuses the connection that fetched the headers; no HEAD request is made first.
+    public boolean isFirstConnectionReused() {
+        return true;
+    }
+
+    public boolean isPreconnectEnabled() {
+        return false;
+    }
+
+    public void setPreconnectError(String error) {
+        if (this.messageBuffer == null) {
+            this.messageBuffer = new StringBuffer();
+        }
+        this.messageBuffer.append(error);
+    }
+
+    public int getConnectionFlags() {
+        return this.fallbackEnabled ? AppContextHolder.FLAG_DEFAULT_CONNECTION_BACKUP : 0;
+    }
+
+    // The id the connection factory is given.
+    public int getConnectionPolicy() {
+        return getDownloadId();
+    }
+
+    // A failed task waits for the retry alarm (see canResumeFromError).
+    public boolean isRetryDelayEnabled() {
+        return this.needsAuth;
+    }
+
+    // Writing to shared external storage needs the storage permission.
+    public boolean isPermissionCheckRequired() {
+        File external = Environment.getExternalStorageDirectory();
+        return this.savePath != null && external != null && this.savePath.startsWith(external.getPath());
+    }
+
+    public boolean shouldKeep() {
+        return !isInfoIncomplete();
+    }
+
+    public String getStateSummary() {
+        return "status=" + getRawStatusCode() + " bytes=" + getDownloadedBytes() + "/" + this.totalBytes
+                + " chunks=" + this.chunkCount;
+    }
+
+    public String toLogString() {
+        return "id=" + this.downloadId + " name=" + this.url + " path=" + this.savePath + " " + getStateSummary();
     }
 
     static {

@@ -1,6 +1,7 @@
 package com.ss.android.socialbase.downloader.logging;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.Nordelix.ArrowHeroMustDie.StringDecoder;
 
@@ -34,6 +35,11 @@ public class Logger {
             return StringDecoder.decode("IAoRCB4WVTpQQkk=", "deffry4^50") + str;
         }
         return StringDecoder.decode("IAoRCB4WVTpQQigKAQEXCw==", "deffry4^50");
+    }
+
+    // An error with its stack trace, under the same level rule as logIfEnabled.
+    public static void logError(String tag, String msg, Throwable t) {
+        logIfEnabled(tag, t != null ? msg + '\n' + Log.getStackTraceString(t) : msg);
     }
 
     public static void logIfEnabled(String tag, String str) {

@@ -18,7 +18,7 @@ import com.android.opensdk.download.ipc.aidl.HttpClientFactory;
 import com.android.opensdk.download.ipc.aidl.NetClient;
 import com.android.opensdk.download.ipc.aidl.SegmentSizer;
 import com.android.opensdk.download.ipc.core.DownloadListener;
-import com.android.opensdk.download.ipc.core.DownloadService;
+import com.android.opensdk.download.ipc.aidl.DownloadService;
 import com.android.opensdk.download.ipc.core.TaskListener;
 import com.android.opensdk.download.ipc.core.ThreadPool;
 import com.ss.android.socialbase.downloader.constants.ConnectState;
@@ -103,8 +103,8 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
         }
 
         if (this.taskInfo != null) {
-            this.retryCounter = new AtomicInteger(this.taskInfo.getRetryCount()
-                    - this.taskInfo.getRetriedCount());
+            this.retryCounter = new AtomicInteger(this.taskInfo.getMaxRetry()
+                    - this.taskInfo.getRemainingRetry());
         }
         this.dbStore = AppContextHolder.getHttpClientFactory();
         this.sizer = AppContextHolder.getSegmentSizer();
@@ -145,7 +145,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
         if (Logger.isLoggable()) {
             Logger.logIfEnabled(TAG, String.format(XorStringDecoder.decode("", ""),
                     String.valueOf(segmentCount),
-                    this.taskInfo.getName(),
+                    this.taskInfo.getUrl(),
                     String.valueOf(totalBytes)));
         }
         return segmentCount;
@@ -156,11 +156,11 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
         if (this.resumable && blocks != null && !blocks.isEmpty()) {
             for (DownloadChunk block : blocks) {
                 if (block != null
-                        && ((block.getCurrentOffset() <= block
+                        && ((block.getCurrentBytes() <= block
                         .getEndOffset() || block.getEndOffset() == 0L)
                         && (minStart == -1L || minStart > block
-                        .getCurrentOffset()))) {
-                    minStart = block.getCurrentOffset();
+                        .getCurrentBytes()))) {
+                    minStart = block.getCurrentBytes();
                 }
             }
         }
@@ -168,7 +168,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     }
 
     private DownloadChunk reuseBlock(DownloadChunk block, int workerId) {
-        boolean finished = block.isReusable();
+        boolean finished = block.isUnset();
         DownloadChunk candidate = null;
         if (!finished) {
             return null;
@@ -176,30 +176,30 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
         long gap = block.getRemainingBytes(true);
         Logger.logIfEnabled(TAG, XorStringDecoder.decode("", "") + gap + XorStringDecoder.decode("", "") + workerId);
         boolean shouldCheckSplit = false;
-        if (!block.hasChildren() && gap > DownloadConstants.SPLIT_THRESHOLD
+        if (!block.hasSubChunks() && gap > DownloadConstants.SPLIT_THRESHOLD
                 && this.taskInfo.isChunkSplitEnabled()) {
             List<DownloadChunk> splitBlocks = block
                     .split(this.taskInfo.getChunkCount(),
                             this.taskInfo.getTotalBytes());
             if (splitBlocks != null) {
                 for (DownloadChunk tmp : splitBlocks) {
-                    this.dbStore.addSubChunk(tmp);
+                    this.dbStore.addSubDownloadChunk(tmp);
                 }
             }
             shouldCheckSplit = true;
-        } else if (block.hasChildren()) {
+        } else if (block.hasSubChunks()) {
             shouldCheckSplit = true;
         }
-        if (shouldCheckSplit && block.hasChildren()) {
-            for (int idx = 1; idx < block.getChildren().size(); ++idx) {
-                DownloadChunk tmp = (DownloadChunk) block.getChildren().get(idx);
+        if (shouldCheckSplit && block.hasSubChunks()) {
+            for (int idx = 1; idx < block.getSubChunks().size(); ++idx) {
+                DownloadChunk tmp = (DownloadChunk) block.getSubChunks().get(idx);
                 if (tmp != null) {
                     Logger.logIfEnabled(TAG,
                             XorStringDecoder.decode("", "")
-                                    + tmp.getChunkIndex() + XorStringDecoder.decode("", "") + tmp.getCurrentOffset()
+                                    + tmp.getThreadId() + XorStringDecoder.decode("", "") + tmp.getCurrentBytes()
                                     + XorStringDecoder.decode("", "") + tmp.getStartOffset()
-                                    + XorStringDecoder.decode("", "") + tmp.getContentLength());
-                    if (tmp.getChunkIndex() >= 0 && (tmp.isDownloaded() || tmp.isAssigned())) {
+                                    + XorStringDecoder.decode("", "") + tmp.getTotalLength());
+                    if (tmp.getThreadId() >= 0 && (tmp.isCompleted() || tmp.isEnabled())) {
                         continue;
                     }
                     candidate = tmp;
@@ -207,24 +207,24 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                 }
             }
             if (candidate != null) {
-                long remaining = block.getCurrentOffset();
+                long remaining = block.getCurrentBytes();
                 Logger.logIfEnabled(TAG,
-                        XorStringDecoder.decode("", "") + block.getChunkIndex() +
+                        XorStringDecoder.decode("", "") + block.getThreadId() +
                                 XorStringDecoder.decode("", "") + remaining + XorStringDecoder.decode("", "")
                                 + workerId + XorStringDecoder.decode("", "")
-                                + candidate.getChunkIndex());
-                this.dbStore.updateSubChunkWorker(candidate.getDownloadId(),
-                        candidate.getChunkIndex(), candidate.getHostChunkIndex(),
+                                + candidate.getThreadId());
+                this.dbStore.updateSubChunkIndex(candidate.getIndex(),
+                        candidate.getThreadId(), candidate.getStatus(),
                         workerId);
-                candidate.setWorkerIndex(workerId);
-                candidate.setAssigned(true);
+                candidate.setThreadId(workerId);
+                candidate.setEnabled(true);
             }
         }
         return candidate;
     }
 
     private List<HttpHeader> buildChunkHeaders(DownloadChunk block) {
-        return DownloadUtils.appendRangeHeaders(this.taskInfo.getExtraHeaders(), this.taskInfo.getEtag(), block);
+        return DownloadUtils.appendRangeHeaders(this.taskInfo.getSegments(), this.taskInfo.getETag(), block);
     }
 
     private void checkSegmentCount(int expectedCount,
@@ -239,7 +239,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     private void splitIntoSegments(long totalBytes, int segmentCount)
             throws DownloadException {
         long perChunk = totalBytes / segmentCount;
-        int downloadId = this.taskInfo.getId();
+        int downloadId = this.taskInfo.getDownloadId();
         List<DownloadChunk> chunks = new ArrayList<>();
         long rangeStart = 0L;
         long rangeEnd = 0L;
@@ -252,11 +252,11 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
             }
 
             DownloadChunk chunk = new DownloadChunk.Builder(downloadId)
-                    .chunkIndex(idx).startOffset(rangeStart).oldOffset(rangeStart)
-                    .currentOffset(rangeStart).endOffset(rangeEnd)
+                    .setThreadId(idx).setStartOffset(rangeStart).setLastBytes(rangeStart)
+                    .setDownloadedBytes(rangeStart).setEndOffset(rangeEnd)
                     .build();
             chunks.add(chunk);
-            this.dbStore.addChunk(chunk);
+            this.dbStore.addDownloadChunk(chunk);
             rangeStart += perChunk;
         }
 
@@ -270,7 +270,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
         if (DownloadUtils.isUnknownLength(totalBytes)) {
             return;
         }
-        FileWriter writer = DownloadUtils.createFileWriter(dirPath, fileName);
+        FileWriter writer = DownloadUtils.createDownloadFile(dirPath, fileName);
         try {
             File file = new File(dirPath, fileName);
             long needed = totalBytes - file.length();
@@ -279,12 +279,12 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                 throw new RangeMismatchException(available, needed);
             }
             if (!this.taskInfo.isSizeLimitIgnored()
-                    && needed > DownloadUtils.getFileSizeLimit()) {
-                throw new RangeOverflowException(DownloadUtils.getFileSizeLimit(),
+                    && needed > DownloadUtils.getMaxSingleFileSize()) {
+                throw new RangeOverflowException(DownloadUtils.getMaxSingleFileSize(),
                         needed);
             }
             try {
-                writer.setLength(totalBytes);
+                writer.truncate(totalBytes);
             } catch (IOException e) {
                 throw new DownloadException(1040, e);
             }
@@ -301,9 +301,9 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
     private void startSegmentDownload(DownloadChunk block,
                                       ConnectionHandle connectionHandle) {
-        block.setContentLength(taskInfo.getTotalBytes() - block.getCurrentOffset());
+        block.setTotalLength(taskInfo.getTotalBytes() - block.getCurrentBytes());
         taskInfo.setChunkCount(1);
-        dbStore.updateChunkCount(taskInfo.getId(), 1);
+        dbStore.updateChunkCount(taskInfo.getDownloadId(), 1);
         segmentDownloader = new DownloadExecutor(taskInfo,
                 connectionHandle, block, this);
         notifySegments();
@@ -322,9 +322,9 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                 return;
             }
             int statusCode = responseInfo.getResponseCode();
-            this.responseOk = DownloadUtils.isResponseSuccess(statusCode);
-            this.serverError = DownloadUtils.isPartialResponse(statusCode);
-            String savedETag = this.taskInfo.getEtag();
+            this.responseOk = DownloadUtils.isPartialOrOk(statusCode);
+            this.serverError = DownloadUtils.isSuccessResponseCode(statusCode);
+            String savedETag = this.taskInfo.getETag();
             String currentETag = responseInfo
                     .getResponseHeader(XorStringDecoder.decode("", ""));
             if (needsRestart(statusCode, savedETag, currentETag)) {
@@ -350,8 +350,8 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
                 long contentLength = DownloadUtils.getContentLength(responseInfo);
                 String fileName = "";
-                if (TextUtils.isEmpty(this.taskInfo.getName())) {
-                    fileName = DownloadUtils.parseFileName(responseInfo, this.taskInfo.getFileNameHint());
+                if (TextUtils.isEmpty(this.taskInfo.getUrl())) {
+                    fileName = DownloadUtils.getFileNameOrDefault(responseInfo, this.taskInfo.getEffectiveUrl());
                 }
 
                 this.lengthUnknown = DownloadUtils.isUnknownLength(contentLength);
@@ -389,14 +389,14 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
             return true;
         }
         return (statusCode == 201 || statusCode == 416)
-                && this.taskInfo.getCurBytes() > 0L;
+                && this.taskInfo.getDownloadedBytes() > 0L;
     }
 
     private void restartWithNewUrl(String newClearEtag) throws StopSignal {
-        this.dbStore.removeAllChunks(this.taskInfo.getId());
-        DownloadUtils.deleteDownloadFile(this.taskInfo);
+        this.dbStore.removeAllDownloadChunks(this.taskInfo.getDownloadId());
+        DownloadUtils.deleteDownloadFiles(this.taskInfo);
         this.resumable = false;
-        this.taskInfo.setEtag(newClearEtag);
+        this.taskInfo.setETag(newClearEtag);
         this.dbStore.updateDownloadInfo(this.taskInfo);
         throw new StopSignal();
     }
@@ -432,20 +432,20 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
             }
 
             long range = block.getEndOffset() == 0L
-                    ? totalBytes - block.getCurrentOffset()
-                    : block.getEndOffset() - block.getCurrentOffset() + 1L;
+                    ? totalBytes - block.getCurrentBytes()
+                    : block.getEndOffset() - block.getCurrentBytes() + 1L;
             if (range > 0L) {
-                block.setContentLength(range);
+                block.setTotalLength(range);
                 ChunkWorker worker;
                 if (this.taskInfo.isFirstConnectionReused()
                         && this.connection != null
                         && !this.taskInfo.isPreconnectEnabled()) {
                     //首个分片复用已建立的连接
-                    if (block.getChunkIndex() == 0) {
+                    if (block.getThreadId() == 0) {
                         worker = new ChunkWorker(block,
                                 taskConfig,
                                 this.connection, this);
-                    } else if (block.getChunkIndex() > 0) {
+                    } else if (block.getThreadId() > 0) {
                         worker = new ChunkWorker(block,
                                 taskConfig,
                                 this);
@@ -480,10 +480,10 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
     private DownloadChunk createFirstBlock(long firstChunkLen) {
         DownloadChunk chunk = new DownloadChunk.Builder(
-                this.taskInfo.getId()).chunkIndex(-1).startOffset(0L)
-                .oldOffset(firstChunkLen).currentOffset(firstChunkLen)
-                .endOffset(0L)
-                .contentLength(this.taskInfo.getTotalBytes()
+                this.taskInfo.getDownloadId()).setThreadId(-1).setStartOffset(0L)
+                .setLastBytes(firstChunkLen).setDownloadedBytes(firstChunkLen)
+                .setEndOffset(0L)
+                .setTotalLength(this.taskInfo.getTotalBytes()
                         - firstChunkLen).build();
         return chunk;
     }
@@ -494,20 +494,20 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
         }
         boolean singleChunk = this.taskInfo.getChunkCount() <= 1;
         long downloaded = 0L;
-        if (this.taskInfo.isResumeSupported()) {
+        if (this.taskInfo.isResumable()) {
             if (singleChunk) {
-                downloaded = this.taskInfo.getCurBytes();
+                downloaded = this.taskInfo.getDownloadedBytes();
             } else if (blocks != null
                     && this.taskInfo.getChunkCount() == blocks.size()) {
-                downloaded = DownloadUtils.sumCurrentBytes(blocks);
+                downloaded = DownloadUtils.getTotalLength(blocks);
             }
         }
 
-        this.taskInfo.setCurBytes(downloaded);
+        this.taskInfo.setDownloadedBytes(downloaded);
         this.resumable = downloaded > 0L;
         if (!this.resumable) {
-            this.dbStore.removeAllChunks(this.taskInfo.getId());
-            DownloadUtils.deleteDownloadFile(this.taskInfo);
+            this.dbStore.removeAllDownloadChunks(this.taskInfo.getDownloadId());
+            DownloadUtils.deleteDownloadFiles(this.taskInfo);
         }
     }
 
@@ -521,18 +521,18 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
         boolean consumeRetry = true;
         if (this.retryCounter.get() <= 0) {
             if (this.taskInfo.isRetryUnlimited()) {
-                this.retryCounter.set(this.taskInfo.getRetryCount());
+                this.retryCounter.set(this.taskInfo.getMaxRetry());
             } else if (ex != null && ex.getCause() != null && ex.getCause() instanceof SSLHandshakeException && this.taskInfo.isSslRetryEnabled()) {
-                this.retryCounter.set(this.taskInfo.getRetryCount());
+                this.retryCounter.set(this.taskInfo.getMaxRetry());
                 this.taskInfo.setSslRetried(true);
             } else {
-                failWith(new DownloadException(ex.getErrorCode(), String.format(XorStringDecoder.decode("", ""), String.valueOf(this.retryCounter), String.valueOf(this.taskInfo.getRetryCount()), ex.getErrorMessage())));
+                failWith(new DownloadException(ex.getErrorCode(), String.format(XorStringDecoder.decode("", ""), String.valueOf(this.retryCounter), String.valueOf(this.taskInfo.getMaxRetry()), ex.getErrorMessage())));
                 return true;
             }
             consumeRetry = false;
         }
         if (this.status != RunState.WAITING_RETRY && consumeRetry) {
-            this.taskInfo.updateRetryLeft(this.retryCounter.decrementAndGet());
+            this.taskInfo.updateRemainingRetry(this.retryCounter.decrementAndGet());
         }
         return false;
     }
@@ -540,7 +540,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     private AtomicInteger retryCounter;
     private boolean checkResponseCode() {
         int responseCode = this.taskInfo.getStatus();
-        if (responseCode != 1 && !this.taskInfo.isForceRun()) {
+        if (responseCode != 1 && !this.taskInfo.isForceRestart()) {
             if (responseCode != -4 && responseCode != -2) {
                 failWith(new DownloadException(1000,
                         XorStringDecoder.decode("", "")
@@ -554,20 +554,20 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
     private void checkExistingTask() throws AlreadyDownloadedException {
         try {
-            int downloadId = this.taskInfo.getId();
+            int downloadId = this.taskInfo.getDownloadId();
             if (this.dbStore != null) {
                 DownloadInfo existing = this.dbStore.getDownloadInfo(downloadId);
                 boolean toSave = true;
-                if (existing == null || existing.isStale()) {
-                    this.taskInfo.resetData();
+                if (existing == null || existing.isInfoIncomplete()) {
+                    this.taskInfo.resetForRedownload();
                 } else {
                     String oldSavePath = this.taskInfo.getSavePath();
-                    String savedEtag = this.taskInfo.getChecksum();
+                    String savedEtag = this.taskInfo.getFallbackUrl();
                     this.taskInfo.copyFrom(existing, true);
-                    if (oldSavePath.equals(existing.getSavePath()) && DownloadUtils.isAlreadyDownloaded(existing, false, savedEtag)) {
-                        throw new AlreadyDownloadedException(existing.getName());
+                    if (oldSavePath.equals(existing.getSavePath()) && DownloadUtils.isFileAlreadyDownloaded(existing, false, savedEtag)) {
+                        throw new AlreadyDownloadedException(existing.getUrl());
                     }
-                    if (AppContextHolder.getDownloadId(existing) != downloadId) {
+                    if (AppContextHolder.generateDownloadId(existing) != downloadId) {
                         try {
                             this.dbStore.removeDownloadInfo(downloadId);
                         } catch (SQLiteException e) {
@@ -598,7 +598,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
             this.needRetry = false;
             this.status = RunState.NONE;
-            this.taskInfo.prepareRun();
+            this.taskInfo.markStartTime();
             if (isStopIfRequested()) {
                 return;
             }
@@ -620,9 +620,9 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                         this.validateTargetFile();
                         this.checkDuplicateTask();
                         this.checkDownloadPermission();
-                        List<DownloadChunk> blocks = this.dbStore.getChunks(this.taskInfo.getId());
+                        List<DownloadChunk> blocks = this.dbStore.getDownloadChunks(this.taskInfo.getDownloadId());
                         this.refreshResumable(blocks);
-                        String url = this.taskInfo.getUrl();
+                        String url = this.taskInfo.getEffectiveUrl();
                         if (this.listener != null) {
                             url = this.listener.rewriteUrl(url, false);
                         }
@@ -632,7 +632,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                         long firstBlockLen = 0L;
                         if (this.resumable) {
                             if (this.taskInfo.getChunkCount() == 1) {
-                                firstBlockLen = this.taskInfo.getCurBytes();
+                                firstBlockLen = this.taskInfo.getDownloadedBytes();
                             } else if (blocks != null && blocks.size() > 1) {
                                 firstBlockLen = this.findMinStart(blocks);
                                 if (firstBlockLen < 0L) {
@@ -647,7 +647,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                                 this.pendingConnection = AppContextHolder.createPendingConnection(url,
                                         headers);
                             } catch (Throwable ex) {
-                                this.taskInfo.setPreconnectError(DownloadUtils.describeError(ex));
+                                this.taskInfo.setPreconnectError(DownloadUtils.toSafeString(ex));
                             }
                         }
                         if (this.pendingConnection == null) {
@@ -667,7 +667,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                             break;
                         }
                         long totalBytes = this.taskInfo.getTotalBytes();
-                        this.preallocateFile(totalBytes, this.taskInfo.getTempPath(), this.taskInfo.getTempName());
+                        this.preallocateFile(totalBytes, this.taskInfo.getTargetFilePath(), this.taskInfo.getUrlFileName());
                         int structNum = this.computeSegmentCount(totalBytes, blocks);
                         if (isStopIfRequested()) {
                             break;
@@ -696,7 +696,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                             break;
                         }
                         if (this.canRetry(ex)) {
-                            if (DownloadUtils.needsResumeReset(ex)) {
+                            if (DownloadUtils.isRangeNotSatisfiable(ex)) {
                                 this.clearResumeData();
                             }
                             if (this.handleError(ex, 0L)
@@ -711,17 +711,17 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                         DownloadException exception;
                         if (this.retryCounter != null
                                 && this.retryCounter.get() > 0) {
-                            this.taskInfo.updateRetryLeft(this.retryCounter.decrementAndGet());
-                            this.taskInfo.setStatus(5);
+                            this.taskInfo.updateRemainingRetry(this.retryCounter.decrementAndGet());
+                            this.taskInfo.setStatusCode(5);
                             continue;
                         }
                         if (this.retryCounter != null) {
                             if (this.taskInfo.isRetryUnlimited()) {
-                                this.taskInfo.setStatus(5);
-                                this.retryCounter.set(this.taskInfo.getRetryCount());
+                                this.taskInfo.setStatusCode(5);
+                                this.retryCounter.set(this.taskInfo.getMaxRetry());
                                 continue;
                             }
-                            exception = new DownloadException(1018, String.format(XorStringDecoder.decode("", ""), String.valueOf(this.taskInfo.getRetryCount())));
+                            exception = new DownloadException(1018, String.format(XorStringDecoder.decode("", ""), String.valueOf(this.taskInfo.getMaxRetry())));
                         } else {
                             exception = new DownloadException(1043,
                                     XorStringDecoder.decode("", ""));
@@ -775,10 +775,10 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     private void notifySegments() {
         if (this.segmentDownloader != null) {
             if (this.status == RunState.CANCEL) {
-                this.taskInfo.setStatus(-4);
+                this.taskInfo.setStatusCode(-4);
                 this.segmentDownloader.cancel();
             } else if (this.status == RunState.PAUSE) {
-                this.taskInfo.setStatus(-2);
+                this.taskInfo.setStatusCode(-2);
                 this.segmentDownloader.pause();
             } else {
                 this.segmentDownloader.startDownload();
@@ -791,9 +791,9 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
             return false;
         } else {
             if (this.status == RunState.CANCEL) {
-                this.taskInfo.setStatus(-4);
+                this.taskInfo.setStatusCode(-4);
             } else {
-                this.taskInfo.setStatus(-2);
+                this.taskInfo.setStatusCode(-2);
             }
             return true;
         }
@@ -858,14 +858,14 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
     private boolean allBlocksFinished() {
         if (this.taskInfo.getChunkCount() <= 1) {
-            return this.taskInfo.getCurBytes() > 0L
-                    && this.taskInfo.getCurBytes() == this.taskInfo.getTotalBytes();
+            return this.taskInfo.getDownloadedBytes() > 0L
+                    && this.taskInfo.getDownloadedBytes() == this.taskInfo.getTotalBytes();
         }
-        List<DownloadChunk> blocks = this.dbStore.getChunks(this.taskInfo
-                .getId());
+        List<DownloadChunk> blocks = this.dbStore.getDownloadChunks(this.taskInfo
+                .getDownloadId());
         if (blocks != null && blocks.size() > 1) {
             for (DownloadChunk block : blocks) {
-                if (block == null || !block.isDownloaded()) {
+                if (block == null || !block.isCompleted()) {
                     return false;
                 }
             }
@@ -875,33 +875,33 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     }
 
     private boolean ensureFileValid() {
-        if (this.taskInfo.shouldSyncTotalBytes()) {
-            this.taskInfo.setTotalBytes(this.taskInfo.getCurBytes());
+        if (this.taskInfo.isTotalBytesValid()) {
+            this.taskInfo.setTotalBytes(this.taskInfo.getDownloadedBytes());
         }
-        boolean valid = this.taskInfo.getCurBytes() > 0L
+        boolean valid = this.taskInfo.getDownloadedBytes() > 0L
                 && (this.taskInfo.isLengthCheckSkipped() || (this.taskInfo
-                .getTotalBytes() > 0L && this.taskInfo.getCurBytes() == this.taskInfo
+                .getTotalBytes() > 0L && this.taskInfo.getDownloadedBytes() == this.taskInfo
                 .getTotalBytes()));
         if (!valid) {
-            this.taskInfo.setExecMode(ExecMode.RESTART);
-            this.taskInfo.resetData();
+            this.taskInfo.setTaskState(ExecMode.RESTART);
+            this.taskInfo.resetForRedownload();
             this.dbStore.updateDownloadInfo(this.taskInfo);
-            this.dbStore.removeAllChunks(this.taskInfo.getId());
+            this.dbStore.removeAllDownloadChunks(this.taskInfo.getDownloadId());
 
-            DownloadUtils.deleteDownloadFile(this.taskInfo);
+            DownloadUtils.deleteDownloadFiles(this.taskInfo);
         }
         return valid;
     }
 
     private void scheduleAlarm() {
         long triggerDelay = this.netClient.getRetryDelay(
-                this.taskInfo.getRetriedCount(), this.taskInfo.getRetryCount());
+                this.taskInfo.getRemainingRetry(), this.taskInfo.getMaxRetry());
         boolean alarmSet = false;
         try {
             Intent intent = new Intent(
                     XorStringDecoder.decode("", ""));
             intent.putExtra(XorStringDecoder.decode("", ""),
-                    this.taskInfo.getId());
+                    this.taskInfo.getDownloadId());
             intent.setClass(AppContextHolder.getAppContext(),
                     DownloadService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -911,7 +911,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                                         + triggerDelay,
                                 PendingIntent.getService(
                                         AppContextHolder.getAppContext(),
-                                        this.taskInfo.getId(),
+                                        this.taskInfo.getDownloadId(),
                                         intent,
                                         PendingIntent.FLAG_ONE_SHOT));
             } else {
@@ -919,7 +919,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                         SystemClock.elapsedRealtime()
                                 + triggerDelay,
                         PendingIntent.getService(AppContextHolder
-                                .getAppContext(), this.taskInfo.getId(),
+                                .getAppContext(), this.taskInfo.getDownloadId(),
                                 intent,
                                 PendingIntent.FLAG_ONE_SHOT));
             }
@@ -932,14 +932,14 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                     intent.setClass(AppContextHolder.getAppContext(),
                             DownloadService.class);
                     intent.putExtra(XorStringDecoder.decode("", ""),
-                            this.taskInfo.getId());
+                            this.taskInfo.getDownloadId());
                     this.alarmManager.set(
                             AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime()
                                     + triggerDelay,
                             PendingIntent.getService(
                                     AppContextHolder.getAppContext(),
-                                    this.taskInfo.getId(),
+                                    this.taskInfo.getDownloadId(),
                                     intent,
                                     PendingIntent.FLAG_ONE_SHOT));
                     alarmSet = true;
@@ -959,8 +959,8 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     }
 
     private void checkDuplicateTask() throws DownloadException, StopSignal {
-        int originalId = this.taskInfo.getId();
-        int dbId = AppContextHolder.getDownloadId(this.taskInfo);
+        int originalId = this.taskInfo.getDownloadId();
+        int dbId = AppContextHolder.generateDownloadId(this.taskInfo);
         if (this.taskInfo.isDiscarded()) {
             throw new DownloadException(1009,
                     XorStringDecoder.decode("", ""));
@@ -971,23 +971,23 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
         }
         TaskListener taskListener = AppContextHolder.getTaskListener();
         if (taskListener != null) {
-            if (existing.getId() != originalId && existing.isSameTask(this.taskInfo)) {
-                if (taskListener.isDownloading(existing.getId())) {
+            if (existing.getDownloadId() != originalId && existing.isSameTask(this.taskInfo)) {
+                if (taskListener.isDownloading(existing.getDownloadId())) {
                     this.dbStore.removeDownloadInfo(originalId);
                     throw new DownloadException(1025,
                             XorStringDecoder.decode("", ""));
                 }
-                List<DownloadChunk> existingBlocks = this.dbStore.getChunks(dbId);
-                DownloadUtils.deleteDownloadFile(this.taskInfo);
+                List<DownloadChunk> existingBlocks = this.dbStore.getDownloadChunks(dbId);
+                DownloadUtils.deleteDownloadFiles(this.taskInfo);
                 this.dbStore.removeDownloadInfo(dbId);
                 if (existing != null
-                        && existing.isResumeSupported()) {
+                        && existing.isResumable()) {
                     this.taskInfo.copyFrom(existing, false);
                     this.dbStore.updateDownloadInfo(this.taskInfo);
                     if (existingBlocks != null) {
                         for (DownloadChunk block : existingBlocks) {
-                            block.setDownloadId(originalId);
-                            this.dbStore.addChunk(block);
+                            block.setIndex(originalId);
+                            this.dbStore.addDownloadChunk(block);
                         }
                     }
                     throw new StopSignal();
@@ -1013,7 +1013,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                                 XorStringDecoder.decode("", "")));
             }
         }
-        if (!this.taskInfo.isDownloadAllowed()) {
+        if (!this.taskInfo.canDownloadOnCurrentNetwork()) {
             throw new DownloadStatusException();
         }
     }
@@ -1022,7 +1022,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
         if (TextUtils.isEmpty(this.taskInfo.getSavePath())) {
             throw new DownloadException(1028,
                     XorStringDecoder.decode("", ""));
-        } else if (TextUtils.isEmpty(this.taskInfo.getName())) {
+        } else if (TextUtils.isEmpty(this.taskInfo.getUrl())) {
             throw new DownloadException(1029,
                     XorStringDecoder.decode("", ""));
         } else {
@@ -1041,10 +1041,10 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
     private void clearResumeData() {
         try {
-            this.dbStore.removeAllChunks(this.taskInfo.getId());
-            DownloadUtils.deleteDownloadFile(this.taskInfo);
+            this.dbStore.removeAllDownloadChunks(this.taskInfo.getDownloadId());
+            DownloadUtils.deleteDownloadFiles(this.taskInfo);
             this.resumable = false;
-            this.taskInfo.setEtag("");
+            this.taskInfo.setETag("");
             this.dbStore.updateDownloadInfo(this.taskInfo);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -1054,7 +1054,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     private void refreshAlarmStatus() {
         if (this.status != RunState.WAITING_RETRY && this.alarmManager != null
                 && this.taskInfo.isRetryDelayEnabled()) {
-            long delay = this.netClient.getRetryDelay(this.taskInfo.getRetriedCount(), this.taskInfo.getRetryCount());
+            long delay = this.netClient.getRetryDelay(this.taskInfo.getRemainingRetry(), this.taskInfo.getMaxRetry());
             if (delay > 0L) {
                 this.status = RunState.WAITING_RETRY;
             }
@@ -1064,7 +1064,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     @Override
     public RetryAction handleError(DownloadException ex, long currentOffset) {
         this.lastError = ex;
-        this.taskInfo.increaseCurBytes(-currentOffset);
+        this.taskInfo.addDownloadedBytes(-currentOffset);
         this.dbStore.updateDownloadInfo(this.taskInfo);
         if (this.isStopped()) {
             return RetryAction.RETURN;
@@ -1081,7 +1081,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     public DownloadChunk stealBlock(int workerId) {
         synchronized (this) {
             if (this.taskInfo.getChunkCount() >= 2) {
-                List<DownloadChunk> blocks = this.dbStore.getChunks(this.taskInfo.getId());
+                List<DownloadChunk> blocks = this.dbStore.getDownloadChunks(this.taskInfo.getDownloadId());
                 if (blocks != null && !blocks.isEmpty()) {
                     for (int idx = 0; idx < blocks.size(); ++idx) {
                         DownloadChunk block = blocks.get(idx);
@@ -1154,9 +1154,9 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
     @Override
     public boolean canRetry(DownloadException ex) {
-        if (DownloadUtils.shouldDeleteFile(ex)) {
+        if (DownloadUtils.isSpaceError(ex)) {
             if (this.singleSegment && !this.fileDeleted) {
-                DownloadUtils.deleteDownloadFile(this.taskInfo);
+                DownloadUtils.deleteDownloadFiles(this.taskInfo);
                 this.fileDeleted = true;
             }
             return true;
@@ -1207,7 +1207,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     }
 
     public int getDownloadId() {
-        return this.taskInfo.getId();
+        return this.taskInfo.getDownloadId();
     }
 
     public void resetDispatcher() {
@@ -1239,14 +1239,14 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                 break;
             }
             if (this.retryLeft <= 0) {
-                if (this.taskInfo.getCurBytes() != this.taskInfo.getTotalBytes()) {
+                if (this.taskInfo.getDownloadedBytes() != this.taskInfo.getTotalBytes()) {
                     Logger.logIfEnabled(TAG, this.taskInfo.toLogString());
                     this.eventDispatcher.onError(new DownloadFlowException(1027,
                             XorStringDecoder.decode("", "")
                                     + this.taskInfo.getStateSummary()));
                     return;
                 }
-                if (this.taskInfo.getCurBytes() <= 0L) {
+                if (this.taskInfo.getDownloadedBytes() <= 0L) {
                     Logger.logIfEnabled(TAG, this.taskInfo.toLogString());
                     this.eventDispatcher.onError(new DownloadFlowException(1026,
                             XorStringDecoder.decode("", "")

@@ -48,7 +48,7 @@ public class DownloadUtils {
         if (responseInfo == null) {
             return -1L;
         }
-        String contentLengthStr = responseInfo.getHeader(XorStringDecoder.decode("", ""));
+        String contentLengthStr = responseInfo.getResponseHeader(XorStringDecoder.decode("", ""));
         if (TextUtils.isEmpty(contentLengthStr)) {
             return -1L;
         }
@@ -136,7 +136,7 @@ public class DownloadUtils {
 
     public static String getFileNameOrDefault(ResponseInfo responseInfo, String url) {
         String fileName = toBaseName(extractFileName(
-                responseInfo.getHeader(XorStringDecoder.decode("", ""))
+                responseInfo.getResponseHeader(XorStringDecoder.decode("", ""))
         ));
         return TextUtils.isEmpty(fileName) ? md5(url) : fileName;
     }
@@ -369,6 +369,11 @@ public class DownloadUtils {
 
     public static boolean hasPermission(Context context, String permission) {
         return context != null && !TextUtils.isEmpty(permission) && context.checkCallingOrSelfPermission(permission) == 0;
+    }
+
+    // A connection error the server's range handling caused: the task restarts from zero.
+    public static boolean shouldRestart(Throwable e) {
+        return isPeerResetError(e) || isSocketResetError(e);
     }
 
     public static boolean isSpaceError(DownloadException e) {

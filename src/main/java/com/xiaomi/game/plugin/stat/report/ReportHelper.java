@@ -112,7 +112,7 @@ class ReportHelper {
         }
 
         String origin = deviceIdHash + XorStringDecoder.decode("", "") + sdkVersion;
-        String sign = StatHelper.toMd5Hex(origin.getBytes());
+        String sign = StatHelper.toDigestHex(origin.getBytes());
         int pos = StatHelper.randomRange(20);
         int length = StatHelper.randomRange(sign.length() - pos);
 

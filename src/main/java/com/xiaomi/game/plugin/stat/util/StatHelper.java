@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -122,5 +123,16 @@ public class StatHelper {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    public static String join(String separator, List<String> parts) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.size(); i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(parts.get(i));
+        }
+        return sb.toString();
     }
 }

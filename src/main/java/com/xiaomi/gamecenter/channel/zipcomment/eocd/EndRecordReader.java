@@ -28,7 +28,7 @@ public abstract class EndRecordReader {
 	    int maxCommentLength = 65535;
 	    int maxNumStepsToTry = Math.min(recordStartOffset, maxCommentLength);
 
-	    for (int i = 0; i < maxNumStepsToTry; i++) {
+	    for (int i = 0; i <= maxNumStepsToTry; i++) {
 	      int currentOffset = recordStartOffset - i;
 
 	      // EOCD signature

@@ -42,7 +42,7 @@ public class RewardVideoAdView extends BaseVideoAdView {
 
     @Override
     protected void reportPlayStart() {
-        EventReporter.reportWithPayload(contextRef.get(),
+        EventReporter.reportPlain(contextRef.get(),
                 adModel,
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""));
@@ -50,7 +50,7 @@ public class RewardVideoAdView extends BaseVideoAdView {
 
     @Override
     protected void reportPlayResume() {
-        EventReporter.reportWithPayload(contextRef.get(),
+        EventReporter.reportPlain(contextRef.get(),
                 adModel,
                 XorStringDecoder.decode("", ""),
                 XorStringDecoder.decode("", ""));

@@ -138,7 +138,7 @@ public class RewardVideoLoader {
     private void requestAd(final AdSlot adSlot, final boolean isPreload, final TTAdNative.RewardVideoAdListener rewardVideoAdListener) {
         AdExtra adExtra = new AdExtra();
         adExtra.requestType = isPreload ? 2 : 1;
-        this.adManager.loadAds(adSlot, adExtra, 7, new AdLoader.AdLoadListener() {
+        this.adManager.loadAd(adSlot, adExtra, 7, new AdLoader.AdLoadListener() {
             @Override
             public void onError(int code, String message) {
                 if (!isPreload) {
@@ -150,7 +150,7 @@ public class RewardVideoLoader {
             }
 
             @Override
-            public void onAdsLoaded(AdMaterial adMaterial) {
+            public void onAdLoaded(AdMaterial adMaterial) {
                 if (adMaterial.getAds() == null || adMaterial.getAds().isEmpty()) {
                     if (!isPreload && rewardVideoAdListener != null) {
                         rewardVideoAdListener.onError(-3, ErrorCodes.getMessage(-3));
@@ -167,11 +167,11 @@ public class RewardVideoLoader {
                     }
                 }
                 if (adModel.isValid()) {
-                    if (isPreload && AppContextHolder.getSdkSettings().getSlotSettings(adSlot.getCodeId()).preloadMode == 1) {
+                    if (isPreload && AppContextHolder.getSettings().getSlotSettings(adSlot.getCodeId()).preloadMode == 1) {
                         if (!NetworkUtils.isWifi(RewardVideoLoader.this.context)) {
                             RewardVideoLoader.this.enqueuePending(new PendingLoad(adModel, adSlot));
+                            return;
                         }
-                        return;
                     }
                     VideoCacheManager.getInstance(RewardVideoLoader.this.context).downloadVideo(adModel, new VideoCacheManager.ResultCallback<Object>() {
                         public void onResult(boolean success, Object result) {

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.config.SdkInitState;
 import com.android.opensdk.storage.PrefsClient;
-import com.androidquery.callback.AQuery2;
+import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.bd.sdk.opensdk.AdSlot;
@@ -102,7 +102,7 @@ public class VideoCacheManager {
             }
             return;
         }
-        final AQuery2 aQuery2 = new AQuery2(this.context);
+        final AQuery aQuery2 = new AQuery(this.context);
         String url = ad.getVideoInfo().getVideoUrl();
         final String hashString = HashUtil.hashString(url);
         final int jsonId = AppUtils.getJsonId(ad.getExtra());
@@ -175,7 +175,7 @@ public class VideoCacheManager {
                 if (!android.text.TextUtils.isEmpty(readPath)) {
                     AdModel parseItem = JsonModelParser.parseItem(new JSONObject(readPath));
                     if (parseItem != null && parseItem.getVideoInfo() != null
-                            && !android.text.TextUtils.isEmpty(getCachedFilePath(parseItem.getVideoInfo().getVideoUrl(), codeId))) {
+                            && !android.text.TextUtils.isEmpty(getCachedVideoPath(parseItem))) {
                         return parseItem;
                     }
                 }

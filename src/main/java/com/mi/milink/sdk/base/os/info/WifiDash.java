@@ -34,7 +34,7 @@ public class WifiDash {
     public static int getSignalLevel() {
         Object queryWifiInfo = queryWifiInfo(StringHelper.decode("Kkon"));
         int signalLevel = -1;
-        if (queryWifiInfo != StringHelper.decode("Kkon")) {
+        if (queryWifiInfo instanceof WifiInfo) {
             // With 5 levels, the RSSI maps to a level from 0 to 4.
             signalLevel = WifiManager.calculateSignalLevel(((WifiInfo) queryWifiInfo).getRssi(), 5);
         }

@@ -1,0 +1,7 @@
+package com.android.opensdk.download.install.config;
+
+public interface DialogHandle {
+    void show();
+
+    boolean isShowing();
+}

@@ -1,0 +1,41 @@
+package com.android.opensdk.download.ipc.aidl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The delegate of ipc.aidl.DownloadService: it binds to DownloadBinder, starts the service when a task waits
+ * for it, and once the service is up hands the waiting tasks on.
+ */
+public class DefaultServiceDelegate extends BaseServiceDelegate {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return DownloadBinder.getInstance();
+    }
+
+    @Override
+    public void setService(WeakReference service) {
+        super.setService(service);
+        if (service != null && service.get() != null) {
+            started = true;
+            flushTasks();
+        }
+    }
+
+    @Override
+    public void startService() {
+        super.startService();
+        Context context = AppContextHolder.getContext();
+        if (!started && context != null) {
+            try {
+                context.startService(new Intent(context, DownloadService.class));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

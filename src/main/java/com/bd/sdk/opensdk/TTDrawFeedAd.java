@@ -1,0 +1,7 @@
+package com.bd.sdk.opensdk;
+
+/**
+ * A native ad shown in a vertical video feed.
+ */
+public interface TTDrawFeedAd extends TTNativeAd {
+}

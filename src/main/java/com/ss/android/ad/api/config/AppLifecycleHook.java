@@ -1,0 +1,6 @@
+package com.ss.android.ad.api.config;
+
+/** Asked whether an install may go on. */
+public interface AppLifecycleHook {
+    boolean isAllowed(boolean flag);
+}

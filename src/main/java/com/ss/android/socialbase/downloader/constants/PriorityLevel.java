@@ -1,0 +1,7 @@
+package com.ss.android.socialbase.downloader.constants;
+
+public enum PriorityLevel {
+    DEFAULT,
+    HIGH,
+    HIGHEST
+}

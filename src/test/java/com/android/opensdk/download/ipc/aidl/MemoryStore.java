@@ -1,0 +1,54 @@
+package com.android.opensdk.download.ipc.aidl;
+
+import com.ss.android.socialbase.downloader.info.DownloadInfo;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Test helper: an in-memory HttpClientFactory (the engine's store needs its hidden SQL) holding DownloadInfos by id.
+ */
+public class MemoryStore implements InvocationHandler {
+    public final Map<Integer, DownloadInfo> infos = new LinkedHashMap<>();
+
+    public static MemoryStore install() {
+        MemoryStore store = new MemoryStore();
+        AppContextHolder.setHttpClientFactory((HttpClientFactory) Proxy.newProxyInstance(
+                HttpClientFactory.class.getClassLoader(), new Class<?>[]{HttpClientFactory.class}, store));
+        return store;
+    }
+
+    public DownloadInfo put(DownloadInfo info) {
+        infos.put(info.getDownloadId(), info);
+        return info;
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) {
+        switch (method.getName()) {
+            case "getDownloadInfo":
+                return infos.get((Integer) args[0]);
+            case "updateDownloadInfo":
+                put((DownloadInfo) args[0]);
+                return true;
+            case "removeDownloadInfo":
+                return infos.remove((Integer) args[0]) != null;
+            case "getDownloadInfoList":
+            case "getFailedDownloadInfos":
+            case "getSuccessfulDownloadInfos":
+                return new ArrayList<>(infos.values());
+            default:
+                Class<?> type = method.getReturnType();
+                if (type == boolean.class) return false;
+                if (type == int.class) return 0;
+                if (type == long.class) return 0L;
+                if (type == List.class) return new ArrayList<>();
+                return null;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.bd.sdk.opensdk.downloadnew;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.res.Resources;
+
+import com.bd.sdk.opensdk.core.AppContextHolder;
+import com.bd.sdk.opensdk.core.model.AdModel;
+import com.bd.sdk.opensdk.core.model.AppInfo2;
+import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
+import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
+import com.bd.sdk.opensdk.downloadnew.network.DefaultParamsProvider;
+import com.bd.sdk.opensdk.downloadnew.network.DownloadEventReporter;
+import com.bd.sdk.opensdk.downloadnew.network.HttpRequester;
+import com.bd.sdk.opensdk.downloadnew.network.ToastDialogHandler;
+import com.ss.android.downloadlib.event.DownloadGlobalState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 5: the ad's app download. The SDK's init hands the download library its adapters; a click on a download ad
+ * goes to ActivityDownloadController, which asks before downloading on a mobile network: the dialog's texts are
+ * looked up by hidden names, so it stops there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdAppDownloadTest {
+
+    @Test
+    public void clickOnADownloadAdRunsUpToTheHiddenConfirmTexts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(activity);
+        DownloadDispatcher.init(activity);
+        assertTrue(DownloadGlobalState.getLogService() instanceof DownloadEventReporter);
+        assertTrue(DownloadGlobalState.getDownloadHandler() instanceof ToastDialogHandler);
+        assertTrue(DownloadGlobalState.getDownloadCallback() instanceof HttpRequester);
+        assertTrue(DownloadGlobalState.getAppConfig() != null);
+
+        AdModel ad = new AdModel();
+        ad.setAdId("55");
+        ad.setInteractionType(4);
+        AppInfo2 app = new AppInfo2();
+        app.setAppName("Demo");
+        app.setPackageName("com.example.demo");
+        app.setDownloadUrl("http://127.0.0.1:9/demo.apk");
+        ad.setAppInfo(app);
+
+        AppDownloader downloader = DownloadFactory.createActivityDownloader(activity, ad, "feed");
+        downloader.setActivity(activity);
+        assertFalse(downloader.tryOpenUri());
+        assertFalse(downloader.openInstalledApp());
+        try {
+            downloader.handleClick();
+            fail("the confirm dialog's strings are hidden");
+        } catch (Resources.NotFoundException expected) {
+            assertFalse(downloader.isInstalled());
+        }
+    }
+}

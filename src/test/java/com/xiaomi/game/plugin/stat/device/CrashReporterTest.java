@@ -1,0 +1,59 @@
+package com.xiaomi.game.plugin.stat.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.xiaomi.game.plugin.stat.MiGamePluginStatConfig;
+import com.xiaomi.game.plugin.stat.util.StatHelper;
+import com.xiaomi.gamecenter.alipay.stat.StatInitializer;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.TreeMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 5: game statistics, started by the app's StatInitializers (MiGamePluginStat -> StatReporter, CrashReporter).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrashReporterTest {
+
+    @Test
+    public void startsOnceAndStopsAtTheHiddenCharsetAndUrl() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StatInitializer.initStat(context);
+        MiGamePluginStatConfig config = CrashReporter.getInstance().config;
+        assertNotNull(config);
+        assertTrue(config.isReportEnabled());
+        assertTrue(new File(config.getCacheDir()).isDirectory());
+
+        // the second initializer finds the statistics started and leaves them as they are
+        com.xiaomi.gamecenter.wxwap.report.StatInitializer.init(context);
+        assertSame(config, CrashReporter.getInstance().config);
+
+        // a crash report is built, but its query uses a hidden charset, so there is nothing to send or keep
+        assertNull(StatHelper.toQueryString(new TreeMap<>(Collections.singletonMap("k", "v"))));
+        assertTrue(CrashReporter.getInstance().reportCrash(new IllegalStateException("boom")));
+        assertFalse(CrashReporter.getInstance().reportCrash(null));
+        assertThrows(MalformedURLException.class, () -> ReportHttpClient.postCrashAndCheck(context, "k=v"));
+    }
+
+    @Test
+    public void storedReportsAreJoinedInOrder() {
+        assertEquals("a|b|c", StatHelper.join("|", Arrays.asList("a", "b", "c")));
+        assertEquals("", StatHelper.join("|", Collections.<String>emptyList()));
+    }
+}
