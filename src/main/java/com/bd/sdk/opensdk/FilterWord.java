@@ -14,14 +14,6 @@ public class FilterWord {
     private boolean isSelected;
     private List<FilterWord> options;
 
-    public FilterWord() {
-    }
-
-    public FilterWord(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
     public String getId() {
         return id;
     }

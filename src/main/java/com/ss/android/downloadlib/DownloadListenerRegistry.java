@@ -42,12 +42,6 @@ public class DownloadListenerRegistry implements Downloader {
         return listeners;
     }
 
-    public void addListener(DownloadEventListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
-    }
-
     public DownloadListenerHolder getListenerHolder(String url) {
         return TextUtils.isEmpty(url) ? null : holders.get(url);
     }

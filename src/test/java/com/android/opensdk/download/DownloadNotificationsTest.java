@@ -23,6 +23,7 @@ import com.ss.android.socialbase.downloader.model.TaskConfig;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class DownloadNotificationsTest {
         AppContextHolder.setServiceDelegate(new DefaultServiceDelegate());
         AppDownloadManager.getInstance().init(app, "", null, null,
                 (info, e, status) -> statuses.add(status));
+    }
+
+    @After
+    public void tearDown() {
+        MemoryStore.reset();
     }
 
     @Test

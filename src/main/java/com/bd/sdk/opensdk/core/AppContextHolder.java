@@ -9,6 +9,7 @@ import com.bd.sdk.opensdk.event.EventUploader;
 import com.bd.sdk.opensdk.tracking.SqliteTrackingStore;
 import com.bd.sdk.opensdk.tracking.TrackingSender;
 import com.bd.sdk.opensdk.tracking.UrlTrackingSender;
+import com.bd.sdk.opensdk.util.SdkLogger;
 
 /**
  * The SDK's application context and its shared parts: the ad server, the event uploader, the tracking-url sender,
@@ -46,9 +47,12 @@ public class AppContextHolder {
         }
     }
 
-    /** Sets the context and starts the event uploader. */
+    /** Sets the context and starts the event uploader (again, if the last one has stopped). */
     public static synchronized void init(Context ctx) {
         setContext(ctx);
+        if (eventManager != null && !eventManager.isAlive()) {
+            eventManager = null;
+        }
         getEventManager();
     }
 
@@ -68,6 +72,9 @@ public class AppContextHolder {
             synchronized (AppContextHolder.class) {
                 if (eventManager == null) {
                     EventUploader<Event> uploader = EventUploader.create(context, getAdLoader());
+                    // a failure on the uploader's thread ends that thread only, not the app
+                    uploader.setUncaughtExceptionHandler((thread, error) ->
+                            SdkLogger.logFailure("EventUploader", "upload thread stopped", error));
                     uploader.startUpload();
                     eventManager = uploader;
                 }

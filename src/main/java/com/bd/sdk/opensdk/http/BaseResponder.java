@@ -38,12 +38,11 @@ public class BaseResponder {
         if (!cache.isComplete() && cache.length() < offset + length) {
             fill(offset + length);
         }
+        notifyProgress();
         if (offset >= cache.length()) {
             return -1;
         }
-        int read = cache.read(buffer, offset, length);
-        notifyProgress();
-        return read;
+        return cache.read(buffer, offset, length);
     }
 
     private synchronized void fill(long upTo) throws ResponseException {

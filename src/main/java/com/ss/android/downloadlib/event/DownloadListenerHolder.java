@@ -47,10 +47,6 @@ public class DownloadListenerHolder implements CallbackHandler.MessageCallback {
         this.enabled = enabled;
     }
 
-    public int getDownloadId() {
-        return downloadId;
-    }
-
     // A click: the app is opened where it can be, else (once the storage permission is there) it is downloaded
     public void handleClick(long id, int type, AdEvent adEvent, AdConfig adConfig) {
         if (!enabled || model == null) {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,11 @@ public class DownloadServiceTest {
         AppContextHolder.setContext(app);
         MemoryStore.install();
         AppDownloadManager.getInstance().init(app, "", checker, provider, null);
+    }
+
+    @After
+    public void tearDown() {
+        MemoryStore.reset();
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class DownloadUtilsTest {
         }
         return store.put(new DownloadInfo.Builder("http://127.0.0.1/app.apk").setUrl("app.apk")
                 .setSavePath(dir.getPath()).build()).getDownloadId();
+    }
+
+    @After
+    public void tearDown() {
+        MemoryStore.reset();
     }
 
     @Test

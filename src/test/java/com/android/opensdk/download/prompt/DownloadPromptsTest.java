@@ -22,6 +22,7 @@ import com.android.opensdk.download.ipc.aidl.MemoryStore;
 import com.android.opensdk.download.ipc.aidl.RecordingTaskListener;
 import com.ss.android.socialbase.downloader.info.DownloadInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class DownloadPromptsTest {
     private ActivityController<DownloadConfirmActivity> confirm() {
         Intent intent = new Intent(app, DownloadConfirmActivity.class).putExtra("", info.getDownloadId());
         return Robolectric.buildActivity(DownloadConfirmActivity.class, intent);
+    }
+
+    @After
+    public void tearDown() {
+        MemoryStore.reset();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.os.Looper;
 
+import com.Nordelix.ArrowHeroMustDie.MainActivity;
 import com.bd.sdk.opensdk.AdSlot;
 import com.bd.sdk.opensdk.TTAdNative;
 import com.bd.sdk.opensdk.TTRewardVideoAd;
@@ -20,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -62,8 +64,16 @@ public class AdLoadingTest {
 
     @Test
     public void splashAndRewardLoadsEndAtTheUnreachableAdServer() {
+        // the SDK's init runs in the launcher's onPermissionSuccess (the hidden permission names are "")
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(app);
+        Shadows.shadowOf(app).grantPermissions("");
+        Thread.UncaughtExceptionHandler testHandler = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(testHandler);
+        }
+        assertNotNull(AppContextHolder.getContext());
         AdSlot slot = new AdSlot.Builder().setCodeId("887001").setImageAcceptedSize(1080, 1920).build();
 
         Recorder splash = new Recorder();

@@ -97,7 +97,7 @@ public class SettingsStorageTest {
             config.setAppId("");
             fail();
         } catch (IllegalArgumentException expected) {
-            assertTrue(true);
+            // refused
         }
         assertTrue(config.isAllowedType(4));
         assertFalse(config.isAllowedType(1));

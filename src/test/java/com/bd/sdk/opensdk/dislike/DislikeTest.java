@@ -26,13 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DislikeTest {
 
+    private static FilterWord word(String id, String name) {
+        FilterWord word = new FilterWord();
+        word.setId(id);
+        word.setName(name);
+        return word;
+    }
+
     @Test
     public void dialogStopsAtItsHiddenLayout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdModel ad = new AdModel();
         ad.setAdId("9");
-        FilterWord word = new FilterWord("1", "not interested");
-        word.addOption(new FilterWord("11", "seen it"));
+        FilterWord word = word("1", "not interested");
+        word.addOption(word("11", "seen it"));
         ad.addFilterWord(word);
         TTDislikeDialog dialog = new TTDislikeDialog(activity, ad);
         try {
@@ -54,9 +61,9 @@ public class DislikeTest {
         final int[] clicked = new int[1];
         list.setOnItemClickListener((parent, view, position, id) -> clicked[0]++);
 
-        FilterWord leaf = new FilterWord("1", "not interested");
-        FilterWord parentWord = new FilterWord("2", "reasons");
-        parentWord.addOption(new FilterWord("21", "seen it"));
+        FilterWord leaf = word("1", "not interested");
+        FilterWord parentWord = word("2", "reasons");
+        parentWord.addOption(word("21", "seen it"));
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList(leaf, parentWord)));
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 1, 1);
@@ -67,7 +74,7 @@ public class DislikeTest {
             list.performItemClick(null, 0, 0);
             fail("only FilterWord items are taken");
         } catch (IllegalArgumentException expected) {
-            assertEquals(1, 1);
+            // refused
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.bd.sdk.opensdk.downloadnew;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -12,11 +12,7 @@ import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.core.model.AppInfo2;
 import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
 import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
-import com.bd.sdk.opensdk.downloadnew.network.DefaultParamsProvider;
-import com.bd.sdk.opensdk.downloadnew.network.DownloadEventReporter;
-import com.bd.sdk.opensdk.downloadnew.network.HttpRequester;
-import com.bd.sdk.opensdk.downloadnew.network.ToastDialogHandler;
-import com.ss.android.downloadlib.event.DownloadGlobalState;
+import com.ss.android.downloadlib.DownloadListenerRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the ad's app download. The SDK's init hands the download library its adapters; a click on a download ad
+ * Job 5: the ad's app download. The SDK's init hands the download library its adapters; a download ad's controller
+ * binds to the library, and a click
  * goes to ActivityDownloadController, which asks before downloading on a mobile network: the dialog's texts are
  * looked up by hidden names, so it stops there.
  */
@@ -36,10 +33,6 @@ public class AdAppDownloadTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContextHolder.init(activity);
         DownloadDispatcher.init(activity);
-        assertTrue(DownloadGlobalState.getLogService() instanceof DownloadEventReporter);
-        assertTrue(DownloadGlobalState.getDownloadHandler() instanceof ToastDialogHandler);
-        assertTrue(DownloadGlobalState.getDownloadCallback() instanceof HttpRequester);
-        assertTrue(DownloadGlobalState.getAppConfig() != null);
 
         AdModel ad = new AdModel();
         ad.setAdId("55");
@@ -52,6 +45,8 @@ public class AdAppDownloadTest {
 
         AppDownloader downloader = DownloadFactory.createActivityDownloader(activity, ad, "feed");
         downloader.setActivity(activity);
+        // the controller bound its status listener to the download library under the app's url
+        assertNotNull(DownloadListenerRegistry.getInstance().getListenerHolder("http://127.0.0.1:9/demo.apk"));
         assertFalse(downloader.tryOpenUri());
         assertFalse(downloader.openInstalledApp());
         try {

@@ -41,6 +41,9 @@ public class AnrReporterTest {
     public void theStartSetsTheReporterGoing() {
         Shadows.shadowOf(app).grantPermissions("");
         Robolectric.buildActivity(MainActivity.class).setup();
+        // the start also installs com.miui's crash handler, which ends the process on any uncaught exception in any
+        // thread (another group's background thread may throw later): the JVM's default is put back for the test run
+        Thread.setDefaultUncaughtExceptionHandler(null);
         assertNotNull(CrashReporter.getInstance());
         boolean watching = false;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

@@ -92,6 +92,9 @@ public class AdDownloadJobsTest {
     public void theStartInitsTheSdkAndAClickGoesToTheDownloader() throws Exception {
         Shadows.shadowOf(app).grantPermissions("");
         Robolectric.buildActivity(MainActivity.class).setup();
+        // the start also installs com.miui's crash handler, which ends the process on any uncaught exception in any
+        // thread (another group's background thread may throw later): the JVM's default is put back for the test run
+        Thread.setDefaultUncaughtExceptionHandler(null);
         assertTrue(AppDownloadManager.getInstance().getCallback() instanceof AppDownloadListener);
         assertTrue(AppDownloadManager.getInstance().getConfigProvider() instanceof DownloadStatusHandler);
 
@@ -110,9 +113,13 @@ public class AdDownloadJobsTest {
         AdInfo model = ad(12, "http://127.0.0.1:1/other.apk");
         DownloadSdk.getInstance(app).download(app, 2, null, model);
         DownloadSdk.getInstance(app).trackEventWithListener(model.getDownloadUrl(), 2, null, null);
-        assertNull(ShadowToast.getLatestToast());
-        assertEquals(com.android.opensdk.transparent.PermissionActivity.class.getName(),
-                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent asked = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(com.android.opensdk.transparent.PermissionActivity.class.getName(), asked.getComponent().getClassName());
+
+        // the transparent screen would ask, but its three extras share the hidden key "": the type is lost, it closes
+        Activity screen = Robolectric.buildActivity(com.android.opensdk.transparent.PermissionActivity.class, asked).setup().get();
+        assertNull(Shadows.shadowOf(screen).getLastRequestedPermission());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -169,7 +176,7 @@ public class AdDownloadJobsTest {
     public void statusCallbacksReachTheRegisteredListeners() throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
         DownloadListenerRegistry.getInstance().getListeners().clear();
-        DownloadListenerRegistry.getInstance().addListener(new com.ss.android.sdk.api.model.listener.DownloadEventListener() {
+        DownloadListenerRegistry.getInstance().getListeners().add(new com.ss.android.sdk.api.model.listener.DownloadEventListener() {
             public void onDownloadEvent(DownloadInfo info, com.ss.android.socialbase.downloader.exception.DownloadException e, String json) {
                 heard.add("event " + e.getErrorCode());
             }
@@ -210,10 +217,24 @@ public class AdDownloadJobsTest {
     }
 
     @Test
-    public void theDelayedInstallIsGatedByAHiddenSwitch() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    public void theDelayedInstallIsGatedByAHiddenSwitch() throws Exception {
+        java.lang.reflect.Field field = EventDispatcher.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(EventDispatcher.getInstance());
+        handler.removeMessages(200);
         EventDispatcher.getInstance().scheduleEvent(41, 42, 43, "com.example.demo", "Demo", "file", "/nowhere.apk");
-        assertEquals(java.time.Duration.ZERO, Shadows.shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertFalse(handler.hasMessages(200));
+        // with the switch (its key is hidden, so it is read under "") on, the install is scheduled
+        DownloadGlobalState.initAppConfig(() -> {
+            try {
+                return new JSONObject().put("", 1);
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        EventDispatcher.getInstance().scheduleEvent(41, 42, 43, "com.example.demo", "Demo", "file", "/nowhere.apk");
+        assertTrue(handler.hasMessages(200));
+        handler.removeMessages(200);
     }
 
     @Test

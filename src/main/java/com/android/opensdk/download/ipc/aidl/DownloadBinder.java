@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.android.opensdk.download.DownloadManager;
 import com.android.opensdk.download.ipc.core.TaskListener;
 import com.ss.android.socialbase.downloader.constants.ExecMode;
+import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.info.DownloadInfo;
 import com.ss.android.socialbase.downloader.ipc.IRemoteCallback;
 import com.ss.android.socialbase.downloader.model.TaskConfig;
@@ -302,7 +303,7 @@ public class DownloadBinder extends DownloadServiceStub {
     }
 
     /** Tells the registered callbacks, and the download's own listeners, of a change. */
-    public void notifyChange(DownloadInfo info, com.ss.android.socialbase.downloader.exception.DownloadException e, int eventType) {
+    public void notifyChange(DownloadInfo info, DownloadException e, int eventType) {
         if (info == null) {
             return;
         }

@@ -107,7 +107,7 @@ public class ActivityDownloadController implements AppDownloader {
         }
 
         @Override
-        public void onSuccess(DownloadEventInfo info) {
+        public void onComplete(DownloadEventInfo info) {
             ActivityDownloadController.this.status.set(6);
             ActivityDownloadController.this.setTimestamp(info.downloadId);
             log(XorStringDecoder.decode("", "") + info.totalBytes + XorStringDecoder.decode("", "") + info.currentBytes);
@@ -118,7 +118,7 @@ public class ActivityDownloadController implements AppDownloader {
         }
 
         @Override
-        public void onComplete(DownloadEventInfo info) {
+        public void onSuccess(DownloadEventInfo info) {
             ActivityDownloadController.this.status.set(7);
             ActivityDownloadController.this.installed.set(true);
             ActivityDownloadController.this.setTimestamp(info.downloadId);

@@ -16,6 +16,7 @@ import com.ss.android.socialbase.downloader.info.DownloadInfo;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class DownloaderServiceTest {
 
     private static DownloadInfo info(String url, String savePath) {
         return new DownloadInfo.Builder(url).setUrl("app.apk").setSavePath(savePath).build();
+    }
+
+    @After
+    public void tearDown() {
+        MemoryStore.reset();
     }
 
     @Test

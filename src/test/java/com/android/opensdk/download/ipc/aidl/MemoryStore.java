@@ -23,6 +23,14 @@ public class MemoryStore implements InvocationHandler {
         return store;
     }
 
+    /** Brings back the engine's defaults and drops the host callbacks, so that later test classes start clean. */
+    public static void reset() {
+        AppContextHolder.setHttpClientFactory(null);
+        AppContextHolder.setTaskListener(null);
+        AppContextHolder.setServiceDelegate(null);
+        com.android.opensdk.download.install.AppDownloadManager.getInstance().init(null, null, null, null, null);
+    }
+
     public DownloadInfo put(DownloadInfo info) {
         infos.put(info.getDownloadId(), info);
         return info;

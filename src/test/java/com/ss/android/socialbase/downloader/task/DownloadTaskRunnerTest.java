@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Environment;
 
 import com.android.opensdk.download.ipc.aidl.AppContextHolder;
 import com.android.opensdk.download.ipc.aidl.DownloadService;
@@ -222,6 +223,19 @@ public class DownloadTaskRunnerTest {
         new DownloadTaskRunner(config, null).run();
         assertEquals(1018, failure.getErrorCode());
         assertEquals(2, requests.size());
+    }
+
+    // Shared storage needs the storage permission, whose name is hidden: a flow error, failed at once despite retries left.
+    @Test
+    public void aSavePathOnSharedStorageStopsAtTheHiddenPermissionWithoutRetry() throws Exception {
+        String url = serve(200);
+        saveDir = new File(Environment.getExternalStorageDirectory(), "dl");
+        TaskConfig config = task(new DownloadInfo.Builder(url).setMaxRetry(3));
+        new DownloadTaskRunner(config, null).run();
+
+        assertEquals(List.of("start", "failed"), events);
+        assertEquals(1019, failure.getErrorCode());
+        assertEquals(0, requests.size());
     }
 
     // Runs the task in a thread and calls stop while the server holds back its answer to request number count.
