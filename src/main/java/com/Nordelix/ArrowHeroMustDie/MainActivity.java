@@ -3,43 +3,47 @@ package com.Nordelix.ArrowHeroMustDie;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.bd.sdk.opensdk.core.AppContextHolder;
+import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
+import com.miui.zeus.crash.CrashHandler;
+import com.miui.zeus.utils.AppHelper;
+import com.ss.android.crash.log.ReportConfig;
+import com.ss.android.downloadlib.DownloadSdk;
+import com.xiaomi.ad.common.AdConfig;
+import com.xiaomi.analytics.Analytics;
+import com.xiaomi.gamecenter.alipay.stat.StatInitializer;
+import com.xiaomi.gamecenter.alipay.stat.XmsdkReporter;
+import com.xiaomi.gamecenter.wxwap.report.ReportSender;
 import com.zenberix.activity.ForceBaseActivity;
 
 /**
- * The launcher: once the permissions are granted it sets the bundled parts going.
+ * The launcher: once the permissions are granted it sets the bundled parts going. Values the app can't know are left
+ * blank.
  */
 public class MainActivity extends ForceBaseActivity {
     @Override
     public void onPermissionSuccess() {
         // com.miui, com.alipay
-        com.miui.zeus.utils.AppHelper.init(this);
-        com.miui.zeus.crash.CrashHandler.getInstance().init(this, getPackageName());
+        AppHelper.init(this);
+        CrashHandler.getInstance().init(this, getPackageName());
 
         // com.xiaomi, com.mi
-        com.xiaomi.ad.common.AdConfig.init(false, "", "", "");
-        com.xiaomi.analytics.Analytics.getInstance(this);
-        com.xiaomi.gamecenter.alipay.stat.StatInitializer.initStat(this);
+        AdConfig.init(false, "", "", "");
+        Analytics.getInstance(this);
+        StatInitializer.initStat(this);
         com.xiaomi.gamecenter.wxwap.report.StatInitializer.init(this);
         com.xiaomi.gamecenter.alipay.request.RequestManager.init(this);
-        com.xiaomi.gamecenter.alipay.stat.XmsdkReporter.init(this, "");
+        XmsdkReporter.init(this, "");
         com.xiaomi.gamecenter.wxwap.net.RequestManager.init(this);
-        com.xiaomi.gamecenter.wxwap.report.ReportSender.init(this, "");
+        ReportSender.init(this, "");
 
         // com.bd
-        com.bd.sdk.opensdk.core.AppContextHolder.init(this);
-        com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher.init(this);
-
-        // com.android.opensdk
+        AppContextHolder.init(this);
+        DownloadDispatcher.init(this);
 
         // com.ss
-        com.ss.android.downloadlib.DownloadSdk.getInstance(this);
-        if (com.ss.android.downloadlib.event.DownloadGlobalState.getLogService() == null) {
-            com.ss.android.downloadlib.event.DownloadGlobalState.setLogService(new com.ss.android.downloadlib.impl.EventLogServer());
-        }
-        if (com.ss.android.downloadlib.event.DownloadGlobalState.getDownloadCallback() == null) {
-            com.ss.android.downloadlib.event.DownloadGlobalState.setDownloadCallback(new com.ss.android.downloadlib.impl.DownloadRequestServer());
-        }
-        com.ss.android.crash.log.ReportConfig.init(this, null);
+        DownloadSdk.getInstance(this);
+        ReportConfig.init(this, null);
 
         AccountDialogLauncher.show(this, getPackageName(), (ViewGroup) getWindow().getDecorView(),
                 result -> Log.i("MainActivity", "account result " + result.code));
