@@ -1,55 +1,7 @@
 package com.android.opensdk.config.module;
 
-import android.content.ContentValues;
-import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
-
-import com.android.opensdk.config.ProviderContract;
-
 /**
  * A module the router registers; it serves no rows.
  */
-public class CrashModule implements ProviderContract {
-
-    private Context context;
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public String getModuleName() {
-        return null;
-    }
-
-    @Override
-    public void setup() {
-    }
-
-    @Override
-    public void init(Context context) {
-        this.context = context;
-    }
+public class CrashModule extends EmptyModule {
 }
