@@ -23,8 +23,8 @@ public class MiLinkMonitorTest {
         Global.init(RuntimeEnvironment.getApplication(), new ClientAppInfo(1, 2, "release"));
         MiLinkMonitor monitor = MiLinkMonitor.getInstance();
         monitor.mMonitorItemMap.clear();
-        InternalDataMonitor.getInstance().trace("10.0.0.1", 80, "cmd.a", 0, 1000, 1250, 10, 20, 1, "", "wifi");
-        InternalDataMonitor.getInstance().trace("10.0.0.1", 80, "cmd.a", 109, 1000, 6000, 10, 0, 2, "", "wifi");
+        InternalDataMonitor.getInstance().trace("127.0.0.1", 80, "cmd.a", 0, 1000, 1250, 10, 20, 1, "", "wifi");
+        InternalDataMonitor.getInstance().trace("127.0.0.1", 80, "cmd.a", 109, 1000, 6000, 10, 0, 2, "", "wifi");
 
         List<BaseDataMonitor.MonitorItem> items = monitor.mMonitorItemMap.get("cmd.a");
         assertEquals(2, items.size());
@@ -40,7 +40,7 @@ public class MiLinkMonitorTest {
         assertTrue(monitor.mMonitorItemMap.isEmpty());
 
         // enabled: the upload to the hidden address fails, both tries, and the counts are kept for the next one
-        InternalDataMonitor.getInstance().trace("10.0.0.1", 80, "cmd.b", 0, 1000, 1100, 10, 20, 3, "", "wifi");
+        InternalDataMonitor.getInstance().trace("127.0.0.1", 80, "cmd.b", 0, 1000, 1100, 10, 20, 3, "", "wifi");
         monitor.setEnableWithLogoutStatus(true);
         monitor.doPostData();
         assertEquals(1, monitor.mMonitorItemMap.get("cmd.b").size());
