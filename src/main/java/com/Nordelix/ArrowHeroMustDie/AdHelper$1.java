@@ -14,7 +14,6 @@ import com.android.gs.mi.GsResult;
  * to the callback.
  */
 final class AdHelper$1 extends Handler {
-    private final AdHelper adHelper;
     private final String appId;
     private final Activity activity;
     private final ViewGroup container;
@@ -23,7 +22,6 @@ final class AdHelper$1 extends Handler {
     AdHelper$1(AdHelper adHelper, Looper looper, String appId, Activity activity, ViewGroup container,
                GsResultCallback callback) {
         super(looper);
-        this.adHelper = adHelper;
         this.appId = appId;
         this.activity = activity;
         this.container = container;

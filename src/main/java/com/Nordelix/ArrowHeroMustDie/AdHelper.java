@@ -1,7 +1,7 @@
 package com.Nordelix.ArrowHeroMustDie;
 
 /**
- * Holds the account flow's state; its answers are handled on the main thread by AdHelper$1.
+ * The account flow's shared instance; the request's answers are handled on the main thread by AdHelper$1.
  */
 public final class AdHelper {
     private static final AdHelper INSTANCE = new AdHelper();
