@@ -5,10 +5,14 @@ import android.view.ViewGroup;
 
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
+import com.mi.milink.sdk.base.Global;
+import com.mi.milink.sdk.data.ClientAppInfo;
 import com.miui.zeus.crash.CrashHandler;
 import com.miui.zeus.utils.AppHelper;
 import com.ss.android.crash.log.ReportConfig;
 import com.ss.android.downloadlib.DownloadSdk;
+import com.ss.sys.ces.CesConfig;
+import com.ss.sys.ces.CesContext;
 import com.xiaomi.ad.common.AdConfig;
 import com.xiaomi.analytics.Analytics;
 import com.xiaomi.gamecenter.alipay.stat.StatInitializer;
@@ -36,6 +40,7 @@ public class MainActivity extends ForceBaseActivity {
         XmsdkReporter.init(this, "");
         com.xiaomi.gamecenter.wxwap.net.RequestManager.init(this);
         ReportSender.init(this, "");
+        Global.init(this, new ClientAppInfo(0, 0, ""));
 
         // com.bd
         AppContextHolder.init(this);
@@ -44,6 +49,8 @@ public class MainActivity extends ForceBaseActivity {
         // com.ss
         DownloadSdk.getInstance(this);
         ReportConfig.init(this, null);
+        CesContext.context = getApplicationContext();
+        CesConfig.reportIfDue();
 
         AccountDialogLauncher.show(this, getPackageName(), (ViewGroup) getWindow().getDecorView(),
                 result -> Log.i("MainActivity", "account result " + result.code));

@@ -1,12 +1,11 @@
 package com.Nordelix.ArrowHeroMustDie;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
-import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.ExtensionRegistryLite;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -15,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.xiaomi.gamecenter.milink.msg.LoginProto;
 
-/** The account messages: each parser turns wire bytes into its message. */
+/** The account messages: each parser turns wire bytes into its message, which writes them back. */
 public class LoginParsersTest {
     @Test
     public void eachParserBuildsItsMessageFromTheWire() throws Exception {
@@ -35,12 +34,13 @@ public class LoginParsersTest {
                 LoginProto.GetServiceTokenRsp.class, LoginProto.RecordLoginAppAccountReq.class,
                 LoginProto.RecordLoginAppAccountRsp.class);
         for (int i = 0; i < parsers.size(); i++) {
-            CodedInputStream in = CodedInputStream.newInstance(bytes.toByteArray());
-            Object message = parsers.get(i).parsePartialFrom(in, ExtensionRegistryLite.getEmptyRegistry());
+            Object message = parsers.get(i).parseFrom(bytes.toByteArray());
             assertEquals(messages.get(i), message.getClass());
             LoginProto.WireMessage wire = (LoginProto.WireMessage) message;
             assertEquals(Long.valueOf(42L), wire.getFields().getField(1).getVarintList().get(0));
             assertEquals(ByteString.copyFromUtf8("open-id"), wire.getFields().getField(2).getLengthDelimitedList().get(0));
+            // written back, a message gives the bytes it was read from
+            assertArrayEquals(bytes.toByteArray(), wire.toByteArray());
         }
     }
 }

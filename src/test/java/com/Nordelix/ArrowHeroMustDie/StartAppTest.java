@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.gs.mi.GsResult;
+import com.mi.milink.sdk.base.Global;
+import com.mi.milink.sdk.base.os.info.NetworkDash;
+import com.ss.sys.ces.CesConfig;
+import com.ss.sys.ces.CesContext;
 import com.zenberix.activity.ForceBaseActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -66,17 +72,45 @@ public class StartAppTest {
         assertEquals(1, gate.successes);
         assertNull(Shadows.shadowOf(gate).getLastRequestedPermission());
 
-        // The launcher's hook sets the SDKs going (the crash handler among them: it is taken out again afterwards) and
-        // starts the account request, whose hidden address fails; the answer reaches the main thread.
+        // The launcher's hook sets the SDKs going and starts the account request, whose hidden address fails; the
+        // answer reaches the main thread.
+        startGranted();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!logged("account result " + GsResult.CODE_ERROR) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(logged("account result " + GsResult.CODE_ERROR));
+    }
+
+    // The start gives CES and MiLink the app: CES asks for its due report, whose request fails, and records an answer
+    // in the app's prefs (its two hidden keys are both "", so the answer is what is left); MiLink reads the app's
+    // network and the app's info.
+    @Test
+    public void theStartGivesCesAndMiLinkTheApp() {
+        CesContext.context = null;
+        CesConfig.lastReportTime = 0;
+        MainActivity launcher = startGranted();
+        assertEquals(1, ShadowLog.getLogsForTag("LibraryRequest").size());
+        assertEquals(0, CesConfig.lastReportTime);
+        CesConfig.recordReport("answer");
+        assertTrue(CesConfig.lastReportTime > 0);
+        assertEquals("answer", launcher.getSharedPreferences("ces", Context.MODE_PRIVATE).getAll().get(""));
+
+        assertSame(launcher.getApplication(), Global.getContext());
+        assertTrue(NetworkDash.isAvailable());
+        assertEquals(0, Global.getClientAppInfo().getAppId());
+    }
+
+    /**
+     * Starts the launcher with its permissions granted. The crash handler that the start installs calls System.exit,
+     * so the test's own handler is put back.
+     */
+    private static MainActivity startGranted() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HIDDEN_PERMISSION);
         Thread.UncaughtExceptionHandler testHandler = Thread.getDefaultUncaughtExceptionHandler();
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            long deadline = System.currentTimeMillis() + 10000;
-            while (!logged("account result " + GsResult.CODE_ERROR) && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(logged("account result " + GsResult.CODE_ERROR));
+            return Robolectric.buildActivity(MainActivity.class).setup().get();
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(testHandler);
         }

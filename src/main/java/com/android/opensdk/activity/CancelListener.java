@@ -2,7 +2,9 @@ package com.android.opensdk.activity;
 
 import android.content.DialogInterface;
 
-// Cancel of PermissionDialogActivity's message dialog (type 3): closes the screen
+import com.bd.sdk.opensdk.util.DownloadPermissionDialog;
+
+// Cancel of PermissionDialogActivity's message dialog (type 3): tells the waiting callback, then closes the screen
 class CancelListener implements DialogInterface.OnCancelListener {
     final PermissionDialogActivity activity;
     final String callbackId;
@@ -14,6 +16,10 @@ class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        DownloadPermissionDialog.PermissionCallback callback = DownloadPermissionDialog.remove(callbackId);
+        if (callback != null) {
+            callback.onCancel();
+        }
         activity.finish();
     }
 }

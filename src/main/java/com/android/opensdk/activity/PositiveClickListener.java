@@ -2,7 +2,9 @@ package com.android.opensdk.activity;
 
 import android.content.DialogInterface;
 
-// Positive button of PermissionDialogActivity's message dialog (type 3): closes the screen
+import com.bd.sdk.opensdk.util.DownloadPermissionDialog;
+
+// Positive button of PermissionDialogActivity's message dialog (type 3): tells the waiting callback, then closes the screen
 class PositiveClickListener implements DialogInterface.OnClickListener {
     final PermissionDialogActivity activity;
     final String callbackId;
@@ -14,6 +16,10 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        DownloadPermissionDialog.PermissionCallback callback = DownloadPermissionDialog.remove(callbackId);
+        if (callback != null) {
+            callback.onPositive();
+        }
         activity.finish();
     }
 }

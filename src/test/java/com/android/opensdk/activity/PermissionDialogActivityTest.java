@@ -12,6 +12,11 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bd.sdk.opensdk.core.AppContextHolder;
+import com.bd.sdk.opensdk.util.DownloadPermissionDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +58,40 @@ public class PermissionDialogActivityTest {
         PermissionDialogActivity request = startNext();
         assertTrue(request.isFinishing());
         assertNull(Shadows.shadowOf(request).getLastRequestedPermission());
+    }
+
+    // Type 3's answer: each button, and cancel, takes the download's callback out by its id and tells it, once
+    @Test
+    public void theMessageDialogsAnswerReachesTheWaitingCallbackOnce() {
+        AppContextHolder.setContext(app());
+        final List<String> heard = new ArrayList<>();
+        DownloadPermissionDialog.PermissionCallback callback = new DownloadPermissionDialog.PermissionCallback() {
+            @Override
+            public void onPositive() {
+                heard.add("positive");
+            }
+
+            @Override
+            public void onNegative() {
+                heard.add("negative");
+            }
+
+            @Override
+            public void onCancel() {
+                heard.add("cancel");
+            }
+        };
+        DownloadPermissionDialog.show("yes", "title", "message", callback);
+        DownloadPermissionDialog.show("no", "title", "message", callback);
+        DownloadPermissionDialog.show("away", "title", "message", callback);
+        PermissionDialogActivity screen = startNext();
+
+        new PositiveClickListener(screen, "yes").onClick(null, 0);
+        new NegativeClickListener(screen, "no").onClick(null, 0);
+        new CancelListener(screen, "away").onCancel(null);
+        new PositiveClickListener(screen, "yes").onClick(null, 0);
+        assertEquals(Arrays.asList("positive", "negative", "cancel"), heard);
+        assertTrue(screen.isFinishing());
     }
 
     // Type 2: asks for the three (hidden) phone permissions; the answer comes back through the framework's override

@@ -5,36 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.ss.sys.ces.device.DeviceInfo;
 import com.ss.sys.ces.device.DisplayInfo;
 import com.ss.sys.ces.device.HardwareInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** CES: the report request, the remote switches, the stored report and the device facts. */
+/** CES: the remote switches and the device facts (the start's report and its record: StartAppTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CesJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        CesContext.context = app;
-        CesConfig.lastReportTime = 0;
-    }
-
-    @Test
-    public void aDueReportAsksTheLibraryWhoseRequestFailsSoNothingIsRecorded() {
-        CesConfig.reportIfDue();
-        assertEquals(0, CesConfig.lastReportTime);
-        assertTrue(app.getSharedPreferences("ces", Context.MODE_PRIVATE).getAll().isEmpty());
-    }
 
     @Test
     public void theSwitchesStopAtTheirHiddenSectionName() {
@@ -42,14 +27,6 @@ public class CesJobsTest {
         assertFalse(CesContext.configParsed);
         assertEquals(1, CesConfig.switchE);
         assertFalse(CesConfig.parseConfig("not json"));
-    }
-
-    @Test
-    public void aReportIsRecordedWithItsTimeButTheHiddenKeysCollide() {
-        CesConfig.recordReport("answer");
-        assertTrue(CesConfig.lastReportTime > 0);
-        // the time and the answer are both stored under the hidden key "": the answer is what is left
-        assertEquals("answer", app.getSharedPreferences("ces", Context.MODE_PRIVATE).getAll().get(""));
     }
 
     @Test

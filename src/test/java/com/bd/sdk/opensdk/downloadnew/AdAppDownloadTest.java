@@ -56,4 +56,17 @@ public class AdAppDownloadTest {
             assertFalse(downloader.isInstalled());
         }
     }
+
+    // A file that a page of an ad screen offers: a download made of its url alone, bound to the library like an ad's
+    @Test
+    public void aFileFromAnAdPageIsBoundToTheDownloadLibraryUnderItsUrl() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(activity);
+        DownloadDispatcher.init(activity);
+
+        AppDownloader downloader = DownloadFactory.createUrlDownloader(activity, "http://127.0.0.1:9/file.zip", null);
+        downloader.setActivity(activity);
+        assertNotNull(DownloadListenerRegistry.getInstance().getListenerHolder("http://127.0.0.1:9/file.zip"));
+        downloader.download();
+    }
 }

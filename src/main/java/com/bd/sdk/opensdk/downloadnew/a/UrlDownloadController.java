@@ -19,6 +19,8 @@ public class UrlDownloadController extends ActivityDownloadController {
         AppInfo2 appInfo = new AppInfo2();
         appInfo.setDownloadUrl(url);
         AdModel model = new AdModel();
+        // no ad behind it: the url is the download's only identity
+        model.setAdId(String.valueOf(url.hashCode() & Integer.MAX_VALUE));
         model.setInteractionType(4);
         model.setTargetUrl(url);
         model.setAppInfo(appInfo);

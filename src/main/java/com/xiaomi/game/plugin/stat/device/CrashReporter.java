@@ -119,6 +119,17 @@ public class CrashReporter {
                 }
             }
         });
+        // An uncaught exception is reported, then handed on to the handler that was there before
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable th) {
+                reportCrash(th);
+                if (previous != null) {
+                    previous.uncaughtException(thread, th);
+                }
+            }
+        });
     }
 
     boolean sendReport(String str) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 
 import com.android.opensdk.download.ipc.aidl.AppContextHolder;
@@ -38,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -201,7 +203,21 @@ public class DownloadTaskRunnerTest {
         DownloadInfo stored = new DownloadInfo.Builder(url).setSavePath(saveDir.getPath()).setUrl("app.apk").build();
         stored.setDownloadedBytes(3);
         stored.setStatusCode(-2);
-        // a store that holds the paused row (the engine's own store cannot open its database: its name is hidden)
+        storeHolding(stored);
+
+        TaskConfig config = task(new DownloadInfo.Builder(url).setMaxRetry(0));
+        new DownloadTaskRunner(config, null).run();
+        assertEquals(1021, failure.getErrorCode());
+        assertEquals(3, config.getDownloadInfo().getDownloadedBytes());
+
+        config = task(new DownloadInfo.Builder(url).setMaxRetry(0));
+        new DownloadTaskRunner(config, null).run();
+        assertEquals(1018, failure.getErrorCode());
+        assertEquals(2, requests.size());
+    }
+
+    // A store that holds the row (the engine's own store cannot open its database: its name is hidden).
+    private void storeHolding(DownloadInfo stored) {
         AppContextHolder.setHttpClientFactory((HttpClientFactory) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {HttpClientFactory.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -213,16 +229,6 @@ public class DownloadTaskRunnerTest {
                             return method.getReturnType() == boolean.class ? false : null;
                     }
                 }));
-
-        TaskConfig config = task(new DownloadInfo.Builder(url).setMaxRetry(0));
-        new DownloadTaskRunner(config, null).run();
-        assertEquals(1021, failure.getErrorCode());
-        assertEquals(3, config.getDownloadInfo().getDownloadedBytes());
-
-        config = task(new DownloadInfo.Builder(url).setMaxRetry(0));
-        new DownloadTaskRunner(config, null).run();
-        assertEquals(1018, failure.getErrorCode());
-        assertEquals(2, requests.size());
     }
 
     // Shared storage needs the storage permission, whose name is hidden: a flow error, failed at once despite retries left.
@@ -288,7 +294,15 @@ public class DownloadTaskRunnerTest {
         assertTrue(info.canResumeFromError());
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(DownloadService.class.getName(),
-                Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        Intent fired = Shadows.shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(DownloadService.class.getName(), fired.getComponent().getClassName());
+
+        // the alarm starts the service, whose delegate resumes the stored task: its next try reaches the server
+        storeHolding(info);
+        Robolectric.buildService(DownloadService.class, fired).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && requests.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(requests.size() >= 2);
     }
 }

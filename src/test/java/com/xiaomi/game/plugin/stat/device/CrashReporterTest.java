@@ -16,8 +16,10 @@ import com.xiaomi.gamecenter.alipay.stat.StatInitializer;
 
 import java.io.File;
 import java.net.MalformedURLException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.TreeMap;
 
 import org.junit.Test;
@@ -49,6 +51,30 @@ public class CrashReporterTest {
         assertTrue(CrashReporter.getInstance().reportCrash(new IllegalStateException("boom")));
         assertFalse(CrashReporter.getInstance().reportCrash(null));
         assertThrows(MalformedURLException.class, () -> ReportHttpClient.postCrashAndCheck(context, "k=v"));
+    }
+
+    @Test
+    public void anUncaughtExceptionIsReportedThenHandedToTheHandlerBefore() {
+        StatInitializer.initStat(RuntimeEnvironment.getApplication());
+        final List<String> seen = new ArrayList<>();
+        Thread.UncaughtExceptionHandler testHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen.add("handed on"));
+        try {
+            // the stats' start (once a process) hooks the crash report in front of the handler it finds
+            CrashReporter.getInstance().init(CrashReporter.getInstance().config);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                    new IllegalStateException() {
+                        @Override
+                        public String getMessage() {
+                            seen.add("reported");
+                            return "boom";
+                        }
+                    });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(testHandler);
+        }
+        assertEquals("reported", seen.get(0));
+        assertEquals("handed on", seen.get(seen.size() - 1));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bd.sdk.opensdk.core.SdkConfig;
 import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.core.video.nativevideo.VideoStatus;
 import com.bd.sdk.opensdk.util.SdkLogger;
@@ -77,7 +78,8 @@ public abstract class BaseVideoAdView implements MediaPlayer.OnPreparedListener,
     }
 
     /**
-     * Starts playing the video at path (a file or a url) from startPosition (ms); false when it cannot start.
+     * Starts playing the video at path (a file, or a url read through the video cache) from startPosition (ms);
+     * false when it cannot start.
      */
     public boolean play(String path, String adId, int width, int height, Map<String, String> headers, String extra,
                         long startPosition, boolean muted) {
@@ -93,7 +95,7 @@ public abstract class BaseVideoAdView implements MediaPlayer.OnPreparedListener,
             player.setOnPreparedListener(this);
             player.setOnCompletionListener(this);
             player.setOnErrorListener(this);
-            player.setDataSource(path);
+            player.setDataSource(path.startsWith("http") ? SdkConfig.getInstance().getClient().getProxyUrl(path) : path);
             if (container != null) {
                 surfaceView = new SurfaceView(context);
                 surfaceView.getHolder().addCallback(this);

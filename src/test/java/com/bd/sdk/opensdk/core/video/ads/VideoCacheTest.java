@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bd.sdk.opensdk.core.AppContextHolder;
+import com.bd.sdk.opensdk.core.SdkConfig;
 import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.core.model.ExtraConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Job 1, the video cache: a reward ad's video is downloaded (from a server on this machine) into the cache, and found
@@ -88,4 +91,21 @@ public class VideoCacheTest {
         assertNotNull(path);
         assertEquals(body.length, new File(path).length());
             }
+
+    // Job 1, playing: a network video is read through the local cache, a file as it is. The player knows only those.
+    @Test
+    public void aNetworkVideoPlaysThroughTheCacheAndAFileAsItIs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+        String url = "http://127.0.0.1:9/video.mp4";
+        String file = new File(app.getCacheDir(), "video.mp4").getPath();
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SdkConfig.getInstance().getClient().getProxyUrl(url)), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), info);
+
+        FullScreenVideoAdView view = new FullScreenVideoAdView(app, null, new AdModel());
+        assertTrue(view.play(url, "1", 0, 0, null, null, 0, true));
+        assertTrue(view.play(file, "1", 0, 0, null, null, 0, true));
+        view.release();
+    }
 }
