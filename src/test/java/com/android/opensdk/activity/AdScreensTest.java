@@ -21,12 +21,15 @@ import android.widget.TextView;
 import com.bd.sdk.opensdk.TTFullScreenVideoAd;
 import com.bd.sdk.opensdk.core.AdLauncher;
 import com.bd.sdk.opensdk.core.AdManager2;
+import com.bd.sdk.opensdk.core.AppContextHolder;
+import com.bd.sdk.opensdk.core.PrefsStore;
 import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.core.model.ExtraConfig;
 import com.bd.sdk.opensdk.core.video.ads.DownloadConfig;
 import com.bd.sdk.opensdk.event.WebPageMonitor;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -119,7 +122,13 @@ public class AdScreensTest {
 
     // FullScreen sets videoListener, skipButton and countdown; its helpers must read those same fields
     @Test
-    public void fullScreenHelpersUseTheFieldsTheScreenSets() {
+    public void fullScreenHelpersUseTheFieldsTheScreenSets() throws Exception {
+        // ViewUtils reads the screen metrics once, as a String under the shared hidden key "", through the PrefsStore.
+        // One left by an earlier test may hold EventStore's int there: this test starts from its own app's.
+        Field store = PrefsStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        AppContextHolder.setContext(app());
         FullScreenVideoActivity screen = Robolectric.buildActivity(FullScreenVideoActivity.class).get();
         screen.context = screen;
         Listener listener = new Listener();

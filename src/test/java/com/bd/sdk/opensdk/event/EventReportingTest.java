@@ -64,13 +64,13 @@ public class EventReportingTest {
     public void reportedEventsAreStoredThroughTheProviderByTheUploaderThread() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // an uploader and a PrefsStore left by an earlier test hold that test's app: drop them
+        AppContextHolder.setContext(app);
         EventUploader<Event> old = AppContextHolder.getEventManager();
         old.quit();
         old.join(2000);
         java.lang.reflect.Field prefs = com.bd.sdk.opensdk.core.PrefsStore.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        AppContextHolder.setContext(app);
         Robolectric.setupContentProvider(RecordingProvider.class, AppInfo2.packageTag);
         AppContextHolder.init(app);
 
