@@ -13,10 +13,10 @@ public final class ArrayCodec implements Decoder, Encoder {
 
     @Override
 	public final Object encode(Object value) {
-		Object[] inArray = (Object[]) value;
+		int length = Array.getLength(value);
 		List<Object> list = new ArrayList<Object>();
-		for (Object obj : inArray) {
-			list.add(ValueEncoder.normalize(obj));
+		for (int i = 0; i < length; i++) {
+			list.add(ValueEncoder.normalize(Array.get(value, i)));
 		}
 		return list;
 	}

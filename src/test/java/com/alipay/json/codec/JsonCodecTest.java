@@ -81,6 +81,8 @@ public class JsonCodecTest {
 
         String[] array = ValueDecoder.decode(new b(ValueEncoder.encode(new String[]{"r", "s"})), String[].class);
         assertArrayEquals(new String[]{"r", "s"}, array);
+        int[] ints = ValueDecoder.decode(new b(ValueEncoder.encode(new int[]{4, 5})), int[].class);
+        assertArrayEquals(new int[]{4, 5}, ints);
 
         // The stop: parse's bracket tests are hidden, so the object text is decoded as a plain string and no
         // decoder takes it.
