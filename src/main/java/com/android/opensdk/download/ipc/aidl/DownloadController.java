@@ -109,6 +109,9 @@ public class DownloadController {
     // Returns true while the task is still downloading.
     public boolean onProgress(long bytes) {
         this.task.addDownloadedBytes(bytes);
+        if (this.task.getStatus() == -2 || this.task.getStatus() == -4) {
+            return false;
+        }
         long now = SystemClock.uptimeMillis();
         if (this.task.getStatus() != 4 || now - this.lastProgressTime >= PROGRESS_INTERVAL_MILLIS) {
             this.lastProgressTime = now;
