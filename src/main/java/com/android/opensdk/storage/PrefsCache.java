@@ -52,6 +52,7 @@ class PrefsCache {
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
         editor.apply();
+        cacheValue(name, key, null);
     }
 
     static void clearPrefs(Context context, String name) {

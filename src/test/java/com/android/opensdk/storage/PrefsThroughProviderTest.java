@@ -81,4 +81,17 @@ public class PrefsThroughProviderTest {
         assertEquals(0, PrefsCache.getAll2(app, "ns_typed").size());
         assertEquals("null", PrefsCache.getOrLoad(app, "ns_typed", "count", ""));
     }
+
+    // The cache behind the provider forgets a removed value, so the same value can be put again
+    @Test
+    public void aRemovedValueIsGoneAndCanBePutAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsCache.put2(app, "sdk", "app_id", "5001");
+        assertEquals("5001", PrefsCache.getOrLoad(app, "sdk", "app_id", ""));
+        PrefsCache.remove(app, "sdk", "app_id");
+        assertFalse(PrefsCache.contains(app, "sdk", "app_id"));
+        assertEquals("null", PrefsCache.getOrLoad(app, "sdk", "app_id", ""));
+        PrefsCache.put2(app, "sdk", "app_id", "5001");
+        assertTrue(PrefsCache.contains(app, "sdk", "app_id"));
+    }
 }
