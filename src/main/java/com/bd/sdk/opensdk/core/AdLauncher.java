@@ -126,6 +126,7 @@ public class AdLauncher {
                         }
                     }
                 }
+                url = adModel.getTargetUrl();
             } else if (deviceInfo.getOpenType() == 1) {
                 url = deviceInfo.getFallbackUrl();
             } else {
