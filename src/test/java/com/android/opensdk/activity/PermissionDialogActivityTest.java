@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bd.sdk.opensdk.core.AppContextHolder;
+import com.bd.sdk.opensdk.core.permission.PermissionCallback;
+import com.bd.sdk.opensdk.core.permission.PermissionManager;
 import com.bd.sdk.opensdk.util.DownloadPermissionDialog;
 
 import java.util.ArrayList;
@@ -107,5 +109,20 @@ public class PermissionDialogActivityTest {
         Activity framework = screen;
         framework.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
         assertTrue(screen.isFinishing());
+    }
+
+    // A request that the system cancels comes back with no answers: nothing was granted
+    @Test
+    public void aCancelledRequestIsNotTakenAsGranted() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] granted = {false};
+        PermissionManager.getInstance().request(screen, new String[]{"android.permission.CAMERA"}, new PermissionCallback() {
+            @Override
+            public void onPermissionGranted() {
+                granted[0] = true;
+            }
+        });
+        PermissionManager.getInstance().handleResult(screen, new String[0], new int[0]);
+        assertFalse(granted[0]);
     }
 }

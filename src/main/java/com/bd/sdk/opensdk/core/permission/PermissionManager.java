@@ -23,7 +23,7 @@ public class PermissionManager {
     public synchronized void request(Activity activity, String[] permissions, PermissionCallback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 if (callback != null) {
                     callback.onPermissionGranted(permission);
                 }
@@ -48,7 +48,7 @@ public class PermissionManager {
         if (callback == null || permissions == null || grantResults == null) {
             return;
         }
-        boolean all = true;
+        boolean all = permissions.length > 0 && grantResults.length > 0;
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 callback.onPermissionGranted(permissions[i]);
