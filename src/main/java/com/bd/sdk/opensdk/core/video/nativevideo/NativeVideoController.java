@@ -37,6 +37,7 @@ public class NativeVideoController implements VideoStatus, VideoPlaybackControll
     private long playTime;
     private long lastTick;
     private ViewGroup fullscreenContainer;
+    private boolean pausedByUser;
 
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -120,7 +121,8 @@ public class NativeVideoController implements VideoStatus, VideoPlaybackControll
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        setMuted(muted);
+        float volume = muted ? 0f : 1f;
+        mp.setVolume(volume, volume);
         long from = resumePosition > 0 ? resumePosition : startPosition;
         if (from > 0) {
             mp.seekTo((int) from);
@@ -155,6 +157,7 @@ public class NativeVideoController implements VideoStatus, VideoPlaybackControll
         if (player != null && state == VideoPlayState.PLAYING) {
             player.pause();
             state = VideoPlayState.PAUSED;
+            pausedByUser = byUser;
             handler.removeCallbacks(progressTick);
         }
     }
@@ -163,6 +166,7 @@ public class NativeVideoController implements VideoStatus, VideoPlaybackControll
         if (player != null && state == VideoPlayState.PAUSED) {
             player.start();
             state = VideoPlayState.PLAYING;
+            pausedByUser = false;
             lastTick = System.currentTimeMillis();
             handler.post(progressTick);
         }
@@ -171,7 +175,9 @@ public class NativeVideoController implements VideoStatus, VideoPlaybackControll
     /** Pauses on a mobile network, resumes on Wi-Fi. */
     public void onNetworkChanged(Context context) {
         if (NetworkUtils.isWifi(context)) {
-            resume();
+            if (!pausedByUser) {
+                resume();
+            }
         } else {
             pause(false);
         }
@@ -194,6 +200,7 @@ public class NativeVideoController implements VideoStatus, VideoPlaybackControll
 
     public void release() {
         releasePlayer();
+        fullscreenContainer = null;
         state = VideoPlayState.STOPPED;
         if (playListener != null) {
             playListener.onVideoDismiss();
