@@ -117,7 +117,7 @@ public class DownloadEventReporter implements LogService {
                         }
 
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
             }
