@@ -119,6 +119,19 @@ public class RangeReader {
         updateInfo(connection, offset);
         try {
             input = new BufferedInputStream(connection.getInputStream());
+            if (offset > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                long skipped = 0;
+                while (skipped < offset) {
+                    long n = input.skip(offset - skipped);
+                    if (n <= 0) {
+                        if (input.read() < 0) {
+                            throw new IOException("body ends before " + offset);
+                        }
+                        n = 1;
+                    }
+                    skipped += n;
+                }
+            }
         } catch (IOException e) {
             throw new ResponseException("cannot read " + url, e);
         }

@@ -123,4 +123,22 @@ public class VideoProxyCacheTest {
         assertEquals(1000, second.readAt(buffer, 10, 1000));
         assertEquals(requests, ranges.size());
     }
+
+    @Test
+    public void aSourceThatIgnoresTheRangeIsStillReadFromTheOffset() throws Exception {
+        origin.createContext("/whole.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            } catch (Exception ignored) {
+                // the reader closed early
+            }
+        });
+        RangeReader reader = new RangeReader(url.replace("v.mp4", "whole.mp4"), null);
+        reader.seek(40_000);
+        byte[] buffer = new byte[100];
+        assertEquals(100, reader.read(buffer));
+        assertArrayEquals(Arrays.copyOfRange(body, 40_000, 40_100), buffer);
+        reader.close();
+    }
 }
