@@ -74,14 +74,14 @@ class RequestHeaders {
             }
             if (info.length == 2 && info[1] != null) {
                 String[] customInfo = info[1].split(XorStringDecoder.decode("", ""));
-                SdkLogger.logNotice(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + customInfo[0] + XorStringDecoder.decode("", "") + customInfo[1]);
+                SdkLogger.logNotice(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + customInfo[0] + XorStringDecoder.decode("", "") + (customInfo.length > 1 ? customInfo[1] : null));
                 if (customInfo[0] != null) {
                     String[] chunkSizeInfo = customInfo[0].split(XorStringDecoder.decode("", ""));
                     if (chunkSizeInfo.length == 2) {
                         maxChunkSize = Integer.parseInt(chunkSizeInfo[1]);
                     }
                 }
-                if (customInfo[1] != null) {
+                if (customInfo.length > 1 && customInfo[1] != null) {
                     String[] keepAliveInfo = customInfo[1].split(XorStringDecoder.decode("", ""));
                     if (keepAliveInfo.length == 2) {
                         keepAlive = Boolean.parseBoolean(keepAliveInfo[1]);
