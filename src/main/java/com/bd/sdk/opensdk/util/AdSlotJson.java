@@ -70,7 +70,7 @@ public class AdSlotJson {
             builder.setAdCount(jsonObject.getInt(XorStringDecoder.decode("", "")));
             builder.setCodeId(jsonObject.getString(XorStringDecoder.decode("", "")));
             builder.setImageAcceptedSize(width, height);
-            builder.setMediaExtra(jsonObject.getString(XorStringDecoder.decode("", "")));
+            builder.setMediaExtra(jsonObject.optString(XorStringDecoder.decode("", ""), null));
             builder.setNativeAdType(jsonObject.getInt(XorStringDecoder.decode("", "")));
             builder.setOrientation(jsonObject.getInt(XorStringDecoder.decode("", "")));
             builder.setRewardAmount(jsonObject.getInt(XorStringDecoder.decode("", "")));
