@@ -24,6 +24,7 @@ public class SystemInfo {
     private static final CharSequence displayMarker = XorStringDecoder.decode("", "");
     private static final CharSequence propertyMarker = XorStringDecoder.decode("", "");
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static volatile Process runningProcess = null;
 
     public static boolean classFound = false;
     public static boolean classCheckDone = false;
@@ -110,14 +111,14 @@ public class SystemInfo {
     private static String execShellCommand(String cmd) {
         String output = "";
         BufferedReader reader = null;
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(XorStringDecoder.decode("", "") + cmd);
+            process = Runtime.getRuntime().exec(XorStringDecoder.decode("", "") + cmd);
+            runningProcess = process;
 
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
 
             output = reader.readLine();
-
-            process.destroy();
         } catch (Throwable t) {
             SdkLogger.logFailure(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + cmd, t);
         } finally {
@@ -128,7 +129,10 @@ public class SystemInfo {
             } catch (IOException e) {
                 SdkLogger.logFailure(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), e);
             }
-
+            if (process != null) {
+                process.destroy();
+            }
+            runningProcess = null;
         }
         return output;
     }
@@ -138,13 +142,21 @@ public class SystemInfo {
      */
     private static String getPropertyValue(String key) {
         String result = null;
+        FutureTask<String> futureTask = null;
         try {
             PropReader propReader = new PropReader(key);
-            FutureTask<String> futureTask = new FutureTask<String>(propReader);
+            futureTask = new FutureTask<String>(propReader);
             executor.execute(futureTask);
             result = futureTask.get(1L, TimeUnit.SECONDS);
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
             result = "";
+            if (futureTask != null && e instanceof TimeoutException) {
+                futureTask.cancel(true);
+                Process running = runningProcess;
+                if (running != null) {
+                    running.destroy();
+                }
+            }
             SdkLogger.logFailure(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), e);
         }
         return result != null ? result : "";
