@@ -90,6 +90,9 @@ public class ViewUtils {
                 }
             }
         }
+        DisplayMetrics current = context.getResources().getDisplayMetrics();
+        screenWidth = current.widthPixels;
+        screenHeight = current.heightPixels;
     }
 
     /**
