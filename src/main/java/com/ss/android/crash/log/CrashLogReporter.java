@@ -96,9 +96,10 @@ public class CrashLogReporter
 		if (!file.exists() || !file.canRead())
 			return null;
 		
+		BufferedReader br = null;
 		try
 		{
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 
 			Pattern startPattern = Pattern.compile(XorStringDecoder.decode("", "")), endPattern = Pattern.compile(XorStringDecoder.decode("", "")), pidPattern = Pattern.compile(XorStringDecoder.decode("", "")), threadUnitPattern = Pattern.compile(XorStringDecoder.decode("", ""));
 			
@@ -183,6 +184,20 @@ public class CrashLogReporter
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (br != null)
+			{
+				try
+				{
+					br.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return null;
