@@ -88,6 +88,7 @@ public class CrashUtils
 		}
 		catch (InterruptedException e)
 		{
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 		}
 	}
@@ -115,8 +116,8 @@ public class CrashUtils
 			{
 				for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses())
 				{
-					if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
-						return pkgName.equals(process.pkgList[0]);
+					if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && pkgName.equals(process.pkgList[0]))
+						return true;
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.ss.android.crash.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +64,16 @@ public class AnrReporterTest {
         }
         // 100: the thread stacks are to be collected; report() returns at isAppInForeground (getSystemService(""))
         assertEquals(Integer.valueOf(100), reports.get(0));
+    }
+
+    @Test
+    public void anInterruptedWatchdogEnds() throws Exception {
+        MainLooperWatchdog watchdog = new MainLooperWatchdog(new CrashLogReporter(app), 1000);
+        watchdog.start();
+        Thread.sleep(100);
+        watchdog.interrupt();
+        watchdog.join(3000);
+        assertFalse(watchdog.isAlive());
     }
 
     @Test
