@@ -49,6 +49,8 @@ public class MainLooperWatchdog extends Thread
 	private boolean hasFileChanged()
 	{
 		long lastMod = getFileLastModified();
+		if (lastFileModified == 0)
+			lastFileModified = lastMod;
 		boolean modified = (lastMod != 0 && lastFileModified != 0 && lastFileModified != lastMod);
 		if (modified)
 			return true;
