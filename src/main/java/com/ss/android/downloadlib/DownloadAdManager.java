@@ -32,6 +32,7 @@ public class DownloadAdManager implements DownloadAdEventHandler {
     private ExecutorService cachedExecutor;
     private ExecutorService singleExecutor;
     private volatile boolean recordTaskRunning;
+    private int runningRecordTasks;
     private Set<String> activePackageNames;
 
     public static synchronized DownloadAdManager getInstance() {
@@ -635,7 +636,10 @@ public class DownloadAdManager implements DownloadAdEventHandler {
         @Override
         public void run() {
             try {
-                recordTaskRunning = true;
+                synchronized (DownloadAdManager.this) {
+                    runningRecordTasks++;
+                    recordTaskRunning = true;
+                }
                 DownloadRecord downloadRecord = null;
                 try {
                     String json = preferences.getString(recordKey, "");
@@ -668,7 +672,9 @@ public class DownloadAdManager implements DownloadAdEventHandler {
                     preferences.edit().remove(String.valueOf(recordKey)).apply();
                 }
             } finally {
-                recordTaskRunning = false;
+                synchronized (DownloadAdManager.this) {
+                    recordTaskRunning = --runningRecordTasks > 0;
+                }
             }
         }
     }
