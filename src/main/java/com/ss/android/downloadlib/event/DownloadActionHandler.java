@@ -213,7 +213,7 @@ class DownloadActionHandler implements CallbackHandler.MessageCallback {
                 adModel.getValue(), 0,
                 adModel.getSource(), adConfig != null && adConfig.isDeepLinkEnabled())).setUserAgent(
                 adModel.getUserAgent()).setSegments(headers).setTaskConfig(adModel.getTaskConfig()).setUrl(adModel.getUrl()).setDescription(
-                adModel.getDescription()).setDownloadListener(listener).setUserAgent(XorStringDecoder.decode("", "")).setKeepAlive(
+                adModel.getDescription()).setDownloadListener(listener).setUserAgent(TextUtils.isEmpty(adModel.getUserAgent()) ? XorStringDecoder.decode("", "") : adModel.getUserAgent()).setKeepAlive(
                 adModel.isKeepAlive()).setReferer(adModel.getPackageName()).setBufferSize(1000).setPriority(100).setShowNotification(true).setAllowResume(true).setWifiOnly(
                 DownloadGlobalState.getAppConfig().optInt(XorStringDecoder.decode("", ""), 0) == 1).setVerifyHash(DownloadGlobalState.getAppConfig().optInt(XorStringDecoder.decode("", ""), 0) == 1).setListener(
                 new SizeCheckCallback() {
