@@ -294,11 +294,13 @@ public class DownloadStore implements HttpClientFactory {
     }
 
     private void ensureOpen() {
-        if (database == null) {
+        if (database == null || infoTable == null || segmentTable == null) {
             synchronized (DownloadStore.class) {
-                if (database == null) {
+                if (database == null || infoTable == null || segmentTable == null) {
                     try {
-                        database = DownloadDbHelper.getInstance().getWritableDatabase();
+                        if (database == null) {
+                            database = DownloadDbHelper.getInstance().getWritableDatabase();
+                        }
                         infoTable = new StatementCache(database, XorStringDecoder.decode("", ""), DownloadConstants.entries, DownloadConstants.primary);
                         segmentTable = new StatementCache(database, XorStringDecoder.decode("", ""), DownloadConstants.secondary, DownloadConstants.fallback);
                     } catch (Exception e) {
@@ -522,7 +524,7 @@ public class DownloadStore implements HttpClientFactory {
                                 purge = true;
                             } else {
                                 File outFile = new File(info.getSavePath(), info.getUrl());
-                                if ((info.getStatus() == -3 && !outFile.exists()) || (info.getStatus() == 1 && info.getDownloadedBytes() <= 0) || (info.getStatus() != -3 && !info.isDownloadComplete())) {
+                                if ((info.getStatus() == -3 && !outFile.exists()) || (info.getStatus() == 1 && info.getDownloadedBytes() <= 0) || (info.getStatus() == -3 && !info.isDownloadComplete())) {
                                     purge = true;
                                 }
                             }
@@ -579,8 +581,8 @@ public class DownloadStore implements HttpClientFactory {
                             }
                             if (updater != null) {
                                 updater.onLoaded();
-                                cacheLoaded = true;
                             }
+                            cacheLoaded = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
