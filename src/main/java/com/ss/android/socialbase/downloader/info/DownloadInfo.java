@@ -659,7 +659,8 @@ public class DownloadInfo implements Parcelable {
                 this.elapsedTime = 0;
             }
             if (uptimeMillis > 0) {
-                this.elapsedTime = uptimeMillis;
+                this.elapsedTime += uptimeMillis;
+                this.startTime += uptimeMillis;
             }
         }
     }
@@ -1037,7 +1038,11 @@ public class DownloadInfo implements Parcelable {
     }
 
     public void addDownloadedBytes(long bytes) {
-        this.downloadedBytes.addAndGet(bytes);
+        if (this.downloadedBytes != null) {
+            this.downloadedBytes.addAndGet(bytes);
+        } else {
+            this.downloadedBytes = new AtomicLong(bytes);
+        }
     }
 
     public void setETag(String str) {
