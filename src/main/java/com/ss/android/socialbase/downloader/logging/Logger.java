@@ -48,7 +48,7 @@ public class Logger {
             return;
         }
         if (logLevel <= 3) {
-            formatMessage(tag);
+            Log.d(formatMessage(tag), str);
         }
     }
 }
