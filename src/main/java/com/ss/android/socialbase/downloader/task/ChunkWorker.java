@@ -74,6 +74,9 @@ public class ChunkWorker implements Runnable {
                     throw new DownloadHttpException(1004, code, "chunk response " + code);
                 }
                 this.executor = new DownloadExecutor(this.info, this.connection, target, this.control);
+                if (isStopped()) {
+                    return false;
+                }
                 this.executor.download();
                 return true;
             } catch (Throwable t) {
