@@ -71,6 +71,7 @@ class CoreLoadTask implements Runnable {
 		} catch (Exception e) {
 			Log2.getTag(StringHelper.decode(""));
 			StringHelper.decode("");
+			Log2.error(StringHelper.decode(""), StringHelper.decode(""), e);
 		} finally {
 			manager.initialized = true;
 		}
