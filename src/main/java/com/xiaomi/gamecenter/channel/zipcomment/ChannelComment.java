@@ -72,53 +72,57 @@ public final class ChannelComment {
 
     public static String computeDigest(String filename, String alg) throws IOException, NoSuchAlgorithmException {
         RandomAccessFile raf = new RandomAccessFile(filename, XorStringDecoder.decode("", ""));
-        long fileLength = raf.length();
+        try {
+            long fileLength = raf.length();
 
-        // Skip if there is no comment magic bytes.
-        byte[] magic = ChannelMarker.MAGIC;
-        byte[] magicFound = new byte[magic.length];
+            // Skip if there is no comment magic bytes.
+            byte[] magic = ChannelMarker.MAGIC;
+            byte[] magicFound = new byte[magic.length];
 
-        raf.seek(fileLength - ChannelMarker.MAGIC.length);
-        raf.readFully(magicFound);
-        if (!isMagic(magicFound)) {
-            raf.close();
-            return null;
-        }
-
-        // Skip if comment length is zero.
-        raf.seek(fileLength - ChannelMarker.MAGIC.length - 2);
-        short commentLen = readLeShort(raf);
-        if (commentLen <= 0) {
-            raf.close();
-            return null;
-        }
-
-        raf.seek(0);
-        MessageDigest digest = MessageDigest.getInstance(alg);
-
-        // Copy apk bytes.
-        byte[] buffer = new byte[8192];
-        long readLen = 0;
-        long remain = raf.length() - (commentLen + ChannelMarker.MAGIC.length + 4);
-        while (readLen < remain) {
-            long canRead = remain - readLen;
-            if (canRead > buffer.length) {
-                canRead = buffer.length;
+            raf.seek(fileLength - ChannelMarker.MAGIC.length);
+            raf.readFully(magicFound);
+            if (!isMagic(magicFound)) {
+                raf.close();
+                return null;
             }
-            int readed = raf.read(buffer, 0, (int) canRead);
-            if (readed == -1) {
-                break;
+
+            // Skip if comment length is zero.
+            raf.seek(fileLength - ChannelMarker.MAGIC.length - 2);
+            short commentLen = readLeShort(raf);
+            if (commentLen <= 0) {
+                raf.close();
+                return null;
             }
-            readLen += readed;
-            digest.update(buffer, 0, readed);
+
+            raf.seek(0);
+            MessageDigest digest = MessageDigest.getInstance(alg);
+
+            // Copy apk bytes.
+            byte[] buffer = new byte[8192];
+            long readLen = 0;
+            long remain = raf.length() - (commentLen + ChannelMarker.MAGIC.length + 4);
+            while (readLen < remain) {
+                long canRead = remain - readLen;
+                if (canRead > buffer.length) {
+                    canRead = buffer.length;
+                }
+                int readed = raf.read(buffer, 0, (int) canRead);
+                if (readed == -1) {
+                    break;
+                }
+                readLen += readed;
+                digest.update(buffer, 0, readed);
+            }
+
+            // Copy new comment length (0).
+            digest.update((byte) 0);
+            digest.update((byte) 0);
+
+            raf.close();
+            return toHex(digest.digest());
+        } finally {
+            raf.close();
         }
-
-        // Copy new comment length (0).
-        digest.update((byte) 0);
-        digest.update((byte) 0);
-
-        raf.close();
-        return toHex(digest.digest());
     }
 
     private static short readLeShort(DataInput in) throws IOException {
@@ -164,6 +168,7 @@ public final class ChannelComment {
                     isZip64 = true; // zip64格式的apk压缩文件，暂不写入注释
                 }
             }
+            endRaf.close();
         } else {
             endInfo = null;
         }
@@ -257,8 +262,11 @@ public final class ChannelComment {
                 throw new Exception(XorStringDecoder.decode("", ""));
             }
             // reset the EOCD comment length and cut off the comment
-            raf.seek(fileLength - ChannelMarker.MAGIC.length - 2 - commentLen - 2);
-            writeLeShort(0, raf);
+            Pair endInfo = CommentCrypto.readCommentBlock(raf);
+            raf.seek(((Long) endInfo.getSecond()).longValue() + 22 - 2);
+            int zipCommentLength = readLeShort(raf) & 0xFFFF;
+            raf.seek(((Long) endInfo.getSecond()).longValue() + 22 - 2);
+            writeLeShort(zipCommentLength - (commentLen + ChannelMarker.MAGIC.length + 2), raf);
             raf.setLength(file.length() - (commentLen + ChannelMarker.MAGIC.length + 2));
             raf.close();
             return true;
@@ -295,6 +303,7 @@ public final class ChannelComment {
             } else {
                 isSign = false;
             }
+            jarFile.close();
             return isSign;
         } catch (IOException e) {
             e.printStackTrace();
