@@ -47,6 +47,12 @@ public class ForceBaseActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
@@ -103,8 +109,7 @@ public class ForceBaseActivity extends Activity {
             mNeedRequestPMSList.toArray(permissions);
             ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSIONS_CODE);
 
-        }
-        if (hasNecessaryPMSGranted()) {
+        } else if (hasNecessaryPMSGranted()) {
             onPermissionSuccess();
         }
     }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -136,6 +137,17 @@ public class StartAppTest {
         assertTrue(!dialog.isShowing());
         assertNotSame(first, shadow.getLastRequestedPermission());
         assertEquals(0, gate.successes);
+    }
+
+    @Test
+    public void aScreenClosedBeforeItsDialogIsDueShowsNone() {
+        ActivityController<GateActivity> controller = Robolectric.buildActivity(GateActivity.class).setup();
+        ShadowActivity.PermissionsRequest first = Shadows.shadowOf(controller.get()).getLastRequestedPermission();
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        controller.get().onRequestPermissionsResult(first.requestCode, first.requestedPermissions, denied);
+        controller.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private static boolean logged(String text) {
