@@ -162,6 +162,7 @@ public class SdkCoreManager {
 		} catch (Exception e) {
 			Log2.getTag(StringHelper.decode(""));
 			StringHelper.decode("");
+			Log2.error(StringHelper.decode(""), StringHelper.decode(""), e);
 		}
 		return core;
 	}
@@ -177,6 +178,7 @@ public class SdkCoreManager {
 		} catch (Exception e) {
 			Log2.getTag(StringHelper.decode(""));
 			StringHelper.decode("");
+			Log2.error(StringHelper.decode(""), StringHelper.decode(""), e);
 		}
 		return core;
 	}
