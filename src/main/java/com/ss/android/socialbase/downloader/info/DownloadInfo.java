@@ -77,7 +77,7 @@ public class DownloadInfo implements Parcelable {
     private boolean overwrite;
     private boolean silent;
     private ExecMode taskState = ExecMode.NONE;
-    private int remainingRetry;
+    private int retriedCount;
     private String extraInfo;
     private boolean ignoreCache = false;
     private boolean retained;
@@ -447,7 +447,7 @@ public class DownloadInfo implements Parcelable {
                 }
                 columnIndex = cursor.getColumnIndex(XorStringDecoder.decode("", ""));
                 if (columnIndex != -1) {
-                    this.remainingRetry = cursor.getInt(columnIndex);
+                    this.retriedCount = cursor.getInt(columnIndex);
                 }
                 columnIndex = cursor.getColumnIndex(XorStringDecoder.decode("", ""));
                 if (columnIndex != -1) {
@@ -632,8 +632,8 @@ public class DownloadInfo implements Parcelable {
         return this.needsAuth;
     }
 
-    public int getRemainingRetry() {
-        return this.remainingRetry;
+    public int getRetriedCount() {
+        return this.retriedCount;
     }
 
     public ConnectState getConnectState() {
@@ -786,7 +786,7 @@ public class DownloadInfo implements Parcelable {
             statement.bindLong(i, (long) (this.needsAuth ? 1 : 0));
             i = this.bindIndex + 1;
             this.bindIndex = i;
-            statement.bindLong(i, (long) this.remainingRetry);
+            statement.bindLong(i, this.retriedCount);
             i = this.bindIndex + 1;
             this.bindIndex = i;
             statement.bindLong(i, (long) this.connectState.ordinal());
@@ -835,7 +835,7 @@ public class DownloadInfo implements Parcelable {
         return DownloadStatus.isValid(getStatus());
     }
 
-    public boolean isTotalBytesValid() {
+    public boolean isTotalBytesUnknown() {
         return DownloadUtils.isUnknownLength(this.totalBytes);
     }
 
@@ -1014,7 +1014,7 @@ public class DownloadInfo implements Parcelable {
         contentValues.put(XorStringDecoder.decode("", ""), this.downloadUrl);
         contentValues.put(XorStringDecoder.decode("", ""), this.fallbackUrl);
         contentValues.put(XorStringDecoder.decode("", ""), Integer.valueOf(this.needsAuth ? 1 : 0));
-        contentValues.put(XorStringDecoder.decode("", ""), Integer.valueOf(this.remainingRetry));
+        contentValues.put(XorStringDecoder.decode("", ""), Integer.valueOf(this.retriedCount));
         contentValues.put(XorStringDecoder.decode("", ""), Integer.valueOf(this.connectState.ordinal()));
         contentValues.put(XorStringDecoder.decode("", ""), Integer.valueOf(this.cacheEnabled ? 1 : 0));
         contentValues.put(XorStringDecoder.decode("", ""), Integer.valueOf(this.overwrite ? 1 : 0));
@@ -1104,7 +1104,7 @@ public class DownloadInfo implements Parcelable {
             }
             this.resumable = downloadInfo.isResumable();
             this.rangeSupported = downloadInfo.isRangeSupported();
-            this.remainingRetry = downloadInfo.getRemainingRetry();
+            this.retriedCount = downloadInfo.getRetriedCount();
             this.connectState = downloadInfo.getConnectState();
         }
     }
@@ -1162,7 +1162,7 @@ public class DownloadInfo implements Parcelable {
         this.cacheEnabled = parcel.readByte() != (byte) 0;
         this.overwrite = parcel.readByte() != (byte) 0;
         this.eTag = parcel.readString();
-        this.remainingRetry = parcel.readInt();
+        this.retriedCount = parcel.readInt();
         setConnectStateByOrdinal(parcel.readInt());
         this.ignoreCache = parcel.readByte() != (byte) 0;
         this.paused = parcel.readByte() != (byte) 0;
@@ -1231,7 +1231,7 @@ public class DownloadInfo implements Parcelable {
         parcel.writeByte((byte) (this.cacheEnabled ? 1 : 0));
         parcel.writeByte((byte) (this.overwrite ? 1 : 0));
         parcel.writeString(this.eTag);
-        parcel.writeInt(this.remainingRetry);
+        parcel.writeInt(this.retriedCount);
         parcel.writeInt(this.connectState.ordinal());
         parcel.writeByte((byte) (this.ignoreCache ? 1 : 0));
         parcel.writeByte((byte) (this.paused ? 1 : 0));
@@ -1272,10 +1272,10 @@ public class DownloadInfo implements Parcelable {
         return size <= 0 ? 1 : size;
     }
 
-    public void updateRemainingRetry(int i) {
-        this.remainingRetry = this.maxRetry - i;
-        if (this.remainingRetry < 0) {
-            this.remainingRetry = 0;
+    public void updateRetryLeft(int retryLeft) {
+        this.retriedCount = this.maxRetry - retryLeft;
+        if (this.retriedCount < 0) {
+            this.retriedCount = 0;
         }
     }
 

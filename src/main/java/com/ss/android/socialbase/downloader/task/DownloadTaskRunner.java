@@ -104,7 +104,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
         if (this.taskInfo != null) {
             this.retryCounter = new AtomicInteger(this.taskInfo.getMaxRetry()
-                    - this.taskInfo.getRemainingRetry());
+                    - this.taskInfo.getRetriedCount());
         }
         this.dbStore = AppContextHolder.getHttpClientFactory();
         this.sizer = AppContextHolder.getSegmentSizer();
@@ -532,7 +532,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
             consumeRetry = false;
         }
         if (this.status != RunState.WAITING_RETRY && consumeRetry) {
-            this.taskInfo.updateRemainingRetry(this.retryCounter.decrementAndGet());
+            this.taskInfo.updateRetryLeft(this.retryCounter.decrementAndGet());
         }
         return false;
     }
@@ -711,7 +711,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
                         DownloadException exception;
                         if (this.retryCounter != null
                                 && this.retryCounter.get() > 0) {
-                            this.taskInfo.updateRemainingRetry(this.retryCounter.decrementAndGet());
+                            this.taskInfo.updateRetryLeft(this.retryCounter.decrementAndGet());
                             this.taskInfo.setStatusCode(5);
                             continue;
                         }
@@ -875,7 +875,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     }
 
     private boolean ensureFileValid() {
-        if (this.taskInfo.isTotalBytesValid()) {
+        if (this.taskInfo.isTotalBytesUnknown()) {
             this.taskInfo.setTotalBytes(this.taskInfo.getDownloadedBytes());
         }
         boolean valid = this.taskInfo.getDownloadedBytes() > 0L
@@ -895,7 +895,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
 
     private void scheduleAlarm() {
         long triggerDelay = this.netClient.getRetryDelay(
-                this.taskInfo.getRemainingRetry(), this.taskInfo.getMaxRetry());
+                this.taskInfo.getRetriedCount(), this.taskInfo.getMaxRetry());
         boolean alarmSet = false;
         try {
             Intent intent = new Intent(
@@ -1054,7 +1054,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     private void refreshAlarmStatus() {
         if (this.status != RunState.WAITING_RETRY && this.alarmManager != null
                 && this.taskInfo.isRetryDelayEnabled()) {
-            long delay = this.netClient.getRetryDelay(this.taskInfo.getRemainingRetry(), this.taskInfo.getMaxRetry());
+            long delay = this.netClient.getRetryDelay(this.taskInfo.getRetriedCount(), this.taskInfo.getMaxRetry());
             if (delay > 0L) {
                 this.status = RunState.WAITING_RETRY;
             }

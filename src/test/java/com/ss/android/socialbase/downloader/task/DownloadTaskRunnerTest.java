@@ -266,7 +266,7 @@ public class DownloadTaskRunnerTest {
         assertEquals(List.of("start", "retry5", "retry5", "failed"), events);
         assertEquals(3, requests.size());
         assertEquals(1021, failure.getErrorCode());
-        assertEquals(2, config.getDownloadInfo().getRemainingRetry());
+        assertEquals(2, config.getDownloadInfo().getRetriedCount());
     }
 
     @Test
