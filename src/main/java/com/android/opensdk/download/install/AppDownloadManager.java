@@ -29,7 +29,7 @@ public class AppDownloadManager {
     private ConfigProvider configProvider;
     private StatusListener statusListener;
     /** The FileProvider authority the installer shares APKs under. */
-    private String userAgent;
+    private String fileProviderAuthority;
     private long cacheDurationMillis;
     private long retryIntervalMillis;
     private int maxTaskCount;
@@ -134,12 +134,12 @@ public class AppDownloadManager {
         return statusListener;
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getFileProviderAuthority() {
+        return fileProviderAuthority;
     }
 
-    public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+    public void setFileProviderAuthority(String fileProviderAuthority) {
+        this.fileProviderAuthority = fileProviderAuthority;
     }
 
     public void setCacheDurationMillis(long cacheDurationMillis) {

@@ -82,9 +82,9 @@ public class DownloadUtils {
             // Build intent
             Uri uri = null;
             try {
-                String userAgent = AppDownloadManager.getInstance().getUserAgent();
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(userAgent)) {
-                    uri = FileProvider.getUriForFile(context, userAgent, file);
+                String authority = AppDownloadManager.getInstance().getFileProviderAuthority();
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(authority)) {
+                    uri = FileProvider.getUriForFile(context, authority, file);
                 } else {
                     uri = Uri.fromFile(file);
                 }

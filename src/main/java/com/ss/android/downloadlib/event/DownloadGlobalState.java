@@ -101,8 +101,8 @@ public class DownloadGlobalState {
         DownloadGlobalState.adConfig = adConfig;
     }
 
-    public static void setDeviceId(String deviceId) {
-        AppDownloadManager.getInstance().setUserAgent(deviceId);
+    public static void setFileProviderAuthority(String authority) {
+        AppDownloadManager.getInstance().setFileProviderAuthority(authority);
     }
 
     private static void applyPollingConfig(JSONObject jsonObject) {

@@ -70,7 +70,7 @@ public class DownloadUtilsTest {
         AppContextHolder.setContext(app);
         store = MemoryStore.install();
         AppDownloadManager.getInstance().init(app, "", null, provider, null);
-        AppDownloadManager.getInstance().setUserAgent(AUTHORITY);
+        AppDownloadManager.getInstance().setFileProviderAuthority(AUTHORITY);
     }
 
     private int storeApk() throws Exception {

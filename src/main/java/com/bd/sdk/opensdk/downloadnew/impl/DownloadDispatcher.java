@@ -141,7 +141,7 @@ public final class DownloadDispatcher {
                 DownloadGlobalState.setDownloadCallback(new HttpRequester(applicationContext));
                 DownloadGlobalState.initAppConfig(new DefaultParamsProvider(applicationContext));
                 DownloadGlobalState.setAdConfig(new AdConfig.Builder().build());
-                DownloadGlobalState.setDeviceId(packageName + XorStringDecoder.decode("", ""));
+                DownloadGlobalState.setFileProviderAuthority(packageName + XorStringDecoder.decode("", ""));
                 registerIpc(applicationContext);
                 sdk.getAdManager().cleanExpiredRecords(1);
                 return true;
