@@ -11,7 +11,7 @@ public final class AccountDialogLauncher {
         RequestRunner.start(activity,
                 StringCipher.decode(XorStringDecoder.decode("NQkjKjEoQBhgZzIuPzU3DGZue3s=", "deffry4^50"),
                         XorStringDecoder.decode("Ql0MHxVdHHYWEyQlTw==", "deffry4^50")),
-                new AdHelper$1(adHelper, Looper.getMainLooper(), string, activity, viewGroup, gsResultCallback));
+                adHelper.new AccountResultHandler(Looper.getMainLooper(), string, activity, viewGroup, gsResultCallback));
     }
 
 }

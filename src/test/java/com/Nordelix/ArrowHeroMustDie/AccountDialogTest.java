@@ -58,7 +58,7 @@ public class AccountDialogTest {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             FrameLayout container = new FrameLayout(activity);
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-            RequestRunner.start(activity, url, new AdHelper$1(AdHelper.getInstance(), Looper.getMainLooper(), "app-2",
+            RequestRunner.start(activity, url, AdHelper.getInstance().new AccountResultHandler(Looper.getMainLooper(), "app-2",
                     activity, container, callback));
             awaitResult();
             assertEquals(GsResult.CODE_OK, result[0].code);
