@@ -72,7 +72,7 @@ public class AdScreensTest {
         assertTrue(stop.getMessage(), stop.getMessage().contains("#0x0"));
     }
 
-    // Job 1: a click on a landing-page ad (interaction 5) opens LandingPageActivity, with the ad in AdManager2
+    // A click on a landing-page ad (interaction 5) opens LandingPageActivity, with the ad in AdManager2
     @Test
     public void landingPageOpensFromAnAdClickAndStopsAtItsHiddenLayout() {
         AdModel ad = ad(5);
@@ -83,7 +83,7 @@ public class AdScreensTest {
         assertStopsAtHiddenLayout(Robolectric.buildActivity(LandingPageActivity.class, intent));
     }
 
-    // Job 2: any other in-app click opens WebAdActivity
+    // Any other in-app click opens WebAdActivity
     @Test
     public void webAdOpensFromAnAdClickAndStopsAtItsHiddenLayout() {
         assertTrue(AdLauncher.launchAd(app(), ad(3), 1, null, null, "req", null));
@@ -92,7 +92,7 @@ public class AdScreensTest {
         assertStopsAtHiddenLayout(Robolectric.buildActivity(WebAdActivity.class, intent));
     }
 
-    // Job 3: a loaded reward ad shows RewardVideoActivity
+    // A loaded reward ad shows RewardVideoActivity
     @Test
     public void rewardVideoOpensFromTheLoadedAdAndStopsAtTheBaseLayout() {
         AdModel ad = ad(3);
@@ -102,7 +102,7 @@ public class AdScreensTest {
         assertStopsAtHiddenLayout(Robolectric.buildActivity(RewardVideoActivity.class, intent));
     }
 
-    // Job 4: nothing in the tree starts it: the SDK's hand-over (AdManager2) and a plain intent
+    // Nothing in the tree starts it: the SDK's hand-over (AdManager2) and a plain intent
     @Test
     public void fullScreenVideoStopsAtTheBaseLayout() {
         AdManager2.getInstance().reset();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * PermissionDialogActivity (job 5). Its extras are put under hidden keys: "" for all of them, so the static starters'
+ * PermissionDialogActivity. Its extras are put under hidden keys: "" for all of them, so the static starters'
  * last extra overwrites the type and the screen closes at once; type 2 is driven by its type alone.
  */
 @RunWith(RobolectricTestRunner.class)

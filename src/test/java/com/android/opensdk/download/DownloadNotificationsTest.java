@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 2: download notifications. A download enqueued with its notification gets a DownloadNotification item;
+ * Download notifications. A download enqueued with its notification gets a DownloadNotification item;
  * its progress builds the notification up to the hidden icon name, and posting goes through NotificationService,
  * which stops at its hidden action.
  */

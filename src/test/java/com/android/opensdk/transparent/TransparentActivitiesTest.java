@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * The transparent screens (job 5): PermissionActivity as the download code opens it, and OpenUrlActivity.
+ * The transparent screens: PermissionActivity as the download code opens it, and OpenUrlActivity.
  * Their extras and the view action are hidden ("").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 6: the Mimo ads, started by the app's AdConfig.init. No plugin is served (its name and URL are hidden), so no
+ * The Mimo ads, started by the app's AdConfig.init. No plugin is served (its name and URL are hidden), so no
  * native ad is made.
  */
 @RunWith(RobolectricTestRunner.class)

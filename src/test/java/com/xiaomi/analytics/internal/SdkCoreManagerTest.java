@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 4: analytics, started through the facade as the app's start does.
+ * Analytics, started through the facade as the app's start does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCoreManagerTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 3: the download service and receiver, and InstallTask. Every action of the service and the receiver is
+ * The download service and receiver, and InstallTask. Every action of the service and the receiver is
  * hidden ("" once decoded), so both stop at the action test; InstallTask reports the install start to the host.
  */
 @RunWith(RobolectricTestRunner.class)

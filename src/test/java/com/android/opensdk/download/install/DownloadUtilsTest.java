@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 6: DownloadUtils. The install intent carries the APK as a FileProvider uri under the authority the host set;
+ * DownloadUtils. The install intent carries the APK as a FileProvider uri under the authority the host set;
  * its action and mime type are hidden ("").
  */
 @RunWith(RobolectricTestRunner.class)

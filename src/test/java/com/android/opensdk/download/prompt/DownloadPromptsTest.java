@@ -33,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 4: the download prompts. The confirm prompt stops at its hidden strings once it has found the download;
+ * The download prompts. The confirm prompt stops at its hidden strings once it has found the download;
  * its buttons resume or cancel it. The error prompt stops at its hidden message and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Job 2: a click on an ad opens the web ad or landing page screen with the ad handed over, or its app through the
+ * A click on an ad opens the web ad or landing page screen with the ad handed over, or its app through the
  * downloader. The deep link's intent action is hidden (""), so no app ever takes the deep link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 1: splash and reward video loading against the ad server's stand-in (which reaches no server), and the video
+ * Splash and reward video loading against the ad server's stand-in (which reaches no server), and the video
  * cache (see VideoCacheTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6: the SDK's settings and storage. Their prefs keys, database name, SQL, cipher name and JSON keys are hidden
+ * The SDK's settings and storage. Their prefs keys, database name, SQL, cipher name and JSON keys are hidden
  * (""), so values written under several names land on one key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: the dislike dialog. Its theme, layout and view ids are looked up by hidden names, so the dialog stops at
+ * The dislike dialog. Its theme, layout and view ids are looked up by hidden names, so the dialog stops at
  * inflating layout 0; its list view still reports a picked reason.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the ad's app download. The SDK's init hands the download library its adapters; a download ad's controller
+ * The ad's app download. The SDK's init hands the download library its adapters; a download ad's controller
  * binds to the library, and a click
  * goes to ActivityDownloadController, which asks before downloading on a mobile network: the dialog's texts are
  * looked up by hidden names, so it stops there.

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: events go from EventReporter to the SDK's event manager (the EventUploader thread), which keeps each in
+ * Events go from EventReporter to the SDK's event manager (the EventUploader thread), which keeps each in
  * EventStore through the SDK provider before it is sent to the ad server. The table and column names are hidden.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: the local video cache. A player's range request reaches the cache server on 127.0.0.1, which stops at
+ * The local video cache. A player's range request reaches the cache server on 127.0.0.1, which stops at
  * parsing it (the header patterns are hidden, so group(1) does not exist); a preload stops at the cache's database,
  * whose name is hidden. The range filling below them works against a server on this machine.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 3, tracking pixels: UrlTrackingSender requests each url with retries, keeping it in the store meanwhile. The
+ * Tracking pixels: UrlTrackingSender requests each url with retries, keeping it in the store meanwhile. The
  * macros are hidden (""), and replacing "" puts the value between every character, so every url is garbled and
  * never reaches its server.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7's monitor: request outcomes are counted by command and uploaded; the upload address is hidden. */
+/** MiLink's monitor: request outcomes are counted by command and uploaded; the upload address is hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class MiLinkMonitorTest {
 

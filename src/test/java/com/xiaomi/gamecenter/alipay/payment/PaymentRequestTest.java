@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 1: the Alipay-style payment, after the app's start (RequestManager.init, XmsdkReporter.init).
+ * The Alipay-style payment, after the app's start (RequestManager.init, XmsdkReporter.init).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRequestTest {

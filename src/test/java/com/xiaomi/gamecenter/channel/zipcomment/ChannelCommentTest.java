@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 3: the channel id in the zip comment. The AES key and the RandomAccessFile modes are hidden (""), so writing
+ * The channel id in the zip comment. The AES key and the RandomAccessFile modes are hidden (""), so writing
  * stops at the encryption and reading/removing at opening the file; the zip is left as it was.
  */
 public class ChannelCommentTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 2: the WeChat WAP payment, after the app's start (RequestManager.init, ReportSender.init).
+ * The WeChat WAP payment, after the app's start (RequestManager.init, ReportSender.init).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2's popups: the web popup stops at its hidden colour; the base popup shows and closes. */
+/** The WeChat WAP payment's popups: the web popup stops at its hidden colour; the base popup shows and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePopupTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 5: the downloader host service. Calls go through DownloadServiceProxy, are parcelled, and DownloadServiceStub
+ * The downloader host service. Calls go through DownloadServiceProxy, are parcelled, and DownloadServiceStub
  * reads them back into DownloadBinder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: MiLink. Nothing in the app starts it; the test gives it its context as a client would.
+ * MiLink. Nothing in the app starts it; the test gives it its context as a client would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiLinkTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: game statistics, started by the app's StatInitializers (MiGamePluginStat -> StatReporter, CrashReporter).
+ * Game statistics, started by the app's StatInitializers (MiGamePluginStat -> StatReporter, CrashReporter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {

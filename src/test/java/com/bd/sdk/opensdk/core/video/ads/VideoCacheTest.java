@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 1, the video cache: a reward ad's video is downloaded (from a server on this machine) into the cache, and found
+ * The video cache: a reward ad's video is downloaded (from a server on this machine) into the cache, and found
  * again under the key it was stored under.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class VideoCacheTest {
         assertEquals(body.length, new File(path).length());
             }
 
-    // Job 1, playing: a network video is read through the local cache, a file as it is. The player knows only those.
+    // Playing: a network video is read through the local cache, a file as it is. The player knows only those.
     @Test
     public void aNetworkVideoPlaysThroughTheCacheAndAFileAsItIs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
