@@ -2,12 +2,12 @@ package com.alipay.apmobilesecuritysdk.a;
 
 /* fetches the app-list command off the caller's thread */
 final class b extends Thread {
-    final a_2 owner;
+    final TokenCollector owner;
     final String syncValue;
     final String forceToken;
     final String extra;
 
-    b(a_2 owner, String syncValue, String forceToken, String extra) {
+    b(TokenCollector owner, String syncValue, String forceToken, String extra) {
         this.owner = owner;
         this.syncValue = syncValue;
         this.forceToken = forceToken;
@@ -16,6 +16,6 @@ final class b extends Thread {
 
     @Override
     public void run() {
-        a_2.access$2300(owner, syncValue, forceToken, extra);
+        TokenCollector.fetchAndStore(owner, syncValue, forceToken, extra);
     }
 }

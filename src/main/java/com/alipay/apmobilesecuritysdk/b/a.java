@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public final class a {
-    private String a_4;
+    private String token;
     private String b;
     private String c;
     private String d;
@@ -15,7 +15,7 @@ public final class a {
     private String g;
 
     public a(String tokenstr, String imeistr, String imsistr, String macstr, String sign, String appkey, String publickey) {
-        this.a_4 = tokenstr;
+        this.token = tokenstr;
         this.b = imeistr;
         this.c = imsistr;
         this.d = macstr;
@@ -28,7 +28,7 @@ public final class a {
     public final String toString() {
         SimpleDateFormat sdf = new SimpleDateFormat(StringHelper.decode(""));
         StringBuffer tmpBuffer = new StringBuffer(sdf.format(Calendar.getInstance().getTime()));
-        StringBuffer retval = tmpBuffer.append(new StringBuilder(StringHelper.decode("")).append(a_4).toString()).append(new StringBuilder(StringHelper.decode("")).append(b).toString()).append(new StringBuilder(StringHelper.decode("")).append(c).toString()).append(new StringBuilder(StringHelper.decode("")).append(d).toString());
+        StringBuffer retval = tmpBuffer.append(new StringBuilder(StringHelper.decode("")).append(token).toString()).append(new StringBuilder(StringHelper.decode("")).append(b).toString()).append(new StringBuilder(StringHelper.decode("")).append(c).toString()).append(new StringBuilder(StringHelper.decode("")).append(d).toString());
         // values of 20 characters or more are cut to their first 20
         StringBuilder prefix;
         String shortened;

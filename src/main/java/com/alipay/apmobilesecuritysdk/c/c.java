@@ -22,7 +22,7 @@ public final class c {
         // missing values fall back to the stored ones
         if (deviceIds != null) {
             if (com.alipay.security.mobile.module.commonutils.a.a(imei)) {
-                imei = com.alipay.security.mobile.module.commonutils.a.c(deviceIds.a_4);
+                imei = com.alipay.security.mobile.module.commonutils.a.c(deviceIds.imei);
             }
             if (com.alipay.security.mobile.module.commonutils.a.a(imsi)) {
                 imsi = com.alipay.security.mobile.module.commonutils.a.c(deviceIds.b);
@@ -41,7 +41,7 @@ public final class c {
         try {
             if (context != null) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(StringHelper.decode(""), com.alipay.security.mobile.module.commonutils.a.c(deviceIds2.a_4));
+                jsonObject.put(StringHelper.decode(""), com.alipay.security.mobile.module.commonutils.a.c(deviceIds2.imei));
                 jsonObject.put(StringHelper.decode(""), com.alipay.security.mobile.module.commonutils.a.c(deviceIds2.b));
                 jsonObject.put(StringHelper.decode(""), com.alipay.security.mobile.module.commonutils.a.c(deviceIds2.c));
                 jsonObject.put(StringHelper.decode(""), com.alipay.security.mobile.module.commonutils.a.c(deviceIds2.d));

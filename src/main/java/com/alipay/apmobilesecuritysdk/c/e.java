@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public final class e {
-    private static final String[] b_3 = new String[]{StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""),
+    private static final String[] keys = new String[]{StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""),
             StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""),
             StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""),
             StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""),
@@ -21,7 +21,7 @@ public final class e {
             StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""), StringHelper.decode(""),
             StringHelper.decode("")};
     // collected values, kept until a() clears them
-    private static Map<String, String> a_4 = null;
+    private static Map<String, String> cachedValues = null;
 
     private static String a(Map<String, String> map) {
         StringBuffer stringBuffer = new StringBuffer();
@@ -38,17 +38,17 @@ public final class e {
     public static synchronized Map<String, String> a(Context context, Map<String, String> map) {
         Map<String, String> map2;
         synchronized (e.class) {
-            if (a_4 == null) {
+            if (cachedValues == null) {
                 c(context, map);
             }
-            map2 = a_4;
+            map2 = cachedValues;
         }
         return map2;
     }
 
     public static synchronized void a() {
         synchronized (e.class) {
-            a_4 = null;
+            cachedValues = null;
         }
     }
 
@@ -57,10 +57,10 @@ public final class e {
         synchronized (e.class) {
             a(context, map);
             Map<String, String> treeMap = new TreeMap();
-            String[] strArr = b_3;
+            String[] strArr = keys;
             for (String str : strArr) {
-                if (a_4.containsKey(str)) {
-                    treeMap.put(str, (String) a_4.get(str));
+                if (cachedValues.containsKey(str)) {
+                    treeMap.put(str, (String) cachedValues.get(str));
                 }
             }
             result = com.alipay.security.mobile.module.commonutils.crypto.d.a(a(treeMap));
@@ -70,11 +70,11 @@ public final class e {
 
     private static synchronized void c(Context context, Map<String, String> map) {
         synchronized (e.class) {
-            a_4 = new TreeMap();
-            a_4.putAll(b.a(context, map));
-            a_4.putAll(d.a(context));
-            a_4.putAll(c.a(context));
-            a_4.putAll(a.a(context));
+            cachedValues = new TreeMap();
+            cachedValues.putAll(b.a(context, map));
+            cachedValues.putAll(d.a(context));
+            cachedValues.putAll(c.a(context));
+            cachedValues.putAll(a.a(context));
         }
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The device token: a_2 collects the device's data, reports it to the device fingerprint server through the RPC
+ * The device token: TokenCollector collects the device's data, reports it to the device fingerprint server through the RPC
  * client, and keeps the token the server answers. The server is not here, so no token is issued and the stored
  * records stay empty; the local store's cipher names are hidden, so it cannot give a token back either.
  */
@@ -31,12 +31,12 @@ public class DeviceTokenTest {
         params.put("", "user-1");
 
         long start = System.currentTimeMillis();
-        assertEquals("", new a_2(app).a(params));
+        assertEquals("", new TokenCollector(app).a(params));
         assertTrue("the failed report comes back at once", System.currentTimeMillis() - start < 5000);
-        assertEquals("", new a_2(app).a((Map<String, String>) null));
+        assertEquals("", new TokenCollector(app).a((Map<String, String>) null));
 
-        assertEquals("", a_2.a(app));
-        assertEquals("", a_2.b(app));
+        assertEquals("", TokenCollector.a(app));
+        assertEquals("", TokenCollector.b(app));
         assertNull("no token record was kept", com.alipay.apmobilesecuritysdk.e.a.a(app));
     }
 

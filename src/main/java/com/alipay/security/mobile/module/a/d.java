@@ -48,7 +48,7 @@ public final class d implements com.alipay.security.mobile.module.a.c.a {
     /* reports the device data; null when no answer came */
     public com.alipay.security.mobile.module.a.b.c a(com.alipay.security.mobile.module.a.b.d request) {
         DeviceDataReportRequest req = new DeviceDataReportRequest();
-        req.os = request.a_4;
+        req.os = request.os;
         req.pubApdid = request.c;
         req.priApdid = request.d;
         req.token = request.e;

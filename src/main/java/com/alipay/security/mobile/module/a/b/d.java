@@ -3,11 +3,11 @@ package com.alipay.security.mobile.module.a.b;
 import java.util.Map;
 
 /**
- * A device data report: os (a_4), public apdid (c), private apdid (d), token (e), user token (f), version (g),
+ * A device data report: os, public apdid (c), private apdid (d), token (e), user token (f), version (g),
  * time of the last token (h) and the device data (i).
  */
 public final class d {
-    public String a_4;
+    public String os;
     public String c;
     public String d;
     public String e;

@@ -19,13 +19,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
-public final class a_2 {
+public final class TokenCollector {
 
-    private static boolean             b_3             = false;
-    final Context                      a_4;
+    private static boolean             syncing             = false;
+    final Context                      context;
 
-    public a_2(Context context) {
-        this.a_4 = context;
+    public TokenCollector(Context context) {
+        this.context = context;
     }
 
     /** Returns the cached token, falling back to the stored token record. */
@@ -48,14 +48,14 @@ public final class a_2 {
     }
 
     /** Fetches a result for the given values and stores it when valid; always clears the syncing flag. */
-    static void access$2300(a_2 collector, String syncValue, String forceToken, String extra) {
+    static void fetchAndStore(TokenCollector collector, String syncValue, String forceToken, String extra) {
         try {
-            com.alipay.security.mobile.module.a.b.a result = d.a(collector.a_4).a(StringHelper.decode(""),
+            com.alipay.security.mobile.module.a.b.a result = d.a(collector.context).a(StringHelper.decode(""),
                 syncValue, forceToken, extra);
             if (!result.c) {
                 return;
             }
-            SecureStore.saveValues(collector.a_4, result.b, result.a);
+            SecureStore.saveValues(collector.context, result.b, result.a);
         } catch (Throwable ex) {
             com.alipay.security.mobile.module.commonutils.d.a(ex);
             return;
@@ -65,11 +65,11 @@ public final class a_2 {
     }
 
     private static synchronized void a(boolean isSyncing) {
-        b_3 = isSyncing;
+        syncing = isSyncing;
     }
 
     private static synchronized boolean a() {
-        return b_3;
+        return syncing;
     }
 
     /** Builds a request from the cached token records and returns its result, or null on failure. */
@@ -79,11 +79,11 @@ public final class a_2 {
 
         try {
 
-            Context pContext = this.a_4;
+            Context pContext = this.context;
             String presetValue = StringHelper.decode("");
 
             com.alipay.security.mobile.module.a.b.d deviceRequest = new com.alipay.security.mobile.module.a.b.d();
-            deviceRequest.a_4 = StringHelper.decode("");
+            deviceRequest.os = StringHelper.decode("");
 
             String sessionKey = "";
             String tokenValue = "";
@@ -165,17 +165,17 @@ public final class a_2 {
         String tokenValue = "";
 
         try {
-            String _logPath = this.a_4.getFilesDir().getAbsolutePath() + StringHelper.decode("");
+            String _logPath = this.context.getFilesDir().getAbsolutePath() + StringHelper.decode("");
 
             String _model = Build.MODEL;
 
-            String _domain = this.a_4.getApplicationContext().getApplicationInfo().packageName;
+            String _domain = this.context.getApplicationContext().getApplicationInfo().packageName;
             String _presetValue = StringHelper.decode("");
             String _presetExtra = StringHelper.decode("");
             String _reportValue = a.a(paramMap, StringHelper.decode(""), "");
             String _reportExtra = a.a(paramMap, StringHelper.decode(""), "");
 
-            com.alipay.apmobilesecuritysdk.e.b effectiveToken = com.alipay.apmobilesecuritysdk.e.a.a(this.a_4);
+            com.alipay.apmobilesecuritysdk.e.b effectiveToken = com.alipay.apmobilesecuritysdk.e.a.a(this.context);
             String effectiveSessionKey = effectiveToken != null ? effectiveToken.a : "";
 
             com.alipay.apmobilesecuritysdk.b.a _reportRecord = new com.alipay.apmobilesecuritysdk.b.a(_model,
@@ -205,18 +205,18 @@ public final class a_2 {
 
             // Inside the fixed date windows only a missing cached token triggers a request.
             if (isNeedChangeAllOfYear || isNeedChangeHalfOfYear) {
-                com.alipay.apmobilesecuritysdk.e.b cacheTokenInfo = com.alipay.apmobilesecuritysdk.e.a.a(this.a_4);
+                com.alipay.apmobilesecuritysdk.e.b cacheTokenInfo = com.alipay.apmobilesecuritysdk.e.a.a(this.context);
                 callRemote = cacheTokenInfo == null
                                          || a.a(cacheTokenInfo.c);
             } else {
                 com.alipay.apmobilesecuritysdk.c.e.a();
-                String infoString = com.alipay.apmobilesecuritysdk.c.e.b(this.a_4, paramMap);
+                String infoString = com.alipay.apmobilesecuritysdk.c.e.b(this.context, paramMap);
                 new StringBuilder(StringHelper.decode("")).append(infoString);
-                com.alipay.apmobilesecuritysdk.e.b cacheTokenInfo = com.alipay.apmobilesecuritysdk.e.a.a(this.a_4);
+                com.alipay.apmobilesecuritysdk.e.b cacheTokenInfo = com.alipay.apmobilesecuritysdk.e.a.a(this.context);
                 if (cacheTokenInfo != null) {
                     String cachedInfo = cacheTokenInfo.b;
                     new StringBuilder(StringHelper.decode("")).append(cachedInfo);
-                    callRemote = !a.a(infoString, cachedInfo) || !f.a(this.a_4) || a.a(cacheTokenInfo.c);
+                    callRemote = !a.a(infoString, cachedInfo) || !f.a(this.context) || a.a(cacheTokenInfo.c);
                 } else {
                     callRemote = true;
                 }
@@ -231,7 +231,7 @@ public final class a_2 {
                             scInfo.h);
                     {
                         try {
-                            SharedPreferences.Editor editor = this.a_4.getSharedPreferences(
+                            SharedPreferences.Editor editor = this.context.getSharedPreferences(
                                 StringHelper.decode(""), 0)
                                 .edit();
                             if (editor != null) {
@@ -245,7 +245,7 @@ public final class a_2 {
                         }
 
                     }
-                    String scToken = SecureStore.getToken(this.a_4);
+                    String scToken = SecureStore.getToken(this.context);
                     if (!a.a(scInfo.i) && !a.a(scToken, scInfo.i)) {
                         final String forceToken = scInfo.b;
                         if (!a()) {
@@ -257,14 +257,14 @@ public final class a_2 {
                         }
                     }
 
-                    String newInfoString = com.alipay.apmobilesecuritysdk.c.e.b(this.a_4, paramMap);
+                    String newInfoString = com.alipay.apmobilesecuritysdk.c.e.b(this.context, paramMap);
                     if (scInfo != null) {
                         com.alipay.apmobilesecuritysdk.e.b newCacheTokenInfo = new com.alipay.apmobilesecuritysdk.e.b(
                             scInfo, newInfoString);
-                        com.alipay.apmobilesecuritysdk.e.a.a(this.a_4, newCacheTokenInfo);
+                        com.alipay.apmobilesecuritysdk.e.a.a(this.context, newCacheTokenInfo);
                         f.a(newCacheTokenInfo);
                         com.alipay.apmobilesecuritysdk.a.a.a.a(newCacheTokenInfo);
-                        Context context = this.a_4;
+                        Context context = this.context;
                         long timestamp = System.currentTimeMillis();
                         try {
                             SharedPreferences.Editor editor = context
@@ -284,17 +284,17 @@ public final class a_2 {
                     com.alipay.security.mobile.module.commonutils.d.a(scInfo != null
                             ? new StringBuilder(StringHelper.decode(""))
                             .append(scInfo.d).toString() : StringHelper.decode(""));
-                    tokenValue = a(this.a_4);
+                    tokenValue = a(this.context);
                 }
             } else {
-                tokenValue = a(this.a_4);
+                tokenValue = a(this.context);
             }
 
             com.alipay.security.mobile.module.a.c.a cc = d
-                .a(this.a_4);
+                .a(this.context);
             final com.alipay.apmobilesecuritysdk.b.b logCleaner = new com.alipay.apmobilesecuritysdk.b.b(
                 _logPath, cc);
-            Context logContext = this.a_4;
+            Context logContext = this.context;
 
             ConnectivityManager _conn = (ConnectivityManager) logContext
                 .getSystemService(StringHelper.decode(""));
