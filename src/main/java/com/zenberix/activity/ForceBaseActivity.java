@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.Nordelix.ArrowHeroMustDie.ResourceIds2;
+import com.Nordelix.ArrowHeroMustDie.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,11 +155,11 @@ public class ForceBaseActivity extends Activity {
     }
 
     public void showPermissionDialog() {
-        final View view = LayoutInflater.from(this).inflate(ResourceIds2.LayoutRes.permission_dialog_layout, null, false);
-        TextView tv_msg = (TextView) view.findViewById(ResourceIds2.IdRes.tv_msg);
+        final View view = LayoutInflater.from(this).inflate(R.layout.permission_dialog_layout, null, false);
+        TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
         tv_msg.setText(Html.fromHtml(XorStringDecoder.decode("", "")));
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
-        Button btn_yes = (Button) view.findViewById(ResourceIds2.IdRes.btn_sure);
+        Button btn_yes = (Button) view.findViewById(R.id.btn_sure);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -130,10 +130,10 @@ public class StartAppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(ResourceIds2.IdRes.tv_msg));
+        assertNotNull(dialog.findViewById(R.id.tv_msg));
 
         Shadows.shadowOf(gate.getPackageManager()).setShouldShowRequestPermissionRationale(HIDDEN_PERMISSION, true);
-        dialog.findViewById(ResourceIds2.IdRes.btn_sure).performClick();
+        dialog.findViewById(R.id.btn_sure).performClick();
         assertTrue(!dialog.isShowing());
         assertNotSame(first, shadow.getLastRequestedPermission());
         assertEquals(0, gate.successes);
