@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.StringHelper;
-import com.xiaomi.gamecenter.alipay.util.DeviceInfo2;
+import com.xiaomi.gamecenter.alipay.util.DeviceInfo;
 import com.xiaomi.gamecenter.alipay.log.Log2;
 import com.xiaomi.gamecenter.alipay.stat.XmsdkReporter;
 import com.xiaomi.gamecenter.alipay.model.AppInfo;
@@ -85,7 +85,7 @@ public class PaymentRequest {
     }
 
     public void submitDeviceInfo() {
-        String sha1DeviceID = DeviceInfo2.getHashedDeviceId(this.context);
+        String sha1DeviceID = DeviceInfo.getHashedDeviceId(this.context);
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put(StringHelper.decode(""), sha1DeviceID);

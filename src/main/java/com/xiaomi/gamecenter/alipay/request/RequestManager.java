@@ -9,9 +9,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.xiaomi.gamecenter.alipay.util.DeviceInfo2;
-import com.xiaomi.gamecenter.alipay.util.AppFileUtils;
 import com.xiaomi.gamecenter.alipay.util.DeviceInfo;
+import com.xiaomi.gamecenter.alipay.util.AppFileUtils;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -58,12 +57,12 @@ public class RequestManager {
 
     public static Map<String, Object> buildCommonParams(Context context) {
         HashMap params = new HashMap();
-        params.put(StringHelper.decode(""), DeviceInfo2.getHashedDeviceId(context));
-        params.put(StringHelper.decode(""), DeviceInfo2.getSubscriberId2(context));
-        params.put(StringHelper.decode(""), DeviceInfo2.getWifiMacAddress(context));
+        params.put(StringHelper.decode(""), DeviceInfo.getHashedDeviceId(context));
+        params.put(StringHelper.decode(""), DeviceInfo.getSubscriberId(context));
+        params.put(StringHelper.decode(""), DeviceInfo.getWifiMacAddress(context));
         params.put(StringHelper.decode(""), DeviceInfo.buildDeviceInfo(context));
         params.put(StringHelper.decode(""), StringHelper.decode(""));
-        params.put(StringHelper.decode(""), DeviceInfo2.getSimOperatorCode(context));
+        params.put(StringHelper.decode(""), DeviceInfo.getSimOperatorCode(context));
         params.put(StringHelper.decode(""), AppFileUtils.readAssetConfig(context));
         params.put(StringHelper.decode(""), StringHelper.decode(""));
         params.put(StringHelper.decode(""), UUID.randomUUID().toString());

@@ -36,7 +36,7 @@ class ReportTask implements Runnable
 			hashmap.put(StringHelper.decrypt(""), StringHelper.decrypt(""));
 			hashmap.put(StringHelper.decrypt(""), reporter.getVersionName(reporter.mcontext));
 			hashmap.put(StringHelper.decrypt(""), reporter.appKey);
-			String s = DeviceInfo2.getHashedDeviceId(reporter.mcontext);
+			String s = DeviceInfo.getHashedDeviceId(reporter.mcontext);
 			hashmap.put(StringHelper.decrypt(""), s);
 			reporter.putSignedParams(hashmap, s, reporter.appKey);
 			hashmap.put(StringHelper.decrypt(""), AppFileUtils.readAssetConfig(reporter.mcontext));

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.xiaomi.gamecenter.alipay.util.DeviceInfo2;
+import com.xiaomi.gamecenter.alipay.util.DeviceInfo;
 import com.xiaomi.gamecenter.alipay.request.ErrorListener;
 import com.xiaomi.gamecenter.alipay.request.GetStringRequest;
 import com.xiaomi.gamecenter.alipay.request.PostErrorListener;
@@ -18,7 +18,6 @@ import com.xiaomi.gamecenter.alipay.request.PostSuccessListener;
 import com.xiaomi.gamecenter.alipay.request.RequestCallback;
 import com.xiaomi.gamecenter.alipay.request.SuccessListener;
 import com.xiaomi.gamecenter.alipay.util.AppFileUtils;
-import com.xiaomi.gamecenter.alipay.util.DeviceInfo;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -60,12 +59,12 @@ public class RequestManager {
 
     public static Map<String, Object> buildCommonParams(Context context) {
         final Map<String, Object> params = new HashMap<String, Object>();
-        params.put(u7a3.֏("", ""), DeviceInfo2.getHashedDeviceId(context));
-        params.put(u7a3.֏("", ""), DeviceInfo2.getSubscriberId2(context));
-        params.put(u7a3.֏("", ""), DeviceInfo2.getWifiMacAddress(context));
+        params.put(u7a3.֏("", ""), DeviceInfo.getHashedDeviceId(context));
+        params.put(u7a3.֏("", ""), DeviceInfo.getSubscriberId(context));
+        params.put(u7a3.֏("", ""), DeviceInfo.getWifiMacAddress(context));
         params.put(u7a3.֏("", ""), DeviceInfo.buildDeviceInfo(context));
         params.put(u7a3.֏("", ""), u7a3.֏("", ""));
-        params.put(u7a3.֏("", ""), DeviceInfo2.getSimOperatorCode(context));
+        params.put(u7a3.֏("", ""), DeviceInfo.getSimOperatorCode(context));
         params.put(u7a3.֏("", ""), AppFileUtils.readAssetConfig(context));
         params.put(u7a3.֏("", ""), u7a3.֏("", ""));
         params.put(u7a3.֏("", ""), UUID.randomUUID().toString());

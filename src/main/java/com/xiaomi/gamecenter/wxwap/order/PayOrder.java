@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.u7a3;
-import com.xiaomi.gamecenter.alipay.util.DeviceInfo2;
+import com.xiaomi.gamecenter.alipay.util.DeviceInfo;
 import com.xiaomi.gamecenter.wxwap.log.Logger;
 import com.xiaomi.gamecenter.alipay.model.AppInfo;
 import com.xiaomi.gamecenter.alipay.model.TokenManager;
@@ -92,7 +92,7 @@ public class PayOrder {
     }
 
     public void submitDeviceId() {
-        String deviceID = DeviceInfo2.getHashedDeviceId(context);
+        String deviceID = DeviceInfo.getHashedDeviceId(context);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(u7a3.֏("", ""), deviceID);
