@@ -14,7 +14,7 @@ import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.config.SdkInitState;
 import com.androidquery.AQuery;
 import com.bd.sdk.opensdk.TTFullScreenVideoAd;
-import com.bd.sdk.opensdk.core.AdManager2;
+import com.bd.sdk.opensdk.core.AdManager;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.JsonModelParser;
 import com.bd.sdk.opensdk.core.WebViewConfigurator;
@@ -63,10 +63,10 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
                 downloadHandler = DownloadFactory.createActivityDownloader(context, adModel, XorStringDecoder.decode("", ""));
             }
         } else {
-            adModel = AdManager2.getInstance().getAdModel();
-            videoListener = AdManager2.getInstance().getCurrentListener();
-            downloadHandler = AdManager2.getInstance().getDownloadHandler();
-            AdManager2.getInstance().reset();
+            adModel = AdManager.getInstance().getAdModel();
+            videoListener = AdManager.getInstance().getCurrentListener();
+            downloadHandler = AdManager.getInstance().getDownloadHandler();
+            AdManager.getInstance().reset();
         }
         
         // Restore state from saved instance
@@ -165,7 +165,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         webView.loadUrl(landingUrl);
         webView.setWebChromeClient(new WebChromeClientImpl(adContext, adTracker));
         webView.setDownloadListener(new DownloadListenerImpl(this));
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new FullScreenVideoCloseClickListener(this));
         muteButton.setOnClickListener(new SoundToggleListener(this));
         skipButton.setOnClickListener(new SkipClickListener(this));
         playVideo(savedPosition, false);

@@ -29,7 +29,7 @@ import com.android.opensdk.storage.PrefsClient;
 import com.android.opensdk.common.video.VideoConfig;
 import com.androidquery.AQuery;
 import com.bd.sdk.opensdk.TTAppDownloadListener;
-import com.bd.sdk.opensdk.core.AdManager2;
+import com.bd.sdk.opensdk.core.AdManager;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.JsonModelParser;
 import com.bd.sdk.opensdk.core.SdkConfig;
@@ -353,9 +353,9 @@ public class LandingPageActivity extends Activity {
             }
             if(adModel != null) videoMode = adModel.getImageMode();
         } else {
-            adModel = AdManager2.getInstance().getAdModel();
+            adModel = AdManager.getInstance().getAdModel();
             if (adModel != null) videoMode = adModel.getImageMode();
-            AdManager2.getInstance().reset();
+            AdManager.getInstance().reset();
         }
         if (videoJson != null) {
             try {

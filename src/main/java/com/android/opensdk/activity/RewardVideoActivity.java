@@ -15,7 +15,7 @@ import com.android.opensdk.config.SdkInitState;
 import com.androidquery.AQuery;
 import com.bd.sdk.opensdk.TTRewardVideoAd;
 import com.bd.sdk.opensdk.core.AdLoader;
-import com.bd.sdk.opensdk.core.AdManager2;
+import com.bd.sdk.opensdk.core.AdManager;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.JsonModelParser;
 import com.bd.sdk.opensdk.core.WebViewConfigurator;
@@ -75,10 +75,10 @@ public class RewardVideoActivity extends BaseVideoActivity {
                 downloadHandler = DownloadFactory.createActivityDownloader(context, adModel, StringDecoder.decode("", ""));
             }
         } else {
-            adModel = AdManager2.getInstance().getAdModel();
-            rewardListener = AdManager2.getInstance().getRewardListener();
-            downloadHandler = AdManager2.getInstance().getDownloadHandler();
-            AdManager2.getInstance().reset();
+            adModel = AdManager.getInstance().getAdModel();
+            rewardListener = AdManager.getInstance().getRewardListener();
+            downloadHandler = AdManager.getInstance().getDownloadHandler();
+            AdManager.getInstance().reset();
         }
 
         if (savedInstanceState != null) {
@@ -170,7 +170,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
         webView.setWebChromeClient(new WebChromeClientImpl(adContext, adTracker));
         webView.setDownloadListener(new DownloadListenerImpl(this));
 
-        closeButton.setOnClickListener(new CloseClickListener3(this));
+        closeButton.setOnClickListener(new RewardVideoCloseClickListener(this));
         muteButton.setOnClickListener(new MuteClickListener(this));
 
         playVideo(savedPosition, false);

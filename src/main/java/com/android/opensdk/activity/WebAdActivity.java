@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.config.SdkInitState;
 import com.bd.sdk.opensdk.TTAppDownloadListener;
-import com.bd.sdk.opensdk.core.AdManager2;
+import com.bd.sdk.opensdk.core.AdManager;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.JsonModelParser;
 import com.bd.sdk.opensdk.core.SdkConfig;
@@ -142,7 +142,7 @@ public class WebAdActivity extends Activity {
         }
         closeButton = (ImageView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         if (closeButton != null) {
-            closeButton.setOnClickListener(new CloseClickListener4(this));
+            closeButton.setOnClickListener(new WebAdCloseClickListener(this));
         }
         titleView = (TextView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         progressBar = (ProgressBar) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
@@ -197,8 +197,8 @@ public class WebAdActivity extends Activity {
                 }
             }
         } else {
-            adInfo = AdManager2.getInstance().getAdModel();
-            AdManager2.getInstance().reset();
+            adInfo = AdManager.getInstance().getAdModel();
+            AdManager.getInstance().reset();
         }
 
         adController = new WebPageMonitor(this, adInfo, webView).setEnabled(true);
@@ -259,7 +259,7 @@ public class WebAdActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        AdManager2.getInstance().setPaused(true);
+        AdManager.getInstance().setPaused(true);
         if (adTracker != null) {
             adTracker.onPause();
         }

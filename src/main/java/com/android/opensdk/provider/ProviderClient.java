@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.android.opensdk.config.AppInfo2;
+import com.android.opensdk.config.AppInfo;
 import com.bd.sdk.opensdk.util.SdkLogger;
 
 /**
@@ -16,7 +16,7 @@ import com.bd.sdk.opensdk.util.SdkLogger;
 public class ProviderClient {
 
     private static Uri tableUri(String table) {
-        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AppInfo2.packageTag)
+        return new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(AppInfo.packageTag)
                 .appendPath(SdkProvider.MODULE_NAME).appendPath(table == null ? "" : table).build();
     }
 

@@ -9,7 +9,7 @@ import com.android.opensdk.config.ProviderRouter;
 import com.android.opensdk.storage.PrefsClient;
 
 /**
- * The SDK's content provider (authority {@link com.android.opensdk.config.AppInfo2#packageTag}): it hands
+ * The SDK's content provider (authority {@link com.android.opensdk.config.AppInfo#packageTag}): it hands
  * {@link PrefsClient} its context and forwards every call to {@link ProviderRouter}, which picks the module.
  */
 public class SdkContentProvider extends ContentProvider {

@@ -29,7 +29,7 @@ class PrefsCache {
         return prefs != null && prefs.contains(key);
     }
 
-    static Map<String, ?> getAll2(Context context, String name) {
+    static Map<String, ?> getAll(Context context, String name) {
         SharedPreferences prefs = getPrefs(context, name);
         return prefs.getAll();
     }
@@ -62,7 +62,7 @@ class PrefsCache {
         clearCache(name);
     }
 
-    static synchronized <T> void put2(Context context, String namespace, String key, T newVal) {
+    static synchronized <T> void put(Context context, String namespace, String key, T newVal) {
         SharedPreferences prefs = getPrefs(context, namespace);
         if (prefs == null) {
             return;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.android.opensdk.config.AppInfo2;
+import com.android.opensdk.config.AppInfo;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.util.SdkLogger;
 
@@ -36,7 +36,7 @@ public class PrefsClient {
     }
 
     private static String baseUri() {
-        return AppInfo2.packageTag + XorStringDecoder.decode("", "") + XorStringDecoder.decode("", "") + XorStringDecoder.decode("", "");
+        return AppInfo.packageTag + XorStringDecoder.decode("", "") + XorStringDecoder.decode("", "") + XorStringDecoder.decode("", "");
     }
 
     private static Context getContext() {

@@ -58,7 +58,7 @@ public class PrefsProvider implements ProviderContract {
         String key = ary[3];
         Object od = contentValues.get(XorStringDecoder.decode("", ""));
         if (od!=null) {
-            PrefsCache.put2(resolveContext(), uri.getQueryParameter(XorStringDecoder.decode("", "")), key, od);
+            PrefsCache.put(resolveContext(), uri.getQueryParameter(XorStringDecoder.decode("", "")), key, od);
         }
         return null;
     }
@@ -74,7 +74,7 @@ public class PrefsProvider implements ProviderContract {
         String[] ary = path.split(XorStringDecoder.decode("", ""));
         String action = ary[2];
         if (action.equals(XorStringDecoder.decode("", ""))) {
-            Map<String, ?> m = PrefsCache.getAll2(resolveContext(), uri.getQueryParameter(XorStringDecoder.decode("", "")));
+            Map<String, ?> m = PrefsCache.getAll(resolveContext(), uri.getQueryParameter(XorStringDecoder.decode("", "")));
             if (m!=null) {
                 MatrixCursor cursor = new MatrixCursor(new String[]{XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "")});
                 for (String key : m.keySet()) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.bd.sdk.opensdk.TTFullScreenVideoAd;
 import com.bd.sdk.opensdk.core.AdLauncher;
-import com.bd.sdk.opensdk.core.AdManager2;
+import com.bd.sdk.opensdk.core.AdManager;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.PrefsStore;
 import com.bd.sdk.opensdk.core.model.AdModel;
@@ -72,14 +72,14 @@ public class AdScreensTest {
         assertTrue(stop.getMessage(), stop.getMessage().contains("#0x0"));
     }
 
-    // A click on a landing-page ad (interaction 5) opens LandingPageActivity, with the ad in AdManager2
+    // A click on a landing-page ad (interaction 5) opens LandingPageActivity, with the ad in AdManager
     @Test
     public void landingPageOpensFromAnAdClickAndStopsAtItsHiddenLayout() {
         AdModel ad = ad(5);
         assertTrue(AdLauncher.launchAd(app(), ad, 1, null, null, "req", null));
         Intent intent = nextStarted();
         assertEquals(LandingPageActivity.class.getName(), intent.getComponent().getClassName());
-        assertSame(ad, AdManager2.getInstance().getAdModel());
+        assertSame(ad, AdManager.getInstance().getAdModel());
         assertStopsAtHiddenLayout(Robolectric.buildActivity(LandingPageActivity.class, intent));
     }
 
@@ -102,11 +102,11 @@ public class AdScreensTest {
         assertStopsAtHiddenLayout(Robolectric.buildActivity(RewardVideoActivity.class, intent));
     }
 
-    // Nothing in the tree starts it: the SDK's hand-over (AdManager2) and a plain intent
+    // Nothing in the tree starts it: the SDK's hand-over (AdManager) and a plain intent
     @Test
     public void fullScreenVideoStopsAtTheBaseLayout() {
-        AdManager2.getInstance().reset();
-        AdManager2.getInstance().setAdModel(ad(3));
+        AdManager.getInstance().reset();
+        AdManager.getInstance().setAdModel(ad(3));
         Intent intent = new Intent(app(), FullScreenVideoActivity.class);
         assertStopsAtHiddenLayout(Robolectric.buildActivity(FullScreenVideoActivity.class, intent));
     }
@@ -147,7 +147,7 @@ public class AdScreensTest {
         assertEquals(View.VISIBLE, screen.skipButton.getVisibility());
         assertTrue(screen.skipButton.isClickable());
 
-        new CloseClickListener2(screen).onClick(null);
+        new FullScreenVideoCloseClickListener(screen).onClick(null);
         assertEquals(Collections.singletonList("close"), listener.calls);
         assertTrue(screen.isFinishing());
     }

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.net.Uri;
 
-import com.android.opensdk.config.AppInfo2;
+import com.android.opensdk.config.AppInfo;
 import com.android.opensdk.config.ProviderRouter;
 import com.android.opensdk.provider.ProviderClient;
 import com.android.opensdk.provider.SdkContentProvider;
@@ -34,10 +34,10 @@ public class PrefsThroughProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setContext(app);
         // the platform creates the manifest's provider with the app; Robolectric does it on request
-        Robolectric.setupContentProvider(SdkContentProvider.class, AppInfo2.packageTag);
+        Robolectric.setupContentProvider(SdkContentProvider.class, AppInfo.packageTag);
         // the provider host handed PrefsClient its context
         assertTrue(PrefsClient.isReady());
-        assertEquals(app.getPackageName(), AppInfo2.packageTag);
+        assertEquals(app.getPackageName(), AppInfo.packageTag);
 
         PrefsClient.putString("sdk", "app_id", "5001");
         PrefsClient.put("sdk", "retry", 3);
@@ -53,8 +53,8 @@ public class PrefsThroughProviderTest {
     public void routerFindsNoModuleBehindTheHiddenSeparator() {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.setContext(app);
-        Robolectric.setupContentProvider(SdkContentProvider.class, AppInfo2.packageTag);
-        Uri uri = Uri.parse("content://" + AppInfo2.packageTag + "/db/events");
+        Robolectric.setupContentProvider(SdkContentProvider.class, AppInfo.packageTag);
+        Uri uri = Uri.parse("content://" + AppInfo.packageTag + "/db/events");
         ProviderRouter router = ProviderRouter.getInstance(app);
         assertNull(router.getType(uri));
         assertNull(router.insert(uri, new ContentValues()));
@@ -67,18 +67,18 @@ public class PrefsThroughProviderTest {
     @Test
     public void cacheStoresTypedValuesAndServesThemAsText() {
         Application app = RuntimeEnvironment.getApplication();
-        PrefsCache.put2(app, "ns_typed", "count", 7);
-        PrefsCache.put2(app, "ns_typed", "flag", Boolean.TRUE);
+        PrefsCache.put(app, "ns_typed", "count", 7);
+        PrefsCache.put(app, "ns_typed", "flag", Boolean.TRUE);
         assertTrue(PrefsCache.contains(app, "ns_typed", "count"));
         assertEquals(7, app.getSharedPreferences("ns_typed", 0).getInt("count", 0));
         assertEquals("7", PrefsCache.getOrLoad(app, "ns_typed", "count", ""));
         assertEquals("true", PrefsCache.getOrLoad(app, "ns_typed", "flag", ""));
-        assertEquals(2, PrefsCache.getAll2(app, "ns_typed").size());
+        assertEquals(2, PrefsCache.getAll(app, "ns_typed").size());
 
         PrefsCache.remove(app, "ns_typed", "flag");
         assertFalse(PrefsCache.contains(app, "ns_typed", "flag"));
         PrefsCache.clearPrefs(app, "ns_typed");
-        assertEquals(0, PrefsCache.getAll2(app, "ns_typed").size());
+        assertEquals(0, PrefsCache.getAll(app, "ns_typed").size());
         assertEquals("null", PrefsCache.getOrLoad(app, "ns_typed", "count", ""));
     }
 
@@ -86,12 +86,12 @@ public class PrefsThroughProviderTest {
     @Test
     public void aRemovedValueIsGoneAndCanBePutAgain() {
         Application app = RuntimeEnvironment.getApplication();
-        PrefsCache.put2(app, "sdk", "app_id", "5001");
+        PrefsCache.put(app, "sdk", "app_id", "5001");
         assertEquals("5001", PrefsCache.getOrLoad(app, "sdk", "app_id", ""));
         PrefsCache.remove(app, "sdk", "app_id");
         assertFalse(PrefsCache.contains(app, "sdk", "app_id"));
         assertEquals("null", PrefsCache.getOrLoad(app, "sdk", "app_id", ""));
-        PrefsCache.put2(app, "sdk", "app_id", "5001");
+        PrefsCache.put(app, "sdk", "app_id", "5001");
         assertTrue(PrefsCache.contains(app, "sdk", "app_id"));
     }
 }

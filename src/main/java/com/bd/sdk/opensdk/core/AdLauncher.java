@@ -51,8 +51,8 @@ public class AdLauncher {
         if (SdkInitState.isEnabled()) {
             intent.putExtra(XorStringDecoder.decode("", ""), adModel.toJsonObject().toString());
         } else {
-            AdManager2.getInstance().reset();
-            AdManager2.getInstance().setAdModel(adModel);
+            AdManager.getInstance().reset();
+            AdManager.getInstance().setAdModel(adModel);
         }
 
         if (adModel.getInteractionType() == 5) {

@@ -2,7 +2,7 @@ package com.bd.sdk.opensdk.core;
 
 import android.content.Context;
 
-import com.android.opensdk.config.AppInfo2;
+import com.android.opensdk.config.AppInfo;
 import com.bd.sdk.opensdk.core.config.RemoteConfig;
 import com.bd.sdk.opensdk.event.Event;
 import com.bd.sdk.opensdk.event.EventUploader;
@@ -43,7 +43,7 @@ public class AppContextHolder {
     public static void setContext(Context ctx) {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-            AppInfo2.refreshPackageName();
+            AppInfo.refreshPackageName();
         }
     }
 

@@ -6,7 +6,7 @@ import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.bd.sdk.opensdk.FilterWord;
 import com.bd.sdk.opensdk.core.model.AdMaterial;
 import com.bd.sdk.opensdk.core.model.AdModel;
-import com.bd.sdk.opensdk.core.model.AppInfo2;
+import com.bd.sdk.opensdk.core.model.AppInfo;
 import com.bd.sdk.opensdk.core.model.CreativeItem;
 import com.bd.sdk.opensdk.core.model.DeviceInfo;
 import com.bd.sdk.opensdk.core.model.ExtraConfig;
@@ -202,12 +202,12 @@ public class JsonModelParser {
         }
     }
 
-    private static AppInfo2 parseServerInfo(JSONObject jsonObject) {
+    private static AppInfo parseServerInfo(JSONObject jsonObject) {
         if (jsonObject == null) {
             return null;
         }
 
-        AppInfo2 serverInfoEntity = new AppInfo2();
+        AppInfo serverInfoEntity = new AppInfo();
         serverInfoEntity.setAppName(jsonObject.optString(XorStringDecoder.decode("", "")));
         serverInfoEntity.setPackageName(jsonObject.optString(XorStringDecoder.decode("", "")));
         serverInfoEntity.setDownloadUrl(jsonObject.optString(XorStringDecoder.decode("", "")));

@@ -7,7 +7,7 @@ import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.bd.sdk.opensdk.FilterWord;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.InstallIdProvider;
-import com.bd.sdk.opensdk.core.ReportManager2;
+import com.bd.sdk.opensdk.core.ReportManager;
 import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.core.model.ExtraProvider;
 import com.bd.sdk.opensdk.core.stats.CoreStats;
@@ -257,7 +257,7 @@ public class EventReporter {
 
         String deviceId = InstallIdProvider.getInstallId(multi_point);
         if (!TextUtils.isEmpty(deviceId)) {
-            ReportManager2.getInstance(InstallIdProvider.getInstallId(multi_point)).reportOnce(XorStringDecoder.decode("", ""));
+            ReportManager.getInstance(InstallIdProvider.getInstallId(multi_point)).reportOnce(XorStringDecoder.decode("", ""));
         }
     }
 

@@ -10,7 +10,7 @@ import com.miui.zeus.utils.DeviceUtils;
 import com.miui.zeus.utils.SystemUtils;
 import com.miui.zeus.utils.clientInfo.utils.AdvertisingIdHelper;
 import com.miui.zeus.utils.device.DeviceInfo;
-import com.miui.zeus.utils.network.NetworkInfo2;
+import com.miui.zeus.utils.network.ActiveNetwork;
 
 import java.util.Locale;
 
@@ -71,10 +71,10 @@ public final class ClientInfo {
             json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getLanguage());
             json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getCountryCode());
             json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getRegionProperty());
-            json.put(StringHelper.decode(""), NetworkInfo2.getConnectionType(context));
-            json.put(StringHelper.decode(""), NetworkInfo2.getNetworkOperator(context));
+            json.put(StringHelper.decode(""), ActiveNetwork.getConnectionType(context));
+            json.put(StringHelper.decode(""), ActiveNetwork.getNetworkOperator(context));
             json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getTimeZoneId());
-            json.put(StringHelper.decode(""), NetworkInfo2.getNetworkState(context));
+            json.put(StringHelper.decode(""), ActiveNetwork.getNetworkState(context));
             json.put(StringHelper.decode(""), SystemUtils.getSystemFlag());
             if (DeviceUtils.isConsentRegion()) {
                 Logger.logDebug(StringHelper.decode(""), StringHelper.decode(""));
@@ -91,7 +91,7 @@ public final class ClientInfo {
                 json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getHashedDeviceId(context));
                 json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getAndroidId(context));
                 json.put(StringHelper.decode(""), com.miui.zeus.utils.device.DeviceInfo.getSerialNumber(context));
-                json.put(StringHelper.decode(""), NetworkInfo2.getMacAddress());
+                json.put(StringHelper.decode(""), ActiveNetwork.getMacAddress());
             }
         } catch (Exception e) {
             Logger.logWarning(StringHelper.decode(""), StringHelper.decode(""), e);

@@ -62,7 +62,7 @@ public class AdLaunchTest {
         Intent started = shadowApp.getNextStartedActivity();
         assertEquals(WebAdActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertSame(model, AdManager2.getInstance().getAdModel());
+        assertSame(model, AdManager.getInstance().getAdModel());
 
         assertTrue(AdLauncher.launchAd(app, ad(5), 1, null, null, "feed", null));
         assertEquals(LandingPageActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());

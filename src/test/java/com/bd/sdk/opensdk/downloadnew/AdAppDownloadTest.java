@@ -9,7 +9,7 @@ import android.content.res.Resources;
 
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.model.AdModel;
-import com.bd.sdk.opensdk.core.model.AppInfo2;
+import com.bd.sdk.opensdk.core.model.AppInfo;
 import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
 import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
 import com.ss.android.downloadlib.DownloadListenerRegistry;
@@ -37,7 +37,7 @@ public class AdAppDownloadTest {
         AdModel ad = new AdModel();
         ad.setAdId("55");
         ad.setInteractionType(4);
-        AppInfo2 app = new AppInfo2();
+        AppInfo app = new AppInfo();
         app.setAppName("Demo");
         app.setPackageName("com.example.demo");
         app.setDownloadUrl("http://127.0.0.1:9/demo.apk");

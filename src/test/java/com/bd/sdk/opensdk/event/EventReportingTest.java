@@ -8,7 +8,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.android.opensdk.config.AppInfo2;
+import com.android.opensdk.config.AppInfo;
 import com.bd.sdk.opensdk.core.AdLoader;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.NetApi;
@@ -71,7 +71,7 @@ public class EventReportingTest {
         java.lang.reflect.Field prefs = com.bd.sdk.opensdk.core.PrefsStore.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        Robolectric.setupContentProvider(RecordingProvider.class, AppInfo2.packageTag);
+        Robolectric.setupContentProvider(RecordingProvider.class, AppInfo.packageTag);
         AppContextHolder.init(app);
 
         EventReporter.reportClick(app, ad(), "feed", "click");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
-import com.android.opensdk.config.AppInfo2;
+import com.android.opensdk.config.AppInfo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -93,7 +93,7 @@ public class TrackingTest {
     public void sqliteStoreUpdatesAndDeletesTheEntryById() {
         Application app = RuntimeEnvironment.getApplication();
         com.bd.sdk.opensdk.core.AppContextHolder.setContext(app);
-        Robolectric.setupContentProvider(RecordingProvider.class, AppInfo2.packageTag);
+        Robolectric.setupContentProvider(RecordingProvider.class, AppInfo.packageTag);
         SqliteTrackingStore store = new SqliteTrackingStore(app);
         TrackingEntry entry = new TrackingEntry("e-1", "http://127.0.0.1:9/p", true, 3);
         store.update(entry);

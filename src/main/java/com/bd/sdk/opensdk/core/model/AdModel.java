@@ -34,7 +34,7 @@ public class AdModel {
     private String extInfo;
     private String label;
     private int orientation;
-    private AppInfo2 appInfo;
+    private AppInfo appInfo;
     private DeviceInfo deviceInfo;
     private final List<FilterWord> filterWords = new ArrayList<>();
     private int priority;
@@ -207,11 +207,11 @@ public class AdModel {
         this.orientation = orientation;
     }
 
-    public AppInfo2 getAppInfo() {
+    public AppInfo getAppInfo() {
         return appInfo;
     }
 
-    public void setAppInfo(AppInfo2 appInfo) {
+    public void setAppInfo(AppInfo appInfo) {
         this.appInfo = appInfo;
     }
 

@@ -3,7 +3,7 @@ package com.bd.sdk.opensdk.downloadnew.a;
 import android.content.Context;
 
 import com.bd.sdk.opensdk.core.model.AdModel;
-import com.bd.sdk.opensdk.core.model.AppInfo2;
+import com.bd.sdk.opensdk.core.model.AppInfo;
 import com.bd.sdk.opensdk.downloadnew.impl.ActivityDownloadController;
 
 /**
@@ -16,7 +16,7 @@ public class UrlDownloadController extends ActivityDownloadController {
     }
 
     private static AdModel modelOf(String url) {
-        AppInfo2 appInfo = new AppInfo2();
+        AppInfo appInfo = new AppInfo();
         appInfo.setDownloadUrl(url);
         AdModel model = new AdModel();
         // no ad behind it: the url is the download's only identity

@@ -16,7 +16,7 @@ import com.bd.sdk.opensdk.TTAppDownloadListener;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.SdkConfig;
 import com.bd.sdk.opensdk.core.model.AdModel;
-import com.bd.sdk.opensdk.core.model.AppInfo2;
+import com.bd.sdk.opensdk.core.model.AppInfo;
 import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
 import com.bd.sdk.opensdk.downloadnew.core.DownloadListenerHolder;
 import com.bd.sdk.opensdk.downloadnew.model.DownloadRequestFactory;
@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class ActivityDownloadController implements AppDownloader {
     private final AdModel adModel;
-    private final AppInfo2 appInfo;
+    private final AppInfo appInfo;
     private DownloadModel downloadModel;
     private AdConfig options;
     private AdEvent adConfig;
@@ -153,7 +153,7 @@ public class ActivityDownloadController implements AppDownloader {
 
     private void showPermission(String title, String message) {
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-            AppInfo2 info = this.appInfo;
+            AppInfo info = this.appInfo;
             if (info == null) {
                 return;
             }

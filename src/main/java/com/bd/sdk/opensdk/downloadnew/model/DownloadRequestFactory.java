@@ -3,7 +3,7 @@ package com.bd.sdk.opensdk.downloadnew.model;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.config.SdkInitState;
 import com.bd.sdk.opensdk.core.model.AdModel;
-import com.bd.sdk.opensdk.core.model.AppInfo2;
+import com.bd.sdk.opensdk.core.model.AppInfo;
 import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
 import com.android.opensdk.download.install.DownloadConfig;
 import com.bd.sdk.opensdk.core.AppContextHolder;
@@ -133,7 +133,7 @@ public class DownloadRequestFactory {
             return new AdInfo.Builder();
         }
 
-        AppInfo2 appInfo = ad.getAppInfo();
+        AppInfo appInfo = ad.getAppInfo();
 
         JSONObject params = new JSONObject();
 

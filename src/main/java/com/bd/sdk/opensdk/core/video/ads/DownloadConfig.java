@@ -10,7 +10,7 @@ import com.android.opensdk.config.SdkInitState;
 import com.bd.sdk.opensdk.AdSlot;
 import com.bd.sdk.opensdk.TTAdNative;
 import com.bd.sdk.opensdk.TTRewardVideoAd;
-import com.bd.sdk.opensdk.core.AdManager2;
+import com.bd.sdk.opensdk.core.AdManager;
 import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.downloadnew.DownloadFactory;
 
@@ -64,7 +64,7 @@ public class DownloadConfig implements TTRewardVideoAd {
         if (SdkInitState.isEnabled()) {
             intent.putExtra(XorStringDecoder.decode("", ""), adModel.toJsonObject().toString());
         } else {
-            AdManager2 manager = AdManager2.getInstance();
+            AdManager manager = AdManager.getInstance();
             manager.reset();
             manager.setAdModel(adModel);
             manager.setRewardListener(interactionListener);

@@ -8,10 +8,10 @@ import com.android.opensdk.config.SdkInitState;
 /**
  * Close button listener for FullScreenVideoActivity.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class FullScreenVideoCloseClickListener implements View.OnClickListener {
     final FullScreenVideoActivity activity;
 
-    CloseClickListener2(FullScreenVideoActivity activity) {
+    FullScreenVideoCloseClickListener(FullScreenVideoActivity activity) {
         this.activity = activity;
     }
 

@@ -11,8 +11,8 @@ import com.miui.zeus.utils.device.DeviceInfo;
 /**
  * The active network: its type, operator and state, and the device's MAC address.
  */
-public final class NetworkInfo2 {
-    private NetworkInfo2() {
+public final class ActiveNetwork {
+    private ActiveNetwork() {
     }
 
     private static NetworkInfo getActiveNetwork(Context context) {

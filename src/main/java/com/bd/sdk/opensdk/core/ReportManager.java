@@ -10,20 +10,20 @@ import java.util.Set;
 /**
  * Remembers, per install id, which one-time reports were made in this run.
  */
-public class ReportManager2 {
+public class ReportManager {
 
-    private static final Map<String, ReportManager2> instances = new HashMap<>();
+    private static final Map<String, ReportManager> instances = new HashMap<>();
     private final String installId;
     private final Set<String> reported = new HashSet<>();
 
-    private ReportManager2(String installId) {
+    private ReportManager(String installId) {
         this.installId = installId;
     }
 
-    public static synchronized ReportManager2 getInstance(String installId) {
-        ReportManager2 manager = instances.get(installId);
+    public static synchronized ReportManager getInstance(String installId) {
+        ReportManager manager = instances.get(installId);
         if (manager == null) {
-            manager = new ReportManager2(installId);
+            manager = new ReportManager(installId);
             instances.put(installId, manager);
         }
         return manager;
@@ -34,7 +34,7 @@ public class ReportManager2 {
         if (!reported.add(tag)) {
             return false;
         }
-        SdkLogger.logTrace("ReportManager2", installId + " " + tag);
+        SdkLogger.logTrace("ReportManager", installId + " " + tag);
         return true;
     }
 }

@@ -8,9 +8,9 @@ import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
 /**
  * Hands the ad being opened, its listener and its downloader to the screen that shows it (in one process).
  */
-public class AdManager2 {
+public class AdManager {
 
-    private static final AdManager2 instance = new AdManager2();
+    private static final AdManager instance = new AdManager();
 
     private AdModel adModel;
     private TTRewardVideoAd.RewardAdInteractionListener rewardListener;
@@ -18,10 +18,10 @@ public class AdManager2 {
     private AppDownloader downloader;
     private boolean paused;
 
-    private AdManager2() {
+    private AdManager() {
     }
 
-    public static AdManager2 getInstance() {
+    public static AdManager getInstance() {
         return instance;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.Nordelix.ArrowHeroMustDie.StringDecoder;
 import com.android.opensdk.config.SdkInitState;
 
-class CloseClickListener3 implements View.OnClickListener {
+class RewardVideoCloseClickListener implements View.OnClickListener {
     final RewardVideoActivity activity;
 
-    CloseClickListener3(RewardVideoActivity activity) {
+    RewardVideoCloseClickListener(RewardVideoActivity activity) {
         this.activity = activity;
     }
 

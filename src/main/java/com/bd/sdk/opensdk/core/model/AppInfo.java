@@ -3,7 +3,7 @@ package com.bd.sdk.opensdk.core.model;
 /**
  * The advertised app of a download ad.
  */
-public class AppInfo2 {
+public class AppInfo {
     private String appName;
     private String packageName;
     private String downloadUrl;

@@ -3,10 +3,10 @@ package com.android.opensdk.activity;
 import android.view.View;
 
 // Close button of WebAdActivity
-class CloseClickListener4 implements View.OnClickListener {
+class WebAdCloseClickListener implements View.OnClickListener {
     final WebAdActivity activity;
 
-    CloseClickListener4(WebAdActivity activity) {
+    WebAdCloseClickListener(WebAdActivity activity) {
         this.activity = activity;
     }
 

@@ -3,7 +3,7 @@ package com.android.opensdk.config;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.bd.sdk.opensdk.core.AppContextHolder;
 
-public class AppInfo2 {
+public class AppInfo {
 
     public static String packageName = XorStringDecoder.decode("", "");
     public static String packageTag = XorStringDecoder.decode("", "")
