@@ -138,10 +138,10 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         actionButton.setText(buildButtonText());
         LayerDrawable layerDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
         if (layerDrawable.getDrawable(2) != null) {
-            layerDrawable.getDrawable(2).setColorFilter(ResourceUtils.getColor2(this, XorStringDecoder.decode("", "")), PorterDuff.Mode.SRC_ATOP);
+            layerDrawable.getDrawable(2).setColorFilter(ResourceUtils.getColor(this, XorStringDecoder.decode("", "")), PorterDuff.Mode.SRC_ATOP);
         }
         ratingBar.setRating(rating);
-        String reviewCountString = ResourceUtils.getString2(this, XorStringDecoder.decode("", ""));
+        String reviewCountString = ResourceUtils.getString(this, XorStringDecoder.decode("", ""));
         StringBuilder reviewCountBuilder;
         if (ratingCount > 10000) {
             reviewCountBuilder = new StringBuilder();
@@ -185,7 +185,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
     // Update skip button with countdown
     final void showCountdown(final int remainingSeconds) {
         SpannableStringBuilder spannable = new SpannableStringBuilder(remainingSeconds + XorStringDecoder.decode("", ""));
-        spannable.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(context, XorStringDecoder.decode("", ""))), 0, 2, 33);
+        spannable.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(context, XorStringDecoder.decode("", ""))), 0, 2, 33);
         skipButton.setText(spannable);
     }
     

@@ -386,7 +386,7 @@ public class LandingPageActivity extends Activity {
         if (URLUtil.isNetworkUrl(targetUrl)) webView.loadUrl(targetUrl);
         webView.setWebChromeClient(new AdWebChromeClient(this, impressionTracker, webAdController));
         webView.setDownloadListener(new DownloadListenerImpl(this));
-        if (titleView != null) titleView.setText(TextUtils.isEmpty(title) ? ResourceUtils.getString2(this,XorStringDecoder.decode("", "")) : title);
+        if (titleView != null) titleView.setText(TextUtils.isEmpty(title) ? ResourceUtils.getString(this,XorStringDecoder.decode("", "")) : title);
         registerDownloadReceiver();
         initVideo();
         bindDownloadButton();

@@ -72,7 +72,7 @@ public class PermissionDialogActivity extends Activity {
 
     private void showMessageDialog(String callbackId, String title, String message) {
         if (TextUtils.isEmpty(title)) {
-            title = ResourceUtils.getString2(this, XorStringDecoder.decode("", ""));
+            title = ResourceUtils.getString(this, XorStringDecoder.decode("", ""));
         }
         if (TextUtils.isEmpty(message)) {
             message = "";
@@ -128,8 +128,8 @@ public class PermissionDialogActivity extends Activity {
             }
             dialog.setTitle(String.valueOf(title));
             dialog.setMessage(String.valueOf(message));
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, ResourceUtils.getString2(this, XorStringDecoder.decode("", "")), positiveClick);
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtils.getString2(this, XorStringDecoder.decode("", "")), negativeClick);
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, ResourceUtils.getString(this, XorStringDecoder.decode("", "")), positiveClick);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, ResourceUtils.getString(this, XorStringDecoder.decode("", "")), negativeClick);
             dialog.setOnCancelListener(cancelListener);
             if (!dialog.isShowing()) {
                 dialog.show();

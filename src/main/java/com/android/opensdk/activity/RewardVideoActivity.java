@@ -145,12 +145,12 @@ public class RewardVideoActivity extends BaseVideoActivity {
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         if (stars.getDrawable(2) != null) {
             stars.getDrawable(2)
-                    .setColorFilter(ResourceUtils.getColor2(this, StringDecoder.decode("", "")),
+                    .setColorFilter(ResourceUtils.getColor(this, StringDecoder.decode("", "")),
                             PorterDuff.Mode.SRC_ATOP);
         }
         ratingBar.setRating(rating);
 
-        String ratingText = String.format(ResourceUtils.getString2(this, StringDecoder.decode("", "")), ratingCount > 10000 ? ratingCount / 10000 + StringDecoder.decode("", "") : String.valueOf(ratingCount));
+        String ratingText = String.format(ResourceUtils.getString(this, StringDecoder.decode("", "")), ratingCount > 10000 ? ratingCount / 10000 + StringDecoder.decode("", "") : String.valueOf(ratingCount));
         ratingCountView.setText(ratingText);
         ratingTextView.setText(ratingText);
         userAgentType = 1995;

@@ -214,7 +214,7 @@ public class WebAdActivity extends Activity {
 
         if (titleView != null) {
             String displayTitle = TextUtils.isEmpty(title)
-                    ? ResourceUtils.getString2(this, XorStringDecoder.decode("", "")) : title;
+                    ? ResourceUtils.getString(this, XorStringDecoder.decode("", "")) : title;
             titleView.setText(displayTitle);
         }
 

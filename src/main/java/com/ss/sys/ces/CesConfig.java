@@ -73,8 +73,8 @@ public class CesConfig {
         long currentTimeSeconds = System.currentTimeMillis() / 1000L;
         lastReportTime = currentTimeSeconds;
 
-        PrefsUtils.putLong2(CesContext.context, XorStringDecoder.decode("", ""), Long.valueOf(currentTimeSeconds));
+        PrefsUtils.putLong(CesContext.context, XorStringDecoder.decode("", ""), Long.valueOf(currentTimeSeconds));
 
-        PrefsUtils.putString2(CesContext.context, XorStringDecoder.decode("", ""), response);
+        PrefsUtils.putString(CesContext.context, XorStringDecoder.decode("", ""), response);
     }
 }

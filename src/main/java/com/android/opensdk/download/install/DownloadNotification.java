@@ -59,7 +59,7 @@ public class DownloadNotification extends DownloadCallback {
         } else {
             // Android 8 需要渠道
             if (TextUtils.isEmpty(defaultChannel))
-                defaultChannel = DownloadUtils.createNotificationChannel2(context);
+                defaultChannel = DownloadUtils.createNotificationChannel(context);
 
             try {
                 builder = new NotificationCompat.Builder(context, defaultChannel);

@@ -305,7 +305,7 @@ public class DownloadUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    public static String createNotificationChannel2(Context context) {
+    public static String createNotificationChannel(Context context) {
         String CHANNEL_ID = XorStringDecoder.decode("", "");
         try {
             if(channel == null) {

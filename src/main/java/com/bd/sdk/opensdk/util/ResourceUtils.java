@@ -36,11 +36,11 @@ public class ResourceUtils {
         return identifier(context, name, "color");
     }
 
-    public static String getString2(Context context, String name) {
+    public static String getString(Context context, String name) {
         return context.getResources().getString(getStringId(context, name));
     }
 
-    public static int getColor2(Context context, String name) {
+    public static int getColor(Context context, String name) {
         return context.getResources().getColor(getColorId(context, name));
     }
 }

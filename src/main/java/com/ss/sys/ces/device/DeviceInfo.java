@@ -220,7 +220,7 @@ public class DeviceInfo {
         return value == null ? "" : value;
     }
 
-    public static String getMacAddress3(Context context) {
+    public static String getMacAddress(Context context) {
         String value = "";
         try {
             if (TextUtils.isEmpty("")) {
@@ -267,7 +267,7 @@ public class DeviceInfo {
             jsonObject.put(XorStringDecoder.decode("", ""), value2);
             String value3 = CesConfig.switchK != 0 ? getAndroidId(context) : "";
             jsonObject.put(XorStringDecoder.decode("", ""), value3);
-            String value4 = CesConfig.switchH != 0 ? getMacAddress3(context) : "";
+            String value4 = CesConfig.switchH != 0 ? getMacAddress(context) : "";
             jsonObject.put(XorStringDecoder.decode("", ""), value4);
             String value5 = CesConfig.switchL != 0 ? Build.SERIAL : "";
             jsonObject.put(XorStringDecoder.decode("", ""), value5);

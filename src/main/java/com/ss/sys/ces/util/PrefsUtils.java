@@ -11,13 +11,13 @@ public class PrefsUtils {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void putLong2(Context context, String key, Long value) {
+    public static void putLong(Context context, String key, Long value) {
         if (context != null && value != null) {
             prefs(context).edit().putLong(key, value).apply();
         }
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context != null) {
             prefs(context).edit().putString(key, value).apply();
         }

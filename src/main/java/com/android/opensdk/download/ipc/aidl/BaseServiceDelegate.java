@@ -93,7 +93,7 @@ public abstract class BaseServiceDelegate implements ServiceDelegate {
     }
 
     @Override
-    public void stopForeground2(boolean isRemove) {
+    public void stopForeground(boolean isRemove) {
         if (!started) {
             if (Logger.isLoggable()) {
                 Logger.logIfEnabled(TAG,

@@ -28,7 +28,7 @@ public interface ServiceDelegate {
 
     void setService(WeakReference service);
 
-    void stopForeground2(boolean isRemove);
+    void stopForeground(boolean isRemove);
 
     /** Hands a task on to be run, queueing it while the service is not up. */
     void removeTask(TaskConfig task);

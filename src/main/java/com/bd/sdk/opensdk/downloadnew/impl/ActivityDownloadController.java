@@ -213,12 +213,12 @@ public class ActivityDownloadController implements AppDownloader {
     }
 
     private void showConfirmDialog() {
-        String message = ResourceUtils.getString2(this.getContext(), XorStringDecoder.decode("", ""));
+        String message = ResourceUtils.getString(this.getContext(), XorStringDecoder.decode("", ""));
         if (this.appInfo != null && !TextUtils.isEmpty(this.appInfo.getAppName())) {
-            message = String.format(ResourceUtils.getString2(this.getContext(), XorStringDecoder.decode("", "")), this.appInfo.getAppName());
+            message = String.format(ResourceUtils.getString(this.getContext(), XorStringDecoder.decode("", "")), this.appInfo.getAppName());
         }
 
-        String title = ResourceUtils.getString2(this.getContext(), XorStringDecoder.decode("", ""));
+        String title = ResourceUtils.getString(this.getContext(), XorStringDecoder.decode("", ""));
         boolean isDestroy = false;
         if (this.getContext() != null && this.getContext() instanceof Activity) {
             Activity activity = (Activity) this.getContext();
@@ -238,12 +238,12 @@ public class ActivityDownloadController implements AppDownloader {
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext(), animId);
-            builder.setTitle(title).setMessage(message).setPositiveButton(ResourceUtils.getString2(this.getContext(), XorStringDecoder.decode("", "")), new DialogInterface.OnClickListener() {
+            builder.setTitle(title).setMessage(message).setPositiveButton(ResourceUtils.getString(this.getContext(), XorStringDecoder.decode("", "")), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ActivityDownloadController.this.confirm();
                 }
-            }).setNegativeButton(ResourceUtils.getString2(this.getContext(), XorStringDecoder.decode("", "")), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(ResourceUtils.getString(this.getContext(), XorStringDecoder.decode("", "")), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
