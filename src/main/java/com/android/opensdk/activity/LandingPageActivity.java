@@ -203,7 +203,7 @@ public class LandingPageActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final int conn = NetworkUtils.getNetworkType2(this);
+            final int conn = NetworkUtils.getNetworkType(this);
             if (conn == 0) {
                 Toast.makeText(this, ResourceUtils.getStringId(this,XorStringDecoder.decode("", "")), 0).show();
             }
@@ -329,7 +329,7 @@ public class LandingPageActivity extends Activity {
             AppContextHolder.init(this);
         } catch (Throwable e) {
         }
-        deviceType = NetworkUtils.getNetworkType2(getApplicationContext());
+        deviceType = NetworkUtils.getNetworkType(getApplicationContext());
         setContentView(ResourceUtils.getStyleId(this,XorStringDecoder.decode("", "")));
         context = this; final Intent intent = getIntent();
         displayMode = intent.getIntExtra(XorStringDecoder.decode("", ""), 1);

@@ -222,7 +222,7 @@ public class RewardVideoActivity extends BaseVideoActivity {
         try {
             params.put(StringDecoder.decode("", ""), requestId);
             params.put(StringDecoder.decode("", ""), playType);
-            params.put(StringDecoder.decode("", ""), NetworkUtils.getNetworkType2(context));
+            params.put(StringDecoder.decode("", ""), NetworkUtils.getNetworkType(context));
             params.put(StringDecoder.decode("", ""), lng);
             params.put(StringDecoder.decode("", ""), lat);
             params.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""));

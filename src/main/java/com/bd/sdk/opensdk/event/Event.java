@@ -77,7 +77,7 @@ public class Event {
                 payload.putOpt(XorStringDecoder.decode("", ""), 0L);
             }
             payload.putOpt(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""));
-            payload.putOpt(XorStringDecoder.decode("", ""), NetworkUtils.getNetworkType2(context));
+            payload.putOpt(XorStringDecoder.decode("", ""), NetworkUtils.getNetworkType(context));
             if (extras != null) {
                 Iterator<String> iterator = extras.keys();
                 while (iterator.hasNext()) {

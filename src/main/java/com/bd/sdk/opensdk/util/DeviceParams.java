@@ -18,7 +18,7 @@ public class DeviceParams {
         try {
             json.put(XorStringDecoder.decode("", ""), Build.MODEL);
             json.put(XorStringDecoder.decode("", ""), Build.VERSION.SDK_INT);
-            json.put(XorStringDecoder.decode("", ""), NetworkUtils.getNetworkType2(context));
+            json.put(XorStringDecoder.decode("", ""), NetworkUtils.getNetworkType(context));
         } catch (JSONException ignored) {
         }
         return json;

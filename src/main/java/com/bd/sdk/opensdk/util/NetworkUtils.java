@@ -23,7 +23,7 @@ public class NetworkUtils {
         }
     }
 
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         NetworkInfo info = context == null ? null : activeNetwork(context);
         if (info == null || !info.isConnected()) {
             return TYPE_NONE;
@@ -31,20 +31,16 @@ public class NetworkUtils {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? TYPE_WIFI : TYPE_MOBILE;
     }
 
-    public static int getNetworkType(Context context) {
-        return getNetworkType2(context);
-    }
-
     public static boolean isWifi(Context context) {
-        return getNetworkType2(context) == TYPE_WIFI;
+        return getNetworkType(context) == TYPE_WIFI;
     }
 
     public static boolean isNetworkConnected(Context context) {
-        return getNetworkType2(context) != TYPE_NONE;
+        return getNetworkType(context) != TYPE_NONE;
     }
 
     public static String getNetworkName(Context context) {
-        switch (getNetworkType2(context)) {
+        switch (getNetworkType(context)) {
             case TYPE_WIFI:
                 return "wifi";
             case TYPE_MOBILE:

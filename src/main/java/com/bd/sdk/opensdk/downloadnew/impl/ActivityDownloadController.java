@@ -408,7 +408,7 @@ public class ActivityDownloadController implements AppDownloader {
         int stat = this.status.get();
         boolean idle = true;
         if (stat == 1) {
-            int networkType = NetworkUtils.getNetworkType2(this.getContext());
+            int networkType = NetworkUtils.getNetworkType(this.getContext());
             if (networkType == 0) {
                 Toast.makeText(this.getContext(), ResourceUtils.getStringId(this.getContext(), XorStringDecoder.decode("", "")), 0).show();
             } else if (SdkConfig.getInstance().isAllowedType(networkType)) {

@@ -38,7 +38,7 @@ public class RewardVideoLoader {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            if (XorStringDecoder.decode("", "").equals(intent.getAction()) && NetworkUtils.getNetworkType2(RewardVideoLoader.this.context) != 0) {
+            if (XorStringDecoder.decode("", "").equals(intent.getAction()) && NetworkUtils.getNetworkType(RewardVideoLoader.this.context) != 0) {
                 Iterator it = RewardVideoLoader.this.pendingLoads.iterator();
                 while (it.hasNext()) {
                     RewardVideoLoader.this.executor.execute((PendingLoad) it.next());
