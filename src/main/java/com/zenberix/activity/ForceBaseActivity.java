@@ -156,10 +156,10 @@ public class ForceBaseActivity extends Activity {
 
     public void showPermissionDialog() {
         final View view = LayoutInflater.from(this).inflate(R.layout.permission_dialog_layout, null, false);
-        TextView tv_msg = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tv_msg = view.findViewById(R.id.tv_msg);
         tv_msg.setText(Html.fromHtml(XorStringDecoder.decode("", "")));
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
-        Button btn_yes = (Button) view.findViewById(R.id.btn_sure);
+        Button btn_yes = view.findViewById(R.id.btn_sure);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,18 +127,18 @@ public abstract class BaseVideoActivity extends Activity {
         }
         // The layout and its ids are looked up by names that are hidden, like the other screens'
         setContentView(ResourceUtils.getStyleId(this, XorStringDecoder.decode("", "")));
-        coverImage = (ImageView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        titleView = (TextView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        actionButton = (TextView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        ratingBar = (RatingBar) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        ratingCountView = (TextView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        ratingTextView = (TextView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        muteButton = (ImageView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        closeButton = (ImageView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        skipButton = (TextView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        countdownView = (TextView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        videoContainer = (FrameLayout) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        webView = (SSWebView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        coverImage = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        titleView = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        actionButton = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        ratingBar = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        ratingCountView = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        ratingTextView = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        muteButton = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        closeButton = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        skipButton = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        countdownView = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        videoContainer = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        webView = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         endCardView = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         adContext = new WebBridge(this);
         adContext.setWebView(webView);

@@ -135,7 +135,7 @@ public class LandingPageActivity extends Activity {
     private void bindDownloadButton() {
         if (adModel != null && adModel.getInteractionType() == 4) {
             ctaStub.setVisibility(View.VISIBLE);
-            actionButton = (Button) findViewById(
+            actionButton = findViewById(
                     ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", ""))
             );
             if(actionButton!=null){
@@ -155,21 +155,21 @@ public class LandingPageActivity extends Activity {
     }
     
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        ctaStub = (ViewStub) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        webView = (SSWebView) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        closeButton = (ImageView) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        progressBar = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        ctaStub = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        webView = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        closeButton = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
         if (closeButton != null) closeButton.setOnClickListener(new CloseClickListener(this));
-        backButton = (ImageView) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        backButton = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
         if (backButton != null) backButton.setOnClickListener(new ImageClickListener(this));
-        titleView = (TextView) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        videoContainer = (FrameLayout) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        videoParent = (RelativeLayout) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        appInfoLayout = (RelativeLayout) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        iconPlaceholder = (TextView) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        appNameView = (TextView) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        ctaView = (TextView) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
-        iconView = (RoundImageView) findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        titleView = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        videoContainer = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        videoParent = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        appInfoLayout = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        iconPlaceholder = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        appNameView = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        ctaView = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
+        iconView = findViewById(ResourceUtils.getLayoutId(this,XorStringDecoder.decode("", "")));
         bindAppInfo();
         if(Build.VERSION.SDK_INT >= 26) {
             if (webView != null) webView.getSettings().setSafeBrowsingEnabled(true);

@@ -83,7 +83,7 @@ public class WebAdActivity extends Activity {
             return; // Not a download ad
         }
         stubButtonBar.setVisibility(View.VISIBLE);
-        actionButton = (Button) findViewById(ResourceUtils.getLayoutId(this,
+        actionButton = findViewById(ResourceUtils.getLayoutId(this,
                 XorStringDecoder.decode("", "")));
         if (actionButton == null) {
             return;
@@ -124,10 +124,10 @@ public class WebAdActivity extends Activity {
 
     /** Initialize all view references for the activity layout. */
     private void initViews() {
-        webView = (SSWebView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        stubButtonBar = (ViewStub) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        stubPortrait = (ViewStub) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        stubLandscape = (ViewStub) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        webView = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        stubButtonBar = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        stubPortrait = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        stubLandscape = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         switch (SdkConfig.getInstance().getNetworkPolicy()) {
             case 0:
                 stubPortrait.setVisibility(View.VISIBLE);
@@ -136,16 +136,16 @@ public class WebAdActivity extends Activity {
                 stubLandscape.setVisibility(View.VISIBLE);
                 break;
         }
-        backButton = (ImageView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        backButton = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         if (backButton != null) {
             backButton.setOnClickListener(new BackClickListener(this));
         }
-        closeButton = (ImageView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        closeButton = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         if (closeButton != null) {
             closeButton.setOnClickListener(new WebAdCloseClickListener(this));
         }
-        titleView = (TextView) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
-        progressBar = (ProgressBar) findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        titleView = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
+        progressBar = findViewById(ResourceUtils.getLayoutId(this, XorStringDecoder.decode("", "")));
         if (Build.VERSION.SDK_INT >= 26 && webView != null) {
             webView.getSettings().setSafeBrowsingEnabled(false);
         }
