@@ -123,7 +123,7 @@ public abstract class BaseVideoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (SdkConfig.getInstance().isResumeEnabled()) {
-            getWindow().addFlags(2621440);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         }
         // The layout and its ids are looked up by names that are hidden, like the other screens'
         setContentView(ResourceUtils.getStyleId(this, XorStringDecoder.decode("", "")));

@@ -34,7 +34,7 @@ public class PermissionDialogActivity extends Activity {
 
     private void makeWindowTransparent() {
         if (SdkConfig.getInstance().isResumeEnabled()) {
-            getWindow().addFlags(2621440);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         }
 
         Window window = getWindow();

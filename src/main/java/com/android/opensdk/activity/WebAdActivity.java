@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -168,7 +169,7 @@ public class WebAdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (SdkConfig.getInstance().isResumeEnabled()) {
-            this.getWindow().addFlags(2621440);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         }
         try { AppContextHolder.init(this); } catch (Throwable t) { /* ignore */ }
         setContentView(ResourceUtils.getStyleId(this, XorStringDecoder.decode("", "")));

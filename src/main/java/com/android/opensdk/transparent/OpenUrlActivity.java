@@ -28,7 +28,7 @@ public class OpenUrlActivity extends Activity {
             Uri uri = Uri.parse(this.url);
             Intent intent = new Intent(XorStringDecoder.decode("", ""));
             intent.setData(uri);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 
     public static void launchWithUrl(String str) {
         Intent intent = new Intent(DownloadGlobalState.getAppContext(), PermissionActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(XorStringDecoder.decode("", ""), 2);
         intent.putExtra(XorStringDecoder.decode("", ""), str);
         if (DownloadGlobalState.getAppContext() != null) {
@@ -38,7 +38,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
 
     public static void launchWithPermissions(String str, String[] strArr) {
         Intent intent = new Intent(DownloadGlobalState.getAppContext(), PermissionActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(XorStringDecoder.decode("", ""), 1);
         intent.putExtra(XorStringDecoder.decode("", ""), str);
         intent.putExtra(XorStringDecoder.decode("", ""), strArr);
@@ -71,7 +71,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
             Intent intent = new Intent(XorStringDecoder.decode("", ""));
             intent.setData(uri);
             intent.putExtra(XorStringDecoder.decode("", ""), str);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ class ResourceDownloadTask implements Runnable {
             conn.setRequestMethod(StringHelper.decode(""));
             conn.setConnectTimeout(AnalyticsConstants.RETRY_INTERVAL);
             conn.connect();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 byte[] buffer = StreamUtils.readBytes(conn.getInputStream());
                 if (!TextUtils.isEmpty(owner.lastVersion)) {
                     String versionFromServer = Digest.hashBytes(buffer);

@@ -474,7 +474,7 @@ public class ActivityDownloadController implements AppDownloader {
                 intent.setData(deepLink);
                 if (AppUtils.canResolveIntent(this.getContext(), intent)) {
                     if (!(this.getContext() instanceof Activity)) {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
 
                     try {

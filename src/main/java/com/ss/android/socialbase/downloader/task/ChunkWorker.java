@@ -10,6 +10,7 @@ import com.ss.android.socialbase.downloader.info.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.TaskConfig;
 import com.ss.android.socialbase.downloader.network.ConnectionHandle;
 import com.ss.android.socialbase.downloader.util.DownloadUtils;
+import java.net.HttpURLConnection;
 
 /**
  * Downloads one chunk of a segmented download over its own connection (or the one handed to it),
@@ -70,7 +71,7 @@ public class ChunkWorker implements Runnable {
                 }
                 int code = this.connection.getResponseCode();
                 // A chunk that does not start at 0 needs a partial answer (206).
-                if (!DownloadUtils.isSuccessPartialCode(code) || (code != 206 && start > 0)) {
+                if (!DownloadUtils.isSuccessPartialCode(code) || (code != HttpURLConnection.HTTP_PARTIAL && start > 0)) {
                     throw new DownloadHttpException(1004, code, "chunk response " + code);
                 }
                 this.executor = new DownloadExecutor(this.info, this.connection, target, this.control);

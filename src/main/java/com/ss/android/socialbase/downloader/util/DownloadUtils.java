@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.nio.channels.FileChannel;
 import java.security.MessageDigest;
@@ -570,7 +571,7 @@ public class DownloadUtils {
     }
 
     public static boolean isSuccessResponseCode(int code) {
-        return code == 200 || code == 201 || code == 0;
+        return code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED || code == 0;
     }
 
     public static boolean isRangeNotSatisfiable(DownloadException e) {
@@ -675,7 +676,7 @@ public class DownloadUtils {
     }
 
     public static boolean isSuccessPartialCode(int code) {
-        return code == 206 || code == 200;
+        return code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK;
     }
 
     public static boolean isProtocolError(Throwable e) {
