@@ -76,7 +76,7 @@ public class DownloadExecutor {
                 offset += read;
                 updateChunkBytes(offset);
                 NetworkSampler.getInstance().onBytesRead(read);
-                this.control.hasEnoughSpace(read);
+                this.control.onProgress(read);
                 if (end > 0 && offset > end) {
                     break;
                 }

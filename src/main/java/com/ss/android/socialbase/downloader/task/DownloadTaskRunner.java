@@ -1148,8 +1148,8 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     }
 
     @Override
-    public boolean hasEnoughSpace(long needed) {
-        return this.eventDispatcher.onProgress(needed);
+    public boolean onProgress(long bytes) {
+        return this.eventDispatcher.onProgress(bytes);
     }
 
     @Override

@@ -16,7 +16,7 @@ public interface TaskControl {
 
     void removeWorker(ChunkWorker worker);
 
-    boolean hasEnoughSpace(long bytes);
+    boolean onProgress(long bytes);
 
     boolean canRetry(DownloadException ex);
 
