@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.ipc.aidl.AppContextHolder;
 import com.android.opensdk.download.ipc.aidl.DownloadDispatcher;
-import com.android.opensdk.download.ipc.aidl.HttpClientFactory;
+import com.android.opensdk.download.ipc.aidl.DownloadTaskStorage;
 import com.android.opensdk.download.notification.DownloadCallback;
 import com.ss.android.socialbase.downloader.info.DownloadInfo;
 import com.ss.android.socialbase.downloader.logging.Logger;
@@ -128,11 +128,11 @@ public class DownloadManager {
     }
 
     void persistTask(DownloadInfo downloadInfo) {
-        HttpClientFactory factory = AppContextHolder.getHttpClientFactory();
-        if (factory != null && downloadInfo.isNotificationShown()) {
+        DownloadTaskStorage storage = AppContextHolder.getTaskStorage();
+        if (storage != null && downloadInfo.isNotificationShown()) {
             downloadInfo.setNotificationVisibility(3);
             try {
-                factory.updateDownloadInfo(downloadInfo);
+                storage.updateDownloadInfo(downloadInfo);
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }

@@ -25,7 +25,7 @@ import com.bd.sdk.opensdk.core.AppContextHolder;
 import com.bd.sdk.opensdk.core.PrefsStore;
 import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.core.model.ExtraConfig;
-import com.bd.sdk.opensdk.core.video.ads.DownloadConfig;
+import com.bd.sdk.opensdk.core.video.ads.RewardVideoAdImpl;
 import com.bd.sdk.opensdk.event.WebPageMonitor;
 
 import java.io.ByteArrayInputStream;
@@ -96,7 +96,7 @@ public class AdScreensTest {
     @Test
     public void rewardVideoOpensFromTheLoadedAdAndStopsAtTheBaseLayout() {
         AdModel ad = ad(3);
-        new DownloadConfig(app(), ad, null, null).showRewardVideoAd(null);
+        new RewardVideoAdImpl(app(), ad, null, null).showRewardVideoAd(null);
         Intent intent = nextStarted();
         assertEquals(RewardVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertStopsAtHiddenLayout(Robolectric.buildActivity(RewardVideoActivity.class, intent));

@@ -2,7 +2,7 @@ package com.bd.sdk.opensdk.cache;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.bd.sdk.opensdk.http.BaseResponder;
-import com.bd.sdk.opensdk.http.DownloadConfig;
+import com.bd.sdk.opensdk.http.VideoProxyCache;
 import com.bd.sdk.opensdk.util.AppUtils;
 import com.bd.sdk.opensdk.util.HashUtil;
 import com.bd.sdk.opensdk.util.SdkLogger;
@@ -21,18 +21,18 @@ public class CacheLoader {
     private static volatile CacheLoader instance = null;
     private final ExecutorService executor;
     private final TaskQueue<Runnable> taskQueue;
-    private DownloadConfig storage;
+    private VideoProxyCache storage;
 
     private final List<String> loadingKeys = new CopyOnWriteArrayList<>();
 
-    private CacheLoader(DownloadConfig config) {
+    private CacheLoader(VideoProxyCache config) {
         storage = config;
         taskQueue = new TaskQueue<>();
         executor = createExecutor(taskQueue);
         taskQueue.setExecutor((ThreadPoolExecutor) executor);
     }
 
-    public static CacheLoader getInstance(DownloadConfig config) {
+    public static CacheLoader getInstance(VideoProxyCache config) {
         if (instance == null)
             synchronized (CacheLoader.class) {
                 if (instance == null)
@@ -169,11 +169,11 @@ public class CacheLoader {
     }
 
     static class CacheTask implements Runnable {
-        DownloadConfig storage;
+        VideoProxyCache storage;
         String url;
         int minSize;
 
-        CacheTask(DownloadConfig storage, String uri, int minSize) {
+        CacheTask(VideoProxyCache storage, String uri, int minSize) {
             this.url = uri;
             this.minSize = minSize;
             this.storage = storage;

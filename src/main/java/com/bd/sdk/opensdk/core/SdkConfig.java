@@ -8,7 +8,7 @@ import com.android.opensdk.config.SdkInitState;
 import com.android.opensdk.storage.PrefsClient;
 import com.bd.sdk.opensdk.TTDownloadEventLogger;
 import com.bd.sdk.opensdk.TTGlobalAppDownloadListener;
-import com.bd.sdk.opensdk.http.DownloadConfig;
+import com.bd.sdk.opensdk.http.VideoProxyCache;
 import com.bd.sdk.opensdk.http.executor.TaskExecutor;
 import com.bd.sdk.opensdk.util.BitmapUtils;
 import com.bd.sdk.opensdk.util.FileCacheUtils;
@@ -47,7 +47,7 @@ public class SdkConfig {
     private boolean showNotification = false;
     private Bitmap icon = null;
 
-    private DownloadConfig client;
+    private VideoProxyCache client;
     private TTDownloadEventLogger eventLogger;
     private TTGlobalAppDownloadListener downloadListener;
     private TaskExecutor executor;
@@ -76,13 +76,13 @@ public class SdkConfig {
         }
     }
 
-    private DownloadConfig createClient() {
-        return new DownloadConfig.Builder(AppContextHolder.getContext())
+    private VideoProxyCache createClient() {
+        return new VideoProxyCache.Builder(AppContextHolder.getContext())
                 .setCacheDir(FileCacheUtils.getDiskCacheDir(AppContextHolder.getContext()))
                 .build();
     }
 
-    public DownloadConfig getClient() {
+    public VideoProxyCache getClient() {
         if (client == null) {
             client = createClient();
         }

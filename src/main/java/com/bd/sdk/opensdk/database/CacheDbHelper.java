@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
-import com.bd.sdk.opensdk.http.HttpClientFactory;
+import com.bd.sdk.opensdk.http.SourceInfo;
 import com.bd.sdk.opensdk.http.Preconditions;
 
 class CacheDbHelper extends SQLiteOpenHelper implements InfoStorage {
@@ -21,16 +21,16 @@ class CacheDbHelper extends SQLiteOpenHelper implements InfoStorage {
         Preconditions.checkNotNull(context);
     }
 
-    private ContentValues toValues(HttpClientFactory httpClientFactory) {
+    private ContentValues toValues(SourceInfo taskStorage) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(XorStringDecoder.decode("", ""), httpClientFactory.key);
-        contentValues.put(XorStringDecoder.decode("", ""), Long.valueOf(httpClientFactory.size));
-        contentValues.put(XorStringDecoder.decode("", ""), httpClientFactory.type);
+        contentValues.put(XorStringDecoder.decode("", ""), taskStorage.key);
+        contentValues.put(XorStringDecoder.decode("", ""), Long.valueOf(taskStorage.size));
+        contentValues.put(XorStringDecoder.decode("", ""), taskStorage.type);
         return contentValues;
     }
 
-    private HttpClientFactory fromCursor(Cursor cursor) {
-        return new HttpClientFactory(
+    private SourceInfo fromCursor(Cursor cursor) {
+        return new SourceInfo(
                 cursor.getString(cursor.getColumnIndexOrThrow(XorStringDecoder.decode("", ""))),
                 cursor.getLong(cursor.getColumnIndexOrThrow(XorStringDecoder.decode("", ""))),
                 cursor.getString(cursor.getColumnIndexOrThrow(XorStringDecoder.decode("", ""))));
@@ -38,22 +38,22 @@ class CacheDbHelper extends SQLiteOpenHelper implements InfoStorage {
 
 
     @Override
-    public HttpClientFactory get(String string) {
+    public SourceInfo get(String string) {
         Preconditions.checkNotNull(string);
-        HttpClientFactory httpClientFactory = null;
+        SourceInfo taskStorage = null;
         Cursor cursor = null;
         try {
             cursor = getReadableDatabase().query(XorStringDecoder.decode("", ""), COLUMNS,
                     XorStringDecoder.decode("", ""), new String[]{string}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    httpClientFactory = fromCursor(cursor);
+                    taskStorage = fromCursor(cursor);
                 }
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return httpClientFactory;
+            return taskStorage;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
@@ -78,10 +78,10 @@ class CacheDbHelper extends SQLiteOpenHelper implements InfoStorage {
 
 
     @Override
-    public void put(String string, HttpClientFactory httpClientFactory) {
-        Preconditions.checkNotNull(string, httpClientFactory);
+    public void put(String string, SourceInfo taskStorage) {
+        Preconditions.checkNotNull(string, taskStorage);
         boolean exists = get(string) != null;
-        ContentValues toValues = toValues(httpClientFactory);
+        ContentValues toValues = toValues(taskStorage);
         if (exists) {
             getWritableDatabase().update(XorStringDecoder.decode("", ""), toValues,
                     XorStringDecoder.decode("", ""), new String[]{string});

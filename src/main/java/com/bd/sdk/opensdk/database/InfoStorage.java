@@ -2,16 +2,16 @@ package com.bd.sdk.opensdk.database;
 
 import android.content.Context;
 
-import com.bd.sdk.opensdk.http.HttpClientFactory;
+import com.bd.sdk.opensdk.http.SourceInfo;
 
 /**
  * What is known of each cached url (length and type), kept across runs.
  */
 public interface InfoStorage {
 
-    HttpClientFactory get(String url);
+    SourceInfo get(String url);
 
-    void put(String url, HttpClientFactory info);
+    void put(String url, SourceInfo info);
 
     static InfoStorage create(Context context) {
         return new CacheDbHelper(context);

@@ -21,7 +21,7 @@ public class RangeReader {
 
     private final String url;
     private final InfoStorage storage;
-    private HttpClientFactory info;
+    private SourceInfo info;
     private HttpURLConnection connection;
     private InputStream input;
 
@@ -34,8 +34,8 @@ public class RangeReader {
         Preconditions.checkNotNull(url);
         this.url = url;
         this.storage = storage;
-        HttpClientFactory stored = storage == null ? null : storage.get(url);
-        this.info = stored != null ? stored : new HttpClientFactory(url, Integer.MIN_VALUE, null);
+        SourceInfo stored = storage == null ? null : storage.get(url);
+        this.info = stored != null ? stored : new SourceInfo(url, Integer.MIN_VALUE, null);
     }
 
     public RangeReader(RangeReader other) {
@@ -87,7 +87,7 @@ public class RangeReader {
             code = -1;
         }
         long total = contentLength < 0 ? -1 : code == HttpURLConnection.HTTP_PARTIAL ? offset + contentLength : contentLength;
-        info = new HttpClientFactory(url, total, conn.getContentType());
+        info = new SourceInfo(url, total, conn.getContentType());
         if (storage != null) {
             storage.put(url, info);
         }

@@ -76,7 +76,7 @@ public class VideoProxyCacheTest {
     public void rangeRequestAndPreloadStopAtHiddenNames() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextHolder.init(app);
-        DownloadConfig cache = SdkConfig.getInstance().getClient();
+        VideoProxyCache cache = SdkConfig.getInstance().getClient();
 
         URL proxy = new URL(cache.getProxyUrl(url));
         try (Socket socket = new Socket("127.0.0.1", proxy.getPort())) {

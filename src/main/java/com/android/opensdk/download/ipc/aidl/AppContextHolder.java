@@ -34,7 +34,7 @@ public class AppContextHolder {
     private static final int MAX_SEGMENTS = 3;
 
     private static volatile Context context;
-    private static volatile HttpClientFactory httpClientFactory;
+    private static volatile DownloadTaskStorage taskStorage;
     private static volatile ExecutorService executor;
     private static volatile ExecutorService dbExecutor;
     private static volatile IdGenerator idGenerator;
@@ -92,19 +92,19 @@ public class AppContextHolder {
         return dbExecutor;
     }
 
-    public static HttpClientFactory getHttpClientFactory() {
-        if (httpClientFactory == null) {
+    public static DownloadTaskStorage getTaskStorage() {
+        if (taskStorage == null) {
             synchronized (AppContextHolder.class) {
-                if (httpClientFactory == null) {
-                    httpClientFactory = new DownloadStore();
+                if (taskStorage == null) {
+                    taskStorage = new DownloadStore();
                 }
             }
         }
-        return httpClientFactory;
+        return taskStorage;
     }
 
-    public static void setHttpClientFactory(HttpClientFactory factory) {
-        httpClientFactory = factory;
+    public static void setTaskStorage(DownloadTaskStorage storage) {
+        taskStorage = storage;
     }
 
     public static IdGenerator getIdGenerator() {

@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * The downloader host's side of IDownloadService: records come from the engine's store
- * (AppContextHolder.getHttpClientFactory()), tasks are run through the service delegate and its TaskListener.
+ * (AppContextHolder.getTaskStorage()), tasks are run through the service delegate and its TaskListener.
  */
 public class DownloadBinder extends DownloadServiceStub {
     private static volatile DownloadBinder instance;
@@ -45,8 +45,8 @@ public class DownloadBinder extends DownloadServiceStub {
         return instance;
     }
 
-    private static HttpClientFactory store() {
-        return AppContextHolder.getHttpClientFactory();
+    private static DownloadTaskStorage store() {
+        return AppContextHolder.getTaskStorage();
     }
 
     /** Stores the task's record and hands the task on to the service delegate, starting the service. */
@@ -54,7 +54,7 @@ public class DownloadBinder extends DownloadServiceStub {
         if (task == null || task.getDownloadInfo() == null) {
             return false;
         }
-        HttpClientFactory store = store();
+        DownloadTaskStorage store = store();
         if (store != null) {
             store.updateDownloadInfo(task.getDownloadInfo());
         }
@@ -150,7 +150,7 @@ public class DownloadBinder extends DownloadServiceStub {
 
     @Override
     public DownloadInfo getTaskInfo(int id) {
-        HttpClientFactory store = store();
+        DownloadTaskStorage store = store();
         return store != null ? store.getDownloadInfo(id) : null;
     }
 
@@ -168,14 +168,14 @@ public class DownloadBinder extends DownloadServiceStub {
     /** All downloads of a mime type. */
     @Override
     public List<DownloadInfo> getDownloadList(String mimeType) {
-        HttpClientFactory store = store();
+        DownloadTaskStorage store = store();
         return store != null ? store.getDownloadInfoList(mimeType) : null;
     }
 
     /** The failed downloads of a mime type. */
     @Override
     public List<DownloadInfo> queryByName(String mimeType) {
-        HttpClientFactory store = store();
+        DownloadTaskStorage store = store();
         return store != null ? store.getFailedDownloadInfos(mimeType) : null;
     }
 
@@ -248,13 +248,13 @@ public class DownloadBinder extends DownloadServiceStub {
     /** The succeeded downloads of a mime type. */
     @Override
     public List<DownloadInfo> getDownloadsByUrl(String mimeType) {
-        HttpClientFactory store = store();
+        DownloadTaskStorage store = store();
         return store != null ? store.getSuccessfulDownloadInfos(mimeType) : null;
     }
 
     @Override
     public void removeRecord(int id) {
-        HttpClientFactory store = store();
+        DownloadTaskStorage store = store();
         if (store != null) {
             store.removeDownloadInfo(id);
         }
@@ -296,7 +296,7 @@ public class DownloadBinder extends DownloadServiceStub {
 
     @Override
     public void clearTaskCache(int id) {
-        HttpClientFactory store = store();
+        DownloadTaskStorage store = store();
         if (store != null) {
             store.clearCache(id);
         }

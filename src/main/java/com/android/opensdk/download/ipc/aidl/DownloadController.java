@@ -20,14 +20,14 @@ public class DownloadController {
     // Progress is stored and reported at most this often.
     private static final long PROGRESS_INTERVAL_MILLIS = 500;
 
-    final HttpClientFactory service;
+    final DownloadTaskStorage service;
     final DownloadInfo task;
     private final DownloadListener listener;
     private final Handler handler;
     private long lastProgressTime;
 
     public DownloadController(TaskConfig taskConfig, Handler handler) {
-        this.service = AppContextHolder.getHttpClientFactory();
+        this.service = AppContextHolder.getTaskStorage();
         this.task = taskConfig != null ? taskConfig.getDownloadInfo() : null;
         this.listener = taskConfig != null ? taskConfig.getDownloadListener() : null;
         this.handler = handler;

@@ -122,7 +122,7 @@ public class DownloadExecutor {
     }
 
     private void storeChunkBytes(long offset) {
-        HttpClientFactory store = AppContextHolder.getHttpClientFactory();
+        DownloadTaskStorage store = AppContextHolder.getTaskStorage();
         if (store == null || this.info.getChunkCount() <= 1) {
             return;
         }

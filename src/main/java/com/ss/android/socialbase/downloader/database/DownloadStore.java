@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.ipc.aidl.AppContextHolder;
-import com.android.opensdk.download.ipc.aidl.HttpClientFactory;
+import com.android.opensdk.download.ipc.aidl.DownloadTaskStorage;
 import com.android.opensdk.download.ipc.aidl.IdGenerator;
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.info.DownloadChunk;
@@ -22,9 +22,9 @@ import java.util.concurrent.Executor;
 
 /**
  * Download persistence layer backed by SQLite.
- * Implements {@link HttpClientFactory} for both download task and chunk storage.
+ * Implements {@link DownloadTaskStorage} for both download task and chunk storage.
  */
-public class DownloadStore implements HttpClientFactory {
+public class DownloadStore implements DownloadTaskStorage {
 
     private static volatile SQLiteDatabase database;
     private StatementCache infoTable;
@@ -476,7 +476,7 @@ public class DownloadStore implements HttpClientFactory {
         });
     }
 
-    public void migrateFrom(int downloadId, HttpClientFactory source) {
+    public void migrateFrom(int downloadId, DownloadTaskStorage source) {
         try {
             updateDownloadInfo(source.getDownloadInfo(downloadId));
             List<DownloadChunk> chunks = source.getDownloadChunks(downloadId);

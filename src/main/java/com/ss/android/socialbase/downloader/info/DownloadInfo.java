@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.Nordelix.ArrowHeroMustDie.XorStringDecoder;
 import com.android.opensdk.download.ipc.aidl.AppContextHolder;
-import com.android.opensdk.download.ipc.aidl.HttpClientFactory;
+import com.android.opensdk.download.ipc.aidl.DownloadTaskStorage;
 import com.ss.android.socialbase.downloader.constants.ConnectState;
 import com.ss.android.socialbase.downloader.constants.DownloadModel;
 import com.ss.android.socialbase.downloader.constants.DownloadStatus;
@@ -917,9 +917,9 @@ public class DownloadInfo implements Parcelable {
 
     public boolean verifySegments() {
         if (this.chunkCount > 1) {
-            HttpClientFactory factory = AppContextHolder.getHttpClientFactory();
-            if (factory != null) {
-                List<DownloadChunk> chunks = factory.getDownloadChunks(getDownloadId());
+            DownloadTaskStorage storage = AppContextHolder.getTaskStorage();
+            if (storage != null) {
+                List<DownloadChunk> chunks = storage.getDownloadChunks(getDownloadId());
                 if (chunks == null || chunks.size() != this.chunkCount) {
                     return false;
                 }

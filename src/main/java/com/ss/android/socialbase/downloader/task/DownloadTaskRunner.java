@@ -14,7 +14,7 @@ import com.android.opensdk.download.ipc.aidl.AppContextHolder;
 import com.android.opensdk.download.ipc.aidl.AppContextProvider;
 import com.android.opensdk.download.ipc.aidl.DownloadController;
 import com.android.opensdk.download.ipc.aidl.DownloadExecutor;
-import com.android.opensdk.download.ipc.aidl.HttpClientFactory;
+import com.android.opensdk.download.ipc.aidl.DownloadTaskStorage;
 import com.android.opensdk.download.ipc.aidl.NetClient;
 import com.android.opensdk.download.ipc.aidl.SegmentSizer;
 import com.android.opensdk.download.ipc.core.DownloadListener;
@@ -69,7 +69,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
     private final TaskConfig taskConfig;
     private volatile boolean fileDeleted = false;//最大范围只清空一次
     private SegmentSizer database;
-    private final HttpClientFactory dbStore;
+    private final DownloadTaskStorage dbStore;
     private final SegmentSizer sizer;
     private final AppContextProvider splitStrategy;
     private final DownloadController eventDispatcher;
@@ -106,7 +106,7 @@ public class DownloadTaskRunner implements TaskControl, Runnable {
             this.retryCounter = new AtomicInteger(this.taskInfo.getMaxRetry()
                     - this.taskInfo.getRetriedCount());
         }
-        this.dbStore = AppContextHolder.getHttpClientFactory();
+        this.dbStore = AppContextHolder.getTaskStorage();
         this.sizer = AppContextHolder.getSegmentSizer();
         this.splitStrategy = AppContextHolder.getAppContextProvider();
         this.eventDispatcher = new DownloadController(taskConfig, handler);

@@ -11,21 +11,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Test helper: an in-memory HttpClientFactory (the engine's store needs its hidden SQL) holding DownloadInfos by id.
+ * Test helper: an in-memory DownloadTaskStorage (the engine's store needs its hidden SQL) holding DownloadInfos by id.
  */
 public class MemoryStore implements InvocationHandler {
     public final Map<Integer, DownloadInfo> infos = new LinkedHashMap<>();
 
     public static MemoryStore install() {
         MemoryStore store = new MemoryStore();
-        AppContextHolder.setHttpClientFactory((HttpClientFactory) Proxy.newProxyInstance(
-                HttpClientFactory.class.getClassLoader(), new Class<?>[]{HttpClientFactory.class}, store));
+        AppContextHolder.setTaskStorage((DownloadTaskStorage) Proxy.newProxyInstance(
+                DownloadTaskStorage.class.getClassLoader(), new Class<?>[]{DownloadTaskStorage.class}, store));
         return store;
     }
 
     /** Brings back the engine's defaults and drops the host callbacks, so that later test classes start clean. */
     public static void reset() {
-        AppContextHolder.setHttpClientFactory(null);
+        AppContextHolder.setTaskStorage(null);
         AppContextHolder.setTaskListener(null);
         AppContextHolder.setServiceDelegate(null);
         com.android.opensdk.download.install.AppDownloadManager.getInstance().init(null, null, null, null, null);

@@ -12,7 +12,7 @@ import android.os.Environment;
 
 import com.android.opensdk.download.ipc.aidl.AppContextHolder;
 import com.android.opensdk.download.ipc.aidl.DownloadService;
-import com.android.opensdk.download.ipc.aidl.HttpClientFactory;
+import com.android.opensdk.download.ipc.aidl.DownloadTaskStorage;
 import com.ss.android.socialbase.downloader.constants.ConnectState;
 import com.ss.android.socialbase.downloader.exception.DownloadException;
 import com.ss.android.socialbase.downloader.info.DownloadInfo;
@@ -66,14 +66,14 @@ public class DownloadTaskRunnerTest {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         // the engine's own parts, whatever an earlier test of the process registered
         AppContextHolder.setConnectionFactory(null);
-        AppContextHolder.setHttpClientFactory(null);
+        AppContextHolder.setTaskStorage(null);
         AppContextHolder.setTaskListener(null);
         saveDir = Files.createTempDirectory("dl").toFile();
     }
 
     @After
     public void tearDown() throws Exception {
-        AppContextHolder.setHttpClientFactory(null);
+        AppContextHolder.setTaskStorage(null);
         if (server != null) {
             server.close();
             serverThread.join(2000);
@@ -168,8 +168,8 @@ public class DownloadTaskRunnerTest {
         assertEquals(-1L, info.getTotalBytes());
         assertEquals(1, info.getChunkCount());
         // DownloadStore: the database name is hidden, so no row is ever stored
-        assertFalse(AppContextHolder.getHttpClientFactory().updateDownloadInfo(info));
-        assertNull(AppContextHolder.getHttpClientFactory().getDownloadInfo(info.getDownloadId()));
+        assertFalse(AppContextHolder.getTaskStorage().updateDownloadInfo(info));
+        assertNull(AppContextHolder.getTaskStorage().getDownloadInfo(info.getDownloadId()));
     }
 
     @Test
@@ -218,8 +218,8 @@ public class DownloadTaskRunnerTest {
 
     // A store that holds the row (the engine's own store cannot open its database: its name is hidden).
     private void storeHolding(DownloadInfo stored) {
-        AppContextHolder.setHttpClientFactory((HttpClientFactory) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {HttpClientFactory.class}, (proxy, method, args) -> {
+        AppContextHolder.setTaskStorage((DownloadTaskStorage) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DownloadTaskStorage.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "getDownloadInfo":
                             return stored;

@@ -103,7 +103,7 @@ public class RewardVideoLoader {
         }
         AdModel cachedAd = VideoCacheManager.getInstance(this.context).getCachedAd(adSlot.getCodeId());
         if (cachedAd != null) {
-            DownloadConfig downloadConfig = new DownloadConfig(this.context, cachedAd, adSlot, rewardVideoAdListener);
+            RewardVideoAdImpl downloadConfig = new RewardVideoAdImpl(this.context, cachedAd, adSlot, rewardVideoAdListener);
             downloadConfig.setVideoPath(VideoCacheManager.getInstance(this.context).getCachedVideoPath(cachedAd));
             EventReporter.reportNoop(cachedAd);
             if (rewardVideoAdListener != null) {
@@ -159,7 +159,7 @@ public class RewardVideoLoader {
                 }
                 SdkLogger.logNotice(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", "") + isPreload);
                 final AdModel adModel = (AdModel) adMaterial.getAds().get(0);
-                final DownloadConfig downloadConfig = new DownloadConfig(RewardVideoLoader.this.context, adModel, adSlot, rewardVideoAdListener);
+                final RewardVideoAdImpl downloadConfig = new RewardVideoAdImpl(RewardVideoLoader.this.context, adModel, adSlot, rewardVideoAdListener);
                 if (!isPreload) {
                     TTAdNative.RewardVideoAdListener listener = rewardVideoAdListener;
                     if (listener != null) {

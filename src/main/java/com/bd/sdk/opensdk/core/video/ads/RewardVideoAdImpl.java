@@ -17,7 +17,7 @@ import com.bd.sdk.opensdk.downloadnew.DownloadFactory;
 /**
  * A loaded reward video ad: shows it in {@link RewardVideoActivity}, with its cached video when there is one.
  */
-public class DownloadConfig implements TTRewardVideoAd {
+public class RewardVideoAdImpl implements TTRewardVideoAd {
 
     private final Context context;
     private final AdModel adModel;
@@ -26,7 +26,7 @@ public class DownloadConfig implements TTRewardVideoAd {
     private RewardAdInteractionListener interactionListener;
     private String videoPath;
 
-    public DownloadConfig(Context context, AdModel adModel, AdSlot adSlot, TTAdNative.RewardVideoAdListener listener) {
+    public RewardVideoAdImpl(Context context, AdModel adModel, AdSlot adSlot, TTAdNative.RewardVideoAdListener listener) {
         this.context = context;
         this.adModel = adModel;
         this.adSlot = adSlot;

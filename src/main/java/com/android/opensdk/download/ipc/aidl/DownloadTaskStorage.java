@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Storage of download tasks and their chunks (DownloadStore keeps them in SQLite).
  */
-public interface HttpClientFactory {
+public interface DownloadTaskStorage {
     DownloadInfo getCachedDownloadInfo(int downloadId);
 
     DownloadInfo updateInfoValue(int downloadId, int status);

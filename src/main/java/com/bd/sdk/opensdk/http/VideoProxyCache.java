@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
  * A local video cache: an HTTP server on 127.0.0.1 that serves each source url (url-encoded as the request path)
  * from a cache file, filling the file from the source as the player reads; {@link #download} fills it ahead.
  */
-public class DownloadConfig {
+public class VideoProxyCache {
 
     private static final String TAG = "VideoCache";
 
@@ -32,7 +32,7 @@ public class DownloadConfig {
     private ServerSocket serverSocket;
     private Thread acceptThread;
 
-    private DownloadConfig(Builder builder) {
+    private VideoProxyCache(Builder builder) {
         this.cacheDir = builder.cacheDir;
         this.infoStorage = InfoStorage.create(builder.context);
     }
@@ -54,8 +54,8 @@ public class DownloadConfig {
             return this;
         }
 
-        public DownloadConfig build() {
-            return new DownloadConfig(this);
+        public VideoProxyCache build() {
+            return new VideoProxyCache(this);
         }
     }
 
