@@ -20,14 +20,14 @@ public class DownloadController {
     // Progress is stored and reported at most this often.
     private static final long PROGRESS_INTERVAL_MILLIS = 500;
 
-    final DownloadTaskStorage service;
+    final DownloadTaskStorage storage;
     final DownloadInfo task;
     private final DownloadListener listener;
     private final Handler handler;
     private long lastProgressTime;
 
     public DownloadController(TaskConfig taskConfig, Handler handler) {
-        this.service = AppContextHolder.getTaskStorage();
+        this.storage = AppContextHolder.getTaskStorage();
         this.task = taskConfig != null ? taskConfig.getDownloadInfo() : null;
         this.listener = taskConfig != null ? taskConfig.getDownloadListener() : null;
         this.handler = handler;
@@ -43,8 +43,8 @@ public class DownloadController {
         if (arg instanceof DownloadException) {
             info.setLastError(((DownloadException) arg).getErrorCode());
         }
-        if (controller.service != null) {
-            controller.service.updateDownloadInfo(info);
+        if (controller.storage != null) {
+            controller.storage.updateDownloadInfo(info);
         }
         final DownloadListener listener = controller.listener;
         if (listener == null) {
@@ -138,15 +138,15 @@ public class DownloadController {
     public void onCanceled() {
         DownloadUtils.deleteDownloadFiles(this.task);
         updateState(this, -4, null);
-        if (this.service != null) {
-            this.service.removeDownloadInfo(this.task.getDownloadId());
+        if (this.storage != null) {
+            this.storage.removeDownloadInfo(this.task.getDownloadId());
         }
     }
 
     // Another task downloads the same file, or this one was dropped: its row is kept as it is.
     public void onSkipped() {
-        if (this.service != null) {
-            this.service.updateDownloadInfo(this.task);
+        if (this.storage != null) {
+            this.storage.updateDownloadInfo(this.task);
         }
     }
 
@@ -169,8 +169,8 @@ public class DownloadController {
 
     // A TaskPermit kept the task from running: its status stays as it was.
     public void onIntercepted() {
-        if (this.service != null) {
-            this.service.updateDownloadInfo(this.task);
+        if (this.storage != null) {
+            this.storage.updateDownloadInfo(this.task);
         }
     }
 

@@ -11,7 +11,7 @@ class StateUpdateTask implements Runnable {
     @Override
     public void run() {
         // Fetches task info for this download before reporting state 1.
-        owner.service.getDownloadInfo(owner.task.getDownloadId());
+        owner.storage.getDownloadInfo(owner.task.getDownloadId());
         DownloadController.updateState(owner, 1, null);
     }
 }
