@@ -82,7 +82,6 @@ public final class ChannelComment {
             raf.seek(fileLength - ChannelMarker.MAGIC.length);
             raf.readFully(magicFound);
             if (!isMagic(magicFound)) {
-                raf.close();
                 return null;
             }
 
@@ -90,7 +89,6 @@ public final class ChannelComment {
             raf.seek(fileLength - ChannelMarker.MAGIC.length - 2);
             short commentLen = readLeShort(raf);
             if (commentLen <= 0) {
-                raf.close();
                 return null;
             }
 
@@ -118,7 +116,6 @@ public final class ChannelComment {
             digest.update((byte) 0);
             digest.update((byte) 0);
 
-            raf.close();
             return toHex(digest.digest());
         } finally {
             raf.close();
