@@ -22,6 +22,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,8 +32,7 @@ public class DownloadAdManager implements DownloadAdEventHandler {
     private static DownloadAdManager instance;
     private ExecutorService cachedExecutor;
     private ExecutorService singleExecutor;
-    private volatile boolean recordTaskRunning;
-    private int runningRecordTasks;
+    private final AtomicInteger runningRecordTasks = new AtomicInteger();
     private Set<String> activePackageNames;
 
     public static synchronized DownloadAdManager getInstance() {
@@ -48,7 +48,6 @@ public class DownloadAdManager implements DownloadAdEventHandler {
     private DownloadAdManager() {
         cachedExecutor = Executors.newCachedThreadPool();
         singleExecutor = Executors.newSingleThreadExecutor();
-        recordTaskRunning = false;
         activePackageNames = new CopyOnWriteArraySet<String>();
     }
 
@@ -316,7 +315,7 @@ public class DownloadAdManager implements DownloadAdEventHandler {
      */
     @Override
     public void cleanExpiredRecords(int status) {
-        if (!recordTaskRunning) {
+        if (runningRecordTasks.get() == 0) {
             cachedExecutor.submit(new ExpiredRecordCleaner(status));
         }
     }
@@ -636,10 +635,7 @@ public class DownloadAdManager implements DownloadAdEventHandler {
         @Override
         public void run() {
             try {
-                synchronized (DownloadAdManager.this) {
-                    runningRecordTasks++;
-                    recordTaskRunning = true;
-                }
+                runningRecordTasks.incrementAndGet();
                 DownloadRecord downloadRecord = null;
                 try {
                     String json = preferences.getString(recordKey, "");
@@ -672,9 +668,7 @@ public class DownloadAdManager implements DownloadAdEventHandler {
                     preferences.edit().remove(String.valueOf(recordKey)).apply();
                 }
             } finally {
-                synchronized (DownloadAdManager.this) {
-                    recordTaskRunning = --runningRecordTasks > 0;
-                }
+                runningRecordTasks.decrementAndGet();
             }
         }
     }
