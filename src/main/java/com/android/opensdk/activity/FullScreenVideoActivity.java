@@ -160,7 +160,7 @@ public class FullScreenVideoActivity extends BaseVideoActivity {
         webView.setWebViewClient(new WebViewClientImpl(context, adContext, adKey, adTracker));
         webView.getSettings().setUserAgentString(WebViewUtils.buildUserAgent(webView, userAgentType));
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(landingUrl);
         webView.setWebChromeClient(new WebChromeClientImpl(adContext, adTracker));

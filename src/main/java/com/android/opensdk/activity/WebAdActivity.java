@@ -207,7 +207,7 @@ public class WebAdActivity extends Activity {
         webView.setWebViewClient(new AdWebViewClient(this, appContext, adTracker, adKey, adController));
         webView.getSettings().setUserAgentString(WebViewUtils.buildUserAgent(webView, userAgentType));
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(url);
         webView.setWebChromeClient(new AdWebChromeClient(this, adTracker, adController));
