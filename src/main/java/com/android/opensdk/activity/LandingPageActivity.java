@@ -460,7 +460,7 @@ public class LandingPageActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (outState == null) outState = new Bundle();
-        outState.putString(XorStringDecoder.decode("", ""), adModel.toJson().toString());
+        outState.putString(XorStringDecoder.decode("", ""), adModel != null ? adModel.toJson().toString() : null);
         outState.putLong(XorStringDecoder.decode("", ""), this.playPosition == null ? 0L : this.playPosition);
         outState.putBoolean(XorStringDecoder.decode("", ""), this.isVideoPausedByUser);
         long pos = this.playPosition == null ? 0L : this.playPosition;

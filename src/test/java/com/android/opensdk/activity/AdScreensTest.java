@@ -160,6 +160,9 @@ public class AdScreensTest {
         Bundle out = new Bundle();
         screen.onSaveInstanceState(out);
         assertEquals(0L, out.getLong(""));
+        // nor does a screen opened without an ad fail there
+        screen.adModel = null;
+        screen.onSaveInstanceState(new Bundle());
     }
 
     static class RecordingMonitor extends WebPageMonitor {
