@@ -30,6 +30,8 @@ public final class d extends a {
             }
             return com.alipay.json.codec.ValueDecoder.parse(_jsonObj.optString(StringHelper.decode("")), this.a);
 
+        } catch (com.alipay.android.phone.mrpc.core.c _e) {
+            throw _e;
         } catch (Exception _e) {
             throw new com.alipay.android.phone.mrpc.core.c(Integer.valueOf(10), (new StringBuilder(
                 StringHelper.decode(""))).append(new String(

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * DeviceFingerprintClient's three calls through the RPC client, whose gateway is not here; and the request and
- * response bodies, whose failures keep the message they build.
+ * response bodies, whose failures keep the server's status or the message they build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintClientTest {
@@ -43,7 +43,7 @@ public class FingerprintClientTest {
             new d(String.class, "{\"\":5}".getBytes()).a();
             fail("a result code other than 1000 fails");
         } catch (c e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("{\"\":5}"));
+            assertEquals("the server's status is kept", Integer.valueOf(5), e.getCode());
         }
         try {
             new d(String.class, "not json".getBytes()).a();
