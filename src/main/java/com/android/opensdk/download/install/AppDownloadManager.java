@@ -118,7 +118,7 @@ public class AppDownloadManager {
         return DownloadDispatcher.getInstance(context).getDownloadInfoList(null);
     }
 
-    public String getSavePath() {
+    public String getNotificationChannelId() {
         return notificationChannelId;
     }
 

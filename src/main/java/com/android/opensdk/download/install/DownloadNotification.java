@@ -52,7 +52,7 @@ public class DownloadNotification extends DownloadCallback {
     }
 
     private Notification buildNotification(final DownloadException downloadException, final boolean updateOnly) {
-        String defaultChannel = AppDownloadManager.getInstance().getSavePath();
+        String defaultChannel = AppDownloadManager.getInstance().getNotificationChannelId();
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context);
@@ -235,7 +235,9 @@ public class DownloadNotification extends DownloadCallback {
         }
 
         Notification notification = builder.build();
-        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        if (visibility == 1) {
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && remoteViews != null) {
             notification.contentView = remoteViews;
         }
