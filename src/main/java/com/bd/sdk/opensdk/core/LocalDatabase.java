@@ -315,11 +315,11 @@ public class LocalDatabase {
 
                     case 1:
                         SdkLogger.logNotice(XorStringDecoder.decode("", ""), XorStringDecoder.decode("", ""));
-                        break;
+                        // falls through: an older version takes each later step too
 
                     case 2:
                         db.execSQL(XorStringDecoder.decode("", ""));
-                        return;
+                        // falls through
 
                     case 3:
                         db.execSQL(TableSchema.buildCreateSql());
