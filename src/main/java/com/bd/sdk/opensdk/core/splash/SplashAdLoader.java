@@ -78,6 +78,7 @@ public class SplashAdLoader implements SafeHandler.Callback {
         
         // Falls back to a 2000 ms timeout when none is given
         int timeoutMs = (timeout > 0) ? timeout : 2000;
+        handler.removeMessages(2);
         handler.sendEmptyMessageDelayed(2, timeoutMs);
         
         this.requestParams = new AdExtra();
