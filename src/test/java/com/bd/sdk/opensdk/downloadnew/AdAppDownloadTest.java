@@ -1,5 +1,6 @@
 package com.bd.sdk.opensdk.downloadnew;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -13,6 +14,10 @@ import com.bd.sdk.opensdk.core.model.AppInfo;
 import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
 import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
 import com.ss.android.downloadlib.DownloadListenerRegistry;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +54,13 @@ public class AdAppDownloadTest {
         assertNotNull(DownloadListenerRegistry.getInstance().getListenerHolder("http://127.0.0.1:9/demo.apk"));
         assertFalse(downloader.tryOpenUri());
         assertFalse(downloader.openInstalledApp());
+        // an event listener stays registered under its key, however large, until it is removed
+        List<String> heard = new ArrayList<>();
+        downloader.addEventListener(1000, (index, model, event, from, extra) -> heard.add(event + " " + index));
+        System.gc();
+        DownloadDispatcher.dispatch("click", "feed", ad, null);
+        DownloadDispatcher.removeListener(1000);
+        assertEquals(Collections.singletonList("click 1000"), heard);
         try {
             downloader.handleClick();
             fail("the confirm dialog's strings are hidden");

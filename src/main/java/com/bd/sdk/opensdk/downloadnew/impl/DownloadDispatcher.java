@@ -19,11 +19,10 @@ import com.ss.android.ad.api.params.AdConfig;
 import com.ss.android.downloadlib.DownloadSdk;
 import com.ss.android.downloadlib.event.DownloadGlobalState;
 
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class DownloadDispatcher {
@@ -60,7 +59,7 @@ public final class DownloadDispatcher {
         if (listener != null) {
             Map<Integer, AppDownloader.EventListener> map = getListeners();
             if (map == null) {
-                map = Collections.synchronizedMap(new WeakHashMap<>());
+                map = new ConcurrentHashMap<>();
                 listeners = map;
             }
 
