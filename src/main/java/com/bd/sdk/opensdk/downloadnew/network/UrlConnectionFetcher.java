@@ -23,13 +23,16 @@ import java.util.zip.GZIPInputStream;
  */
 public class UrlConnectionFetcher implements ConnectionFactory {
 
+    /** Redirects followed at most, as HttpURLConnection's own following does. */
+    private static final int MAX_REDIRECTS = 20;
+
     protected final WeakReference<Context> contextRef;
 
     public UrlConnectionFetcher(Context context) {
         this.contextRef = new WeakReference<>(context);
     }
 
-    private HttpURLConnection connectFollowingRedirects(String url, List<HttpHeader> headers) {
+    private HttpURLConnection connectFollowingRedirects(String url, List<HttpHeader> headers, int redirectsLeft) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -54,10 +57,10 @@ public class UrlConnectionFetcher implements ConnectionFactory {
             if (responseCode >= 200 && responseCode < 300) {
                 return connection;
             }
-            if (responseCode >= 300 && responseCode < 400) {
+            if (responseCode >= 300 && responseCode < 400 && redirectsLeft > 0) {
                 // 手动跟随重定向
                 String linkUrl = connection.getHeaderField(XorStringDecoder.decode("", ""));
-                return connectFollowingRedirects(linkUrl, headers);
+                return connectFollowingRedirects(linkUrl, headers, redirectsLeft - 1);
             }
         } catch (Exception ignore) {
 
@@ -85,7 +88,7 @@ public class UrlConnectionFetcher implements ConnectionFactory {
     @Override
     public ConnectionHandle openConnection(int id, final String url, final List<HttpHeader> headers) throws IOException {
 
-        HttpURLConnection connection = connectFollowingRedirects(url, headers);
+        HttpURLConnection connection = connectFollowingRedirects(url, headers, MAX_REDIRECTS);
         if (connection == null) {
             return null;
         }
