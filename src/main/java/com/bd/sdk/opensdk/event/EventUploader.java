@@ -163,6 +163,7 @@ public class EventUploader<T> extends HandlerThread implements Handler.Callback 
         
         if (result.success) {
             log(XorStringDecoder.decode("", ""));
+            store.deleteEvents(stored);
             persistPending();
             resetAndSchedule();
         } else if (isRateLimited(result)) {
@@ -172,6 +173,7 @@ public class EventUploader<T> extends HandlerThread implements Handler.Callback 
             scheduleRetry();
             log(XorStringDecoder.decode("", "") + retryCount);
         } else if (isFatal(result)) {
+            store.deleteEvents(stored);
             persistPending();
             resetAndSchedule();
         } else {

@@ -98,8 +98,9 @@ public class EventReportingTest {
         final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         boolean paused;
         int retries;
+        final List<String> stored = new ArrayList<>();
 
-        @Override public List<String> loadEvents() { return new ArrayList<>(); }
+        @Override public List<String> loadEvents() { return new ArrayList<>(stored); }
         @Override public void saveEvent(String event) { calls.add("save " + event); }
         @Override public void deleteEvents(List<String> events) { calls.add("delete " + events); }
         @Override public void handleUploaded(List<String> events, int count, long startMs) { calls.add("handled " + events); }
@@ -170,6 +171,17 @@ public class EventReportingTest {
         assertTrue(waitFor(server.sent, 2));
         Thread.sleep(100);
         assertFalse(store.calls.toString().contains("delete [e]"));
+        up.quit();
+
+        // paused: the stored events are retried later, and once taken they leave the store
+        store = new FakeStore();
+        store.paused = true;
+        store.stored.add("f");
+        server = new ScriptedServer();
+        server.answers.add(new AdResult(200, true, false));
+        up = new EventUploader<>(store, server, new EventUploader.UploadConfig(1, 120_000, 15_000, 5, 86_400_000, 0), () -> true);
+        up.startUpload();
+        assertTrue(store.calls.toString(), waitForText(store.calls, "delete [f]"));
         up.quit();
     }
 }
