@@ -156,6 +156,9 @@ public class MiLinkServerManager extends IServerManager {
 
         }
 
+        if (mTcpServerList.isEmpty()) {
+            return null;
+        }
         ServerProfile[] backupProfile = new ServerProfile[4];
         for (int i = 0; i < 4; i++) {
             backupProfile[i] = mTcpServerList.get(mTcpServerListIndex++);

@@ -61,6 +61,11 @@ public class MiLinkTest {
         // the backup manager has no backup list from the server
         assertNull(MiLinkBackupServerManager.getInstance().reset(false));
         manager.destroy();
+        // on the test channel the test server's address is hidden: no servers
+        Global.init(context, new ClientAppInfo(1, 2, ClientAppInfo.TEST_CHANNEL));
+        assertNull(MiLinkServerManager.getInstance().reset(false));
+        MiLinkServerManager.getInstance().destroy();
+        Global.init(context, new ClientAppInfo(1, 2, "release"));
         // the Wi-Fi service's name is encoded and the decoders pass it through: no service, no level
         assertEquals(-1, WifiDash.getSignalLevel());
     }
