@@ -43,7 +43,7 @@ class EventReporter{
 
     private void trimOldLogs(File errorDir) {
         File[] childFiles = errorDir.listFiles();
-        if (childFiles.length > 30) {
+        if (childFiles != null && childFiles.length > 30) {
             Arrays.sort(childFiles,new LogFileComparator(this));
             for (int i = 30; i < childFiles.length; i++) {
                 childFiles[i].delete();
