@@ -45,10 +45,10 @@ public class FileWriter {
     }
 
     public void close() throws IOException {
+        output.close();
         if (randomFile != null) {
             randomFile.close();
         }
-        output.close();
     }
 
     public void truncate(long newLength) throws IOException {
