@@ -140,6 +140,7 @@ public class CrashReporter {
             StatHelper.logIfEnabled(StringDecoder.decode("", ""));
             return false;
         }
+        boolean delivered = true;
         try {
             if (!TextUtils.isEmpty(str)) {
                 StatHelper.logIfEnabled(new StringBuilder(StringDecoder.decode("", "")).append(str).toString());
@@ -148,17 +149,19 @@ public class CrashReporter {
                     DeviceIdentifier.storeValue(this.config.getContext(), null);
                 } else {
                     StatHelper.logIfEnabled(StringDecoder.decode("", ""));
+                    delivered = false;
                 }
                 DeviceIdentifier.saveCurrentTimestamp(this.config.getContext());
             } else {
                 StatHelper.logIfEnabled(StringDecoder.decode("", ""));
             }
         } catch (Throwable t) {
+            delivered = false;
             if (StatHelper.isEnabled()) {
                 t.printStackTrace();
             }
         }
-        return true;
+        return delivered;
     }
 
     boolean reportCrash(Throwable th) {

@@ -51,6 +51,8 @@ public class CrashReporterTest {
         assertTrue(CrashReporter.getInstance().reportCrash(new IllegalStateException("boom")));
         assertFalse(CrashReporter.getInstance().reportCrash(null));
         assertThrows(MalformedURLException.class, () -> ReportHttpClient.postCrashAndCheck(context, "k=v"));
+        // a stored report that can't be posted is not taken as sent, so the retry keeps it
+        assertFalse(CrashReporter.getInstance().sendReport("k=v"));
     }
 
     @Test
