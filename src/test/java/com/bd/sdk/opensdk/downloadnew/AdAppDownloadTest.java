@@ -13,8 +13,16 @@ import com.bd.sdk.opensdk.core.model.AdModel;
 import com.bd.sdk.opensdk.core.model.AppInfo;
 import com.bd.sdk.opensdk.downloadnew.core.AppDownloader;
 import com.bd.sdk.opensdk.downloadnew.impl.DownloadDispatcher;
+import com.bd.sdk.opensdk.downloadnew.network.UrlConnectionFetcher;
 import com.ss.android.downloadlib.DownloadListenerRegistry;
+import com.ss.android.socialbase.downloader.network.ConnectionHandle;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -80,5 +88,30 @@ public class AdAppDownloadTest {
         downloader.setActivity(activity);
         assertNotNull(DownloadListenerRegistry.getInstance().getListenerHolder("http://127.0.0.1:9/file.zip"));
         downloader.download();
+    }
+
+    // The library's connections go through the SDK's fetcher: a header after a repeated one is still read
+    @Test
+    public void theFetcherReadsEveryHeaderOfAnAnswer() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    }
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n"
+                            + "Set-Cookie: a=1\r\nSet-Cookie: b=2\r\nETag: last\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                } catch (Exception ignored) {
+                    // nobody came
+                }
+            });
+            answer.start();
+            ConnectionHandle handle = new UrlConnectionFetcher(Robolectric.buildActivity(Activity.class).get())
+                    .openConnection(1, "http://127.0.0.1:" + server.getLocalPort() + "/a.apk", null);
+            answer.join(5000);
+
+            assertEquals("last", handle.getResponseHeader("ETag"));
+            handle.disconnect();
+        }
     }
 }

@@ -73,8 +73,7 @@ public class UrlConnectionFetcher implements ConnectionFactory {
         Map<String, String> headers = new HashMap<>();
         int index = 0;
         while (true) {
-            int size = urlConnection.getHeaderFields().size();
-            if (index >= size) {
+            if (urlConnection.getHeaderField(index) == null) {
                 break; // 结束循环
             }
             headers.put(urlConnection.getHeaderFieldKey(index), urlConnection.getHeaderField(index));
