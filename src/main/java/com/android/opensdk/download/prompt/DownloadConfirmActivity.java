@@ -90,6 +90,8 @@ public class DownloadConfirmActivity extends Activity implements
 					cur = dialogBuilder.setOnCancelListener(new ConfirmCancelListener(this))
 							.build();
 				}
+			} else {
+				resetAndshowDialog();
 			}
 		}
 	}
